@@ -1,0 +1,134 @@
+package pl.com.galmelix.digitalsignature.certdialog;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
+import pl.com.galmelix.digitalsignature.gui.certdialog.common.ErrorDialogFactory;
+import pl.com.galmelix.util.OSHelper;
+
+class SaveFileAction implements Runnable {
+    final HardwareProviderDialog window;
+    final HardwareProviderDialog parent;
+    private static final String[] strings;
+    static {
+        String[] decoded = new String[11];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char segmentLength = '\u0002';
+        int index = -1;
+        int key = 51;
+        boolean secondPart = false;
+        // two packed strings of XOR-encoded segments, each with its own key;
+        // the char after each segment holds the next segment's length
+        while (true) {
+            char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
+            int pos = 0;
+            do {
+                int salt;
+                switch (pos % 7) {
+                case 0:
+                    salt = 64;
+                    break;
+                case 1:
+                    salt = 69;
+                    break;
+                case 2:
+                    salt = 93;
+                    break;
+                case 3:
+                    salt = 111;
+                    break;
+                case 4:
+                    salt = 78;
+                    break;
+                case 5:
+                    salt = 113;
+                    break;
+                default:
+                    salt = 58;
+                }
+                chars[pos] = (char) (chars[pos] ^ (key ^ salt));
+                pos++;
+            } while (pos < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((index += segmentLength) < packedLength) {
+                segmentLength = packed.charAt(index);
+                continue;
+            }
+            if (secondPart) {
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            segmentLength = '\u0003';
+            index = -1;
+            key = 40;
+            secondPart = true;
+        }
+        strings = decoded;
+    }
+
+    SaveFileAction(HardwareProviderDialog window, HardwareProviderDialog parent) {
+        this.window = window;
+        this.parent = parent;
+    }
+
+    @Override
+    public void run() {
+        int mask = CertificateSelectionDialog.getMask();
+        try {
+            JFileChooser jfc = new JFileChooser();
+            jfc.setApproveButtonText(MessageManager.getMessage(strings[10]));
+            jfc.setDialogTitle(MessageManager.getMessage(strings[7]));
+            String string = null;
+            FileNameExtensionFilter filter;
+            if (OSHelper.getOS() == null) {
+                filter = new FileNameExtensionFilter(strings[8], strings[6],
+                        strings[0], strings[2]);
+            } else {
+                boolean bl = OSHelper.isWindows();
+                if (mask == 0 && bl) {
+                    string = strings[9];
+                } else {
+                    if (mask == 0) {
+                        bl = OSHelper.isUnix();
+                    }
+                    if (mask == 0 && bl) {
+                        string = strings[4];
+                    } else {
+                        if (mask == 0) {
+                            bl = OSHelper.isMac();
+                        }
+                        if (bl) {
+                            string = strings[3];
+                        }
+                    }
+                }
+                filter = new FileNameExtensionFilter(strings[5] + string + "", string);
+            }
+            if (mask == 0) {
+                jfc.setFileFilter(filter);
+                if (HardwareProviderDialog.getSelectedAlias(window) != null) {
+                    jfc.setSelectedFile(new File(HardwareProviderDialog.getSelectedAlias(window)));
+                }
+            }
+            int l = jfc.showSaveDialog(parent);
+            if (mask == 0) {
+                if (l != 0) return;
+                HardwareProviderDialog.setSelectedAlias(window, jfc.getSelectedFile().getAbsolutePath());
+                HardwareProviderDialog.getFileField(window).setText(HardwareProviderDialog.getSelectedAlias(window));
+                HardwareProviderDialog.getNameField(window).setText(
+                        HardwareProviderDialog.invokeFileNameOf(window, HardwareProviderDialog.getSelectedAlias(window)));
+            }
+            window.repaint();
+        } catch (Exception ut1) {
+            ErrorDialogFactory.create(parent,
+                    MessageManager.getMessage(strings[1]), ut1.getMessage()).setVisible(true);
+            ut1.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.Font;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+import pl.com.galmelix.crypto.library.gui.a.ActionHandler;
+import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
+import pl.com.galmelix.crypto.library.gui.c.ResourceLoader;
+
+class ResetPanelTask implements Runnable {
+
+    /*
+     Restores the icon and the plain label font of an operation panel
+     and clears the info text.
+     */
+    final int panelIndex;
+    final SignatureFrame parent;
+
+    ResetPanelTask(SignatureFrame sparam, int m) {
+        parent = sparam;
+        panelIndex = m;
+    }
+
+    @Override
+    public void run() {
+        String status = BaseSignDialog.getStatus();
+        //restore the panel's icon
+        parent.operationsView.getPanels()[panelIndex].getIconLabel().setIcon(new ImageIcon(ResourceLoader.load(iconPath)));
+
+        //format text
+        JLabel titleLabel = parent.operationsView.getPanels()[panelIndex].getTitleLabel();
+        titleLabel.setFont(titleLabel.getFont().deriveFont(Font.PLAIN));
+        titleLabel.setText(titleLabel.getText());
+        titleLabel.revalidate();
+        //reset info string
+        parent.operationsView.repaint();
+        parent.setInfoText("");
+        if (status == null) {
+            if (panelIndex != OperationPanel.keyIndex) {
+                return;
+            }
+        }
+        ActionHandler actionHandler_1 = parent.actionHandler;
+        if (status == null) {
+            if (actionHandler_1 == null) {
+                return;
+            }
+            actionHandler_1 = parent.actionHandler;
+        }
+
+        //special handling for choose key module
+        actionHandler_1.stop();
+    }
+
+    /*
+     icon path
+     */
+    private static final String iconPath;
+
+    static {
+        char[] decrypted = "".toCharArray();
+        int index1 = 0;
+        do {
+            int offset;
+            switch (index1 % 7) {
+                case 0:
+                    offset = 121;
+                    break;
+                case 1:
+                    offset = 53;
+                    break;
+                case 2:
+                    offset = 33;
+                    break;
+                case 3:
+                    offset = 90;
+                    break;
+                case 4:
+                    offset = 28;
+                    break;
+                case 5:
+                    offset = 68;
+                    break;
+                default:
+                    offset = 68;
+                    break;
+            }
+            decrypted[index1] = (char) (decrypted[index1] ^ (124 ^ offset));
+            index1++;
+        } while (index1 < decrypted.length);
+        iconPath = new String(decrypted).intern();
+    }
+
+}

@@ -1,0 +1,106 @@
+package pl.com.galmelix.digitalsignature.util.viewer;
+
+import java.awt.BorderLayout;
+import java.awt.Font;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
+import javax.swing.text.rtf.RTFEditorKit;
+
+public class RtfViewer extends DocumentViewer {
+	private static final long serialVersionUID = -5313014472288899477L;
+
+	private JScrollPane scrollPane;
+	private JEditorPane editorPane;
+
+	private RTFEditorKit editorKit = null;
+	
+	/** Konstruktor, tu się tworzy formularz
+	 * @param showtoolbar 
+	 */
+	/**
+	 * Constructor. Creates GUI.
+	 * @param showtoolbar
+	 */
+	public RtfViewer(boolean showtoolbar) {
+		super(showtoolbar);
+		buildUi();
+	
+		editorKit = new RTFEditorKit();
+		editorPane.setEditorKit(editorKit);
+		editorPane.setFont(new Font(stringTable[0], Font.PLAIN, 24));
+	}
+
+	private void buildUi() {
+		setLayout(new BorderLayout());
+
+		editorPane = new JEditorPane();
+		editorPane.setEditable(false);
+		
+		scrollPane = new JScrollPane();
+		scrollPane.setViewportView(editorPane);
+		if (showToolBar())
+			scrollPane.setBorder(null);
+		
+		add(scrollPane, stringTable[1]);
+	}
+
+	@Override
+	public void clear() {
+	}
+
+	@Override
+	public void loadFromBytes(byte[] data, String contentType) throws Exception {
+		InputStream is = new ByteArrayInputStream(data);
+        editorKit.read(is, editorPane.getDocument(), 0);		
+	}
+
+	@Override
+	public void loadFromFile(File file) throws Exception {
+	}
+
+	@Override
+	public void loadFromPath(String fileName) throws Exception {
+		InputStream is = new FileInputStream(fileName);
+		editorKit.read(is, editorPane.getDocument(), 0);	
+	}
+
+	@Override
+	public void reload() {
+	}
+	
+    // ----------------------------------------------------------------------------------------------------------------
+    /** String table */
+    private static final String[] stringTable;
+    static
+    {
+            String[] stringTmp = new String[2];
+            int     stringTmpCounter = 0;
+            String stringName = "";
+            int     stringNameDataLen = "".length();
+            //
+            char    key = 6;
+            int     i  = -1;
+            while (true)
+            {
+                    char[] chars = stringName.substring(++i, i + key).toCharArray();
+                    int j = 0;
+                    do
+                    {
+                            chars[j] = (char) (chars[j] ^ (84 ^ (j % 7 == 0 ? 76 : j % 7 == 1 ? 62 : j % 7 == 2 ? 70 : j % 7 == 3 ? 117 : j % 7 == 4 ? 52 : j % 7 == 5 ? 70 : 65)));
+                            j++;
+                    } while (j < chars.length);
+                    stringTmp[stringTmpCounter++] = new String(chars).intern();
+                    if ((i += key) < stringNameDataLen)
+                            key = stringName.charAt(i);
+                    else
+                            break;
+            }
+            stringTable = stringTmp;
+    }
+
+}

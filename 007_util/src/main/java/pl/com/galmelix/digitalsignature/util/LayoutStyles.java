@@ -1,0 +1,54 @@
+package pl.com.galmelix.digitalsignature.util;
+
+import pl.com.galmelix.common.text.LabelStyle;
+import pl.com.galmelix.common.text.TextStyle;
+
+public class LayoutStyles {
+
+	private LayoutStyles() { }
+	
+	private static final String[] strings = {
+			decodeString(""),
+			decodeString(""),
+			decodeString("")
+	};
+	
+	public final static LabelStyle headerStyle = new LabelStyle(strings[1]);
+	
+	public final static TextStyle boldStyle = new TextStyle(true);
+	
+	public final static TextStyle plainStyle = new TextStyle(false, true);
+	
+	public final static TextStyle labelStyle = new TextStyle(strings[2], true, true);
+	
+	public final static TextStyle notesStyle = new TextStyle(strings[0], true, true);
+	
+	private static String decodeString(String s) {
+		char[] chars = s.toCharArray();
+		int i = 0;
+		do {
+			switch(i % 5) {
+			case 0: {
+				chars[i] = (char)(chars[i] ^ 36);
+				break;
+			}
+			case 1: {
+				chars[i] = (char)(chars[i] ^ 98);
+				break;
+			}
+			case 2: {
+				chars[i] = (char)(chars[i] ^ 16);
+				break;
+			}
+			case 3: {
+				chars[i] = (char)(chars[i] ^ 90);
+				break;
+			}
+			default: {
+				chars[i] = (char)(chars[i] ^ 91);
+			}
+			}
+		} while (++i < chars.length);
+		return new String(chars).intern();
+	}
+}
