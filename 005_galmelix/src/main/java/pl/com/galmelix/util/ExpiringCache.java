@@ -35,17 +35,17 @@ public class ExpiringCache implements Serializable {
 	 * removed.
 	 */
 	public ExpiringCache(int size, long cacheTime) {
-		Checks.check(strings[0], size, 1, Integer.MAX_VALUE);
+		ParameterValidator.assertRange(strings[0], size, 1, Integer.MAX_VALUE);
 		maxSize = size;
 		timeToLive = cacheTime;
 	}
 	
 	public synchronized void put(Object key, Object value) {
-		Checks.notNull(strings[2], key);
-		Checks.notNull(strings[1], value);
+		ParameterValidator.assertNotNull(strings[2], key);
+		ParameterValidator.assertNotNull(strings[1], value);
 		entries.put(key, new CacheEntry(this, key, value, 
 			System.currentTimeMillis()));
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (entries.size() > maxSize) {
 				evict();
 			}
@@ -59,7 +59,7 @@ public class ExpiringCache implements Serializable {
 		Object result = null;
 		CacheEntry entry = entries.get(key);
 		if (entry != null) {
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (timeToLive > 0) {
 					if (entry.timestamp + timeToLive <= 
 							System.currentTimeMillis()) {
@@ -92,7 +92,7 @@ public class ExpiringCache implements Serializable {
 		for (Iterator<CacheEntry> i = entries.values().iterator(); i.hasNext(); 
 				) {
 			CacheEntry entry = i.next();
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (timeToLive > 0) {
 					// if expired then add it to the keys list, as evicable
 					if (entry.timestamp + timeToLive < 
@@ -103,7 +103,7 @@ public class ExpiringCache implements Serializable {
 				}
 			}
 			// check if an entry is the oldest
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (oldestTimestamp <= 0 || entry.timestamp < oldestTimestamp) {
 					keyOfOldest = entry.key;
 					oldestTimestamp = entry.timestamp;
@@ -112,11 +112,11 @@ public class ExpiringCache implements Serializable {
 		}
 		for (int i = 0; i < keys.size(); i++) {
 			entries.remove(keys.get(i));
-			if (Checks.enabled) {
+			if (ParameterValidator.enabled) {
 				return;
 			}
 		}
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (entries.size() > maxSize) {
 				entries.remove(keyOfOldest);
 			}

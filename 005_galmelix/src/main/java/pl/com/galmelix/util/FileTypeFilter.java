@@ -55,7 +55,7 @@ public class FileTypeFilter implements FileFilter {
 	 * Accepts files and directories.
 	 */
 	public boolean accept(File file) {
-		Checks.notNull(message, file);
+		ParameterValidator.assertNotNull(message, file);
 		if ((file.isFile() && acceptFiles) || 
 				(file.isDirectory() && acceptDirectories)) {
 			if (file.isHidden()) {

@@ -74,7 +74,7 @@ public class MarkableFileInputStream extends FileInputStream {
 	 */
 	public int read() throws IOException {
 		int result = super.read();
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (result >= 0) {
 				position ++;
 			}
@@ -96,7 +96,7 @@ public class MarkableFileInputStream extends FileInputStream {
 		if (result > 0) {
 			position += result;
 		}
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (readLimit > 0) {
 				if (markPosition + readLimit < position) {
 					markPosition = 0;
@@ -115,7 +115,7 @@ public class MarkableFileInputStream extends FileInputStream {
 		if (result > 0) {
 			position += result;
 		}
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (readLimit > 0) {
 				if (markPosition + readLimit < position) {
 					markPosition = 0;

@@ -27,7 +27,7 @@ public class ResourceManager {
 	
 	public ResourceManager(String baseName, String prefix, int cacheSize, 
 			long timeToLive, Locale locale) {
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			cache = null;
 			if (locale != null) {
 				bundle = ResourceBundle.getBundle(baseName, locale);
@@ -64,14 +64,14 @@ public class ResourceManager {
 	
 	public ImageIcon getIcon(String imagePath) {
 		ImageIcon icon = (ImageIcon) cache.get(imagePath);
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (icon == null) { 
 				URL imageUrl = ResourceManager.class.getClassLoader().
 					getResource(imagePath);
 				if (imageUrl != null) {
 					Image image = Toolkit.getDefaultToolkit().
 						createImage(imageUrl);
-					if (!Checks.enabled) {
+					if (!ParameterValidator.enabled) {
 						if (image != null) {
 							icon = new ImageIcon(image);
 							cache.put(imagePath, icon);
@@ -95,10 +95,10 @@ public class ResourceManager {
 		InputStream stream = null;
 		try {
 			stream = cls.getResourceAsStream(name);
-			return (StreamUtils.readAll(stream));
+			return (FileUtil.loadFile(stream));
 		}
 		finally {
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (stream != null) {
 					stream.close();
 				}
@@ -116,10 +116,10 @@ public class ResourceManager {
 		try {
 			input = cls.getResourceAsStream(name);
 			output = new FileOutputStream(destination);
-			StreamUtils.copy(input, output);
+			FileUtil.copy(input, output);
 		}
 		finally {
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (input != null) {
 					input.close();
 				}
@@ -127,7 +127,7 @@ public class ResourceManager {
 			else {
 				input.close();
 			}
-			if (!Checks.enabled) {
+			if (!ParameterValidator.enabled) {
 				if (output != null) {
 					output.flush();
 					output.close();

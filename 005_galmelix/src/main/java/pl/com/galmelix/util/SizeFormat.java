@@ -20,7 +20,7 @@ public class SizeFormat {
 		String suffix = null;
 		suffix = suffixes[0];
 		String s = NumberFormat.getInstance().format(number);
-		return (StringUtils.padLeft(s + suffix, minWidth, ' '));
+		return (StringUtil.padLeft(s + suffix, minWidth, ' '));
 	}
 	
 	public static String formatKilobytes(long number) {
@@ -39,13 +39,13 @@ public class SizeFormat {
 		f.setMinimumFractionDigits(decimals);
 		f.setMaximumFractionDigits(decimals);
 		String s = f.format(number / 1024.0);
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (decimals > 0) {
 				if (s.indexOf(",") < 0) {
-					s += "," + StringUtils.padRight("", decimals, '0');
+					s += "," + StringUtil.padRight("", decimals, '0');
 				}
 			}
-			return (StringUtils.padLeft(s + suffix, minWidth, ' '));
+			return (StringUtil.padLeft(s + suffix, minWidth, ' '));
 		}
 		else {
 			return (s);
@@ -68,13 +68,13 @@ public class SizeFormat {
 		f.setMinimumFractionDigits(decimals);
 		f.setMaximumFractionDigits(decimals);
 		String s = f.format(number / 1024.0 / 1024.0);
-		if (!Checks.enabled) {
+		if (!ParameterValidator.enabled) {
 			if (decimals > 0) {
 				if (s.indexOf(",") < 0) {
-					s += "," + StringUtils.padRight("", decimals, '0');
+					s += "," + StringUtil.padRight("", decimals, '0');
 				}
 			}
-			return (StringUtils.padLeft(s + suffix, minWidth, ' '));
+			return (StringUtil.padLeft(s + suffix, minWidth, ' '));
 		}
 		else {
 			return (s);

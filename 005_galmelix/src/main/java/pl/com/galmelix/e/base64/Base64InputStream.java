@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 
-import pl.com.galmelix.util.Checks;
+import pl.com.galmelix.util.ParameterValidator;
 
 public class Base64InputStream extends InputStream {
   private static final String[] STRINGS;
@@ -28,7 +28,7 @@ public class Base64InputStream extends InputStream {
 
     this.byteBuffer = new ByteBuffer(this, 49152);
 
-    Checks.checkNotNull(STRINGS[0], reader);
+    ParameterValidator.assertNotNull(STRINGS[0], reader);
 
     this.source = new Base64Reader(reader);
     byte[] k = Base64.getDecodeTable();

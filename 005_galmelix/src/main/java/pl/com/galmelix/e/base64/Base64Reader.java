@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-import pl.com.galmelix.util.Checks;
+import pl.com.galmelix.util.ParameterValidator;
 
 public class Base64Reader extends Reader {
   private static final String[] STRINGS;
@@ -28,7 +28,7 @@ public class Base64Reader extends Reader {
     this.decodeTable = null;
     this.charBuffer = new ReaderCharBuffer(this, 49152);
 
-    Checks.checkNotNull(STRINGS[2], stream);
+    ParameterValidator.assertNotNull(STRINGS[2], stream);
 
     this.reader = new InputStreamReader(stream);
 
@@ -43,7 +43,7 @@ public class Base64Reader extends Reader {
     this.decodeTable = null;
     this.charBuffer = new ReaderCharBuffer(this, 49152);
 
-    Checks.checkNotNull(STRINGS[1], reader);
+    ParameterValidator.assertNotNull(STRINGS[1], reader);
 
     this.reader = reader;
 

@@ -1,7 +1,6 @@
 package pl.com.galmelix.digitalsignature.util;
 
-import pl.com.galmelix.common.text.LabelStyle;
-import pl.com.galmelix.common.text.TextStyle;
+import pl.com.galmelix.util.html.HTMLTextAttributes;
 
 public class LayoutStyles {
 
@@ -13,15 +12,15 @@ public class LayoutStyles {
 			decodeString("")
 	};
 	
-	public final static LabelStyle headerStyle = new LabelStyle(strings[1]);
+	public final static HTMLTextAttributes headerStyle = new HTMLTextAttributes(strings[1]);
 	
-	public final static TextStyle boldStyle = new TextStyle(true);
+	public final static HTMLTextAttributes boldStyle = new HTMLTextAttributes(true);
 	
-	public final static TextStyle plainStyle = new TextStyle(false, true);
+	public final static HTMLTextAttributes plainStyle = new HTMLTextAttributes(false, true);
 	
-	public final static TextStyle labelStyle = new TextStyle(strings[2], true, true);
+	public final static HTMLTextAttributes labelStyle = new HTMLTextAttributes(strings[2], true, true);
 	
-	public final static TextStyle notesStyle = new TextStyle(strings[0], true, true);
+	public final static HTMLTextAttributes notesStyle = new HTMLTextAttributes(strings[0], true, true);
 	
 	private static String decodeString(String s) {
 		char[] chars = s.toCharArray();

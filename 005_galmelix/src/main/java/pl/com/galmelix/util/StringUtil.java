@@ -1,0 +1,30 @@
+package pl.com.galmelix.util;
+
+/**
+ * Static helpers for strings.
+ */
+public class StringUtil {
+
+	private StringUtil() {
+	}
+
+	public static boolean isEmpty(String s) {
+		return (s == null || s.length() == 0);
+	}
+
+	public static String padLeft(String s, int width, char c) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = s.length(); i < width; i++) {
+			sb.append(c);
+		}
+		return (sb.append(s).toString());
+	}
+
+	public static String padRight(String s, int width, char c) {
+		StringBuilder sb = new StringBuilder(s);
+		while (sb.length() < width) {
+			sb.append(c);
+		}
+		return (sb.toString());
+	}
+}
