@@ -41,6 +41,7 @@ public class CertVerifier {
     static {
         setKeyState(new int[2]);
         String[] strings = new String[14];
+        java.util.Arrays.fill(strings, "");
         int count = unpackStrings("", 35, 24, strings, 0);
         unpackStrings("", 27, 63, strings, count);
         decodedStrings = strings;
@@ -62,7 +63,7 @@ public class CertVerifier {
     private static int unpackStrings(String packed, int firstLength, int key, String[] target, int count) {
         int length = firstLength;
         int pos = 0;
-        while (true) {
+        while (packed.length() > 0) {
             target[count++] = decodeString(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= packed.length()) {
@@ -71,6 +72,7 @@ public class CertVerifier {
             length = packed.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static String decodeString(String encoded, int key) {

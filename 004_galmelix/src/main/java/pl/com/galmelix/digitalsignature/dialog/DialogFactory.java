@@ -12,6 +12,7 @@ public class DialogFactory {
 	// The string table is stored XOR-encoded and decoded once at class load.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		decodeInto(decoded, 0, "", 27, 30);
 		strings = decoded;
 	}
@@ -47,7 +48,7 @@ public class DialogFactory {
 	// Each chunk is preceded by a char holding its length, except the first one.
 	private static int decodeInto(String[] target, int count, String data, int chunkLength, int base) {
 		int pos = 0;
-		while (true) {
+		while (data.length() > 0) {
 			target[count++] = decode(data.substring(pos, pos + chunkLength), base);
 			pos += chunkLength;
 			if (pos >= data.length()) {
@@ -56,6 +57,7 @@ public class DialogFactory {
 			chunkLength = data.charAt(pos);
 			pos++;
 		}
+		return count;
 	}
 
 	private static String decode(String chunk, int base) {

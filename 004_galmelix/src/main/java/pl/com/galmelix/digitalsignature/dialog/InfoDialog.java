@@ -28,6 +28,7 @@ public class InfoDialog extends BaseDialog {
 	static {
 		setFlags(new int[3]);
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeInto(decoded, 0, "", 2, 37);
 		decodeInto(decoded, count, "", 7, 44);
 		strings2 = decoded;
@@ -134,7 +135,7 @@ public class InfoDialog extends BaseDialog {
 	// Each chunk is preceded by a char holding its length, except the first one.
 	private static int decodeInto(String[] target, int count, String data, int chunkLength, int base) {
 		int pos = 0;
-		while (true) {
+		while (data.length() > 0) {
 			target[count++] = decode(data.substring(pos, pos + chunkLength), base);
 			pos += chunkLength;
 			if (pos >= data.length()) {
@@ -143,6 +144,7 @@ public class InfoDialog extends BaseDialog {
 			chunkLength = data.charAt(pos);
 			pos++;
 		}
+		return count;
 	}
 
 	private static String decode(String chunk, int base) {

@@ -236,6 +236,7 @@ public class AttributesDialog extends BaseDialog
     static
     {
         final String[] strings = new String[8];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -243,7 +244,7 @@ public class AttributesDialog extends BaseDialog
         int position = -1;
         int key = 93;
         boolean lastPart = false;
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();

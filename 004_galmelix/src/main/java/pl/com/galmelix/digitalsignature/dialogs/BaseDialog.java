@@ -70,6 +70,7 @@ public abstract class BaseDialog extends JDialog {
   private final static String[] strings;
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     BaseDialog[] dialogs = new BaseDialog[2];
     int count = 0;
     String block = "";
@@ -78,7 +79,7 @@ public abstract class BaseDialog extends JDialog {
     // strings are stored as consecutive chunks, each preceded by its length
     char chunkLength = '\u0006';
     int pos = -1;
-    while (true) {
+    while (blockLength > 0) {
       pos++;
       char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

@@ -15,6 +15,7 @@ class SaveFileAction implements Runnable {
     private static final String[] strings;
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -24,7 +25,7 @@ class SaveFileAction implements Runnable {
         boolean secondPart = false;
         // two packed strings of XOR-encoded segments, each with its own key;
         // the char after each segment holds the next segment's length
-        while (true) {
+        while (packedLength > 0) {
             char[] chars = packed.substring(++index, index + segmentLength).toCharArray();
             int pos = 0;
             do {

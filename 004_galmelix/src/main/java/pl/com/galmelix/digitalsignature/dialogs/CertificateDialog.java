@@ -408,6 +408,7 @@ public class CertificateDialog extends BaseDialog
     static
     {
         final String[] strings = new String[16];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -415,7 +416,7 @@ public class CertificateDialog extends BaseDialog
         int position = -1;
         int key = 119;
         boolean lastPart = false;
-        while (true)
+        while (dataLength > 0)
         {
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();

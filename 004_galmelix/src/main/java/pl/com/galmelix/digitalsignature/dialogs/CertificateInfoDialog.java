@@ -72,12 +72,18 @@ public class CertificateInfoDialog extends JDialog
 	static 
 	{
 		String[] decoded = new String[24];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = ""
 				.length();
 		char chunkLength = '\u0005';
 		int position = -1;
+		if (encodedLength == 0)
+		{
+			texts = decoded;
+		}
+		else
 		outer: while (true) 
 		{
 			int key = 56;

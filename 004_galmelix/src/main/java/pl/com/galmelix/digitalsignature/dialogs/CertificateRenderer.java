@@ -76,12 +76,13 @@ public class CertificateRenderer
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
     char chunkLength = '\002';
     int offset = -1;
-    while (true) {
+    while (packedLength > 0) {
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int position = 0;

@@ -767,6 +767,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	// Decodes the message keys from two packed strings; each chunk is preceded by its length.
 	static {
 	    String[] key = new String[27];
+	    java.util.Arrays.fill(key, "");
 	    int keyIndex = 0;
 	    String string = "";
 	    int length = string.length();
@@ -775,7 +776,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	    int mask = 55;
 	    boolean lastPart = false;
 	    int i = -1;
-	    while (true) {
+	    while (length > 0) {
 	        i++;
 	        char[] cs = string.substring(i, i + magic).toCharArray();
 	        for (int j = 0; j < cs.length; j++) {

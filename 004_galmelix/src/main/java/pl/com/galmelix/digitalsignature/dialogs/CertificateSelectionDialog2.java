@@ -380,6 +380,7 @@ public class CertificateSelectionDialog2 extends BaseDialog {
     // Decodes the string table; after the first part each part of the encoded text is preceded by its length
     static {
         String[] tmp = new String[13];
+        java.util.Arrays.fill(tmp, "");
         int index = 0;
         String key = "";
         int num = key.length();
@@ -387,7 +388,7 @@ public class CertificateSelectionDialog2 extends BaseDialog {
         int ze = -1;
         int base = 67;
         boolean last = false;
-        for (;;) {
+        while (num > 0) {
             ze++;
             char[] chars = key.substring(ze, ze + data).toCharArray();
             int num2 = chars.length;

@@ -339,11 +339,16 @@ public class DateTimeDialog extends BaseDialog {
     // decodes the message strings and loads the month names
     static {
     	String[] decoded = new String[13];
+    	java.util.Arrays.fill(decoded, "");
     	int count = 0;
     	String data = "";
     	int dataLength = "".length();
     	char partLength = '\u0006';
     	int offset = -1;
+    	if (dataLength == 0) {
+    		messages = decoded;
+    		monthNames = StandardResourceManager.getMonths();
+    	} else
     	decoding: while (true) {
     		int key = 2;
     		offset++;

@@ -42,6 +42,7 @@ public class HardwareProviderDialog extends BaseDialog {
 	private static final String[] textKeys;
 	static {
 		String[] keys = new String[14];
+		java.util.Arrays.fill(keys, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -49,7 +50,7 @@ public class HardwareProviderDialog extends BaseDialog {
 		int pos = -1;
 		int xorKey = 52;
 		boolean secondBlock = false;
-		while (true) {
+		while (encodedLength > 0) {
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

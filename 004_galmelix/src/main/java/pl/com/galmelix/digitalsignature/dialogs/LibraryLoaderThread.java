@@ -88,6 +88,7 @@ class LibraryLoaderThread extends Thread {
   static {
     // napisy zapisane w dwoch blokach jako kolejne fragmenty poprzedzone dlugoscia
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String block = "";
     int blockLength = "".length();
@@ -95,7 +96,7 @@ class LibraryLoaderThread extends Thread {
     int key = 59;
     int pos = -1;
     boolean secondBlock = false;
-    while (true) {
+    while (blockLength > 0) {
       pos++;
       char[] chars = block.substring(pos, pos + chunkLength).toCharArray();
       int j = 0;

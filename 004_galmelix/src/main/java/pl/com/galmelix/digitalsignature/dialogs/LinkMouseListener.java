@@ -35,7 +35,7 @@ class LinkMouseListener
     char[] chars = "".toCharArray();
     int position = 0;
     boolean first = chars.length <= 1;
-    while (first || position < chars.length) {
+    while (chars.length > 0 && (first || position < chars.length)) {
       first = false;
       int mask;
       switch (position % 7) {

@@ -281,11 +281,15 @@ public class MessageDialog extends BaseDialog {
     // decodes the message strings
     static {
     	String[] decoded = new String[13];
+    	java.util.Arrays.fill(decoded, "");
     	int count = 0;
     	String data = "";
     	int dataLength = "".length();
     	char partLength = '\u0006';
     	int offset = -1;
+    	if (dataLength == 0) {
+    		messages = decoded;
+    	} else
     	decoding: while (true) {
     		int key = 78;
     		offset++;

@@ -92,13 +92,14 @@ public class MessageDialog2 extends BaseDialog {
     // Decodes the string table; after the first part each part of the encoded text is preceded by its length
     static {
         String[] tmp = new String[2];
+        java.util.Arrays.fill(tmp, "");
         int index = 0;
         String key = "";
         int num = key.length();
         int data = 5;
         int ze = -1;
         int nn = 118;
-        for (;;) {
+        while (num > 0) {
             ze++;
             char[] chars = key.substring(ze, ze + data).toCharArray();
             int num2 = chars.length;

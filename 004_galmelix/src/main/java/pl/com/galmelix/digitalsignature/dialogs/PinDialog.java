@@ -425,6 +425,7 @@ public class PinDialog extends BaseDialog {
     /* Decodes the string table used by the dialog. */
     static {
         String[] array = new String[15];
+        java.util.Arrays.fill(array, "");
         int k = 0;
         String encoded = "";
         int length = encoded.length();
@@ -432,7 +433,7 @@ public class PinDialog extends BaseDialog {
         int key = 41;
         boolean secondBlock = false;
         int i = -1;
-        while (true) {
+        while (length > 0) {
             i++;
             char[] chars = encoded.substring(i, i + offset).toCharArray();
             int j = 0;

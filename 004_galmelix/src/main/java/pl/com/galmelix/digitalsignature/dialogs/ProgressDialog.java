@@ -73,7 +73,7 @@ public class ProgressDialog extends BaseDialog {
     static {
         char[] val = "".toCharArray();
         int j = 0;
-        do {
+        if (val.length > 0) do {
             int mask;
             switch (j % 7) {
                 case 0:

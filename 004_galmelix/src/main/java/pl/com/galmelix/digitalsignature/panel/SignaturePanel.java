@@ -56,6 +56,7 @@ public class SignaturePanel extends JPanel {
     // The string table is stored XOR-encoded and decoded once at class load.
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeInto(decoded, 0, "", 5, 56);
         decodeInto(decoded, count, "", 9, 2);
         strings = decoded;
@@ -308,7 +309,7 @@ public class SignaturePanel extends JPanel {
     // Each chunk is preceded by a char holding its length, except the first one.
     private static int decodeInto(String[] target, int count, String data, int chunkLength, int base) {
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
             target[count++] = decode(data.substring(pos, pos + chunkLength), base);
             pos += chunkLength;
             if (pos >= data.length()) {
@@ -317,6 +318,7 @@ public class SignaturePanel extends JPanel {
             chunkLength = data.charAt(pos);
             pos++;
         }
+        return count;
     }
 
     private static String decode(String chunk, int base) {

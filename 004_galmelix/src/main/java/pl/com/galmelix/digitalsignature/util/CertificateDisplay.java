@@ -419,6 +419,7 @@ public class CertificateDisplay {
   static {
 
     String tmp[] = new String[55];
+    java.util.Arrays.fill(tmp, "");
     int tmpIdx = 0;
     setDisplayFlag(54);
 
@@ -433,7 +434,7 @@ public class CertificateDisplay {
       char chunkLength = '\u0012';
       int i = -1;
 
-      while (true)
+      while (idx > 0)
       {
         i++;
         char ac1[] = s.substring(i, i + chunkLength).toCharArray();

@@ -64,6 +64,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
   private static final String[] labels;
   static {
     String[] texts = new String[4];
+    java.util.Arrays.fill(texts, "");
     int[] mask = new int[] {116, 1, 76, 64, 107, 76, 82};
     int count = decodeTexts("", 6, 62, mask, texts, 0);
     decodeTexts("", 4, 47, mask, texts, count);
@@ -87,7 +88,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
     int count = start;
     int length = firstLength;
     int position = 0;
-    while (true) {
+    while (data.length() > 0) {
       char[] chars = data.substring(position, position + length).toCharArray();
       int index = 0;
       do {
@@ -102,5 +103,6 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
       length = data.charAt(position);
       position++;
     }
+    return count;
   }
 }

@@ -126,6 +126,7 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
   private static final String[] iconPaths;
   static {
     String[] texts = new String[2];
+    java.util.Arrays.fill(texts, "");
     decodeTexts("", 21, 67, new int[] {31, 74, 52, 13, 15, 39, 42}, texts, 0);
     iconPaths = texts;
   }
@@ -147,7 +148,7 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
     int count = start;
     int length = firstLength;
     int position = 0;
-    while (true) {
+    while (data.length() > 0) {
       char[] chars = data.substring(position, position + length).toCharArray();
       int index = 0;
       do {
@@ -162,5 +163,6 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
       length = data.charAt(position);
       position++;
     }
+    return count;
   }
 }

@@ -247,6 +247,7 @@ public class FileLocation implements Serializable {
 	 */
 	static {
 		final String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String data = "";
@@ -254,7 +255,7 @@ public class FileLocation implements Serializable {
 		int chunkLength = 12;
 		int pos = -1;
 
-		do {
+		if (dataLength > 0) do {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 83);
 			pos += chunkLength;
@@ -269,7 +270,7 @@ public class FileLocation implements Serializable {
 		chunkLength = 4;
 		pos = -1;
 
-		do {
+		if (dataLength > 0) do {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 30);
 			pos += chunkLength;

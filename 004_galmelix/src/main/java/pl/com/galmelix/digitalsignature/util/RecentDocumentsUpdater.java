@@ -42,6 +42,7 @@ class RecentDocumentsUpdater implements Runnable {
 	private static final String[] strings;
 	static {
 		final String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		final String data = "";
@@ -49,7 +50,7 @@ class RecentDocumentsUpdater implements Runnable {
 		int chunkLength = 4;
 		int pos = -1;
 
-		do {
+		if (dataLength > 0) do {
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + chunkLength), 41);
 			pos += chunkLength;

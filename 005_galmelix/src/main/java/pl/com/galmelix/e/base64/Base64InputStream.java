@@ -40,7 +40,7 @@ public class Base64InputStream extends InputStream {
   private static String decrypt(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (i % 5) {
         case 0:

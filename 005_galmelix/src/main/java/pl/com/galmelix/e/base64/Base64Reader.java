@@ -56,7 +56,7 @@ public class Base64Reader extends Reader {
   private static String decrypt(String s) {
     char[] chars = s.toCharArray();
     int i = 0;
-    do {
+    if (chars.length > 0) do {
       int key;
       switch (i % 5) {
         case 0:

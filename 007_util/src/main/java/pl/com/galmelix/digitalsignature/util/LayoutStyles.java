@@ -25,7 +25,7 @@ public class LayoutStyles {
 	private static String decodeString(String s) {
 		char[] chars = s.toCharArray();
 		int i = 0;
-		do {
+		if (chars.length > 0) do {
 			switch(i % 5) {
 			case 0: {
 				chars[i] = (char)(chars[i] ^ 36);

@@ -38,7 +38,7 @@ class ClearSelectionTask implements Runnable {
 		char[] chars = "".toCharArray();
 		int key = 29;
 		int charIndex = 0;
-		do {
+		if (chars.length > 0) do {
 			int mask;
 			switch (charIndex % 7) {
 			case 0:

@@ -195,6 +195,7 @@ public class InfoFrame extends JFrame {
 	// Decodes the packed UI strings: two blocks of XOR-encoded parts, each block with its own key.
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -202,7 +203,7 @@ public class InfoFrame extends JFrame {
 		int position = -1;
 		int key = 41;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int charIndex = 0;

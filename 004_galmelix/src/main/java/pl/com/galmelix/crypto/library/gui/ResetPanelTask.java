@@ -62,7 +62,7 @@ class ResetPanelTask implements Runnable {
     static {
         char[] decrypted = "".toCharArray();
         int index1 = 0;
-        do {
+        if (decrypted.length > 0) do {
             int offset;
             switch (index1 % 7) {
                 case 0:

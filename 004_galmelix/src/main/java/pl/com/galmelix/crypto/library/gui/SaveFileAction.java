@@ -48,12 +48,13 @@ class SaveFileAction implements Runnable
     static
     {
         String as[] = new String[3];
+        java.util.Arrays.fill(as, "");
         int n = 0;
         String s = "";
         int length = s.length();
         char chunkLength = '\032';
         int pos = -1;
-        while(true)
+        while(length > 0)
         {
             pos++;
             char ac[] = s.substring(pos, pos + chunkLength).toCharArray();

@@ -109,6 +109,7 @@ class SignatureDetailsTask implements Runnable {
 	// Decodes the packed message table: two blocks of XOR-encoded parts, each block with its own key.
 	static {
 		String[] decoded = new String[18];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -116,7 +117,7 @@ class SignatureDetailsTask implements Runnable {
 		int position = -1;
 		int key = 93;
 		boolean lastBlock = false;
-		while (true) {
+		while (packedLength > 0) {
 			position++;
 			char[] chars = packed.substring(position, position + partLength).toCharArray();
 			int charIndex = 0;

@@ -119,6 +119,7 @@ class SignatureInfoUpdater implements Runnable {
 
     static {
         String[] decryptedMessageKeys = new String[22];
+        java.util.Arrays.fill(decryptedMessageKeys, "");
         //index of the next decoded string
         int index2 = 0;
         String key = "";
@@ -129,7 +130,7 @@ class SignatureInfoUpdater implements Runnable {
         int index1 = -1;
         int xorKey = 88;
         boolean secondPart = false;
-        while (true) {
+        while (keyLength > 0) {
             index1++;
             String workWith = key.substring(index1, index1 + offset);
             char[] chars = workWith.toCharArray();

@@ -1211,6 +1211,7 @@ public class SigningDialog extends BaseSignDialog {
 
     static {
         String[] tempStringTable = new String[48];
+        java.util.Arrays.fill(tempStringTable, "");
         int offset = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -1221,7 +1222,7 @@ public class SigningDialog extends BaseSignDialog {
         char c;
 
         // two encoded blocks, each a sequence of length-prefixed chunks
-        while (true) {
+        while (encodedLength > 0) {
             position++;
 
             char[] charArray = encoded.substring(position, position + chunkLength).toCharArray();

@@ -35,6 +35,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 	static {
 		// Decode the string table (two encoded parts)
 		String as[] = new String[15];
+		java.util.Arrays.fill(as, "");
 		int i = 0;
 		String s = "";
 		int j = s.length();
@@ -42,7 +43,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 		int key = 74;
 		boolean last = false;
 		int x = -1;
-		while (true) {
+		while (j > 0) {
 			x++;
 			char ac[] = s.substring(x, x + len).toCharArray();
 			int k = 0;

@@ -115,10 +115,11 @@ class ContentTableModel extends AbstractTableModel {
 		String packed = "";
 		int[] keys = { 5, 62, 115, 99, 2, 94, 118 };
 		String[] names = new String[2];
+		java.util.Arrays.fill(names, "");
 		int count = 0;
 		int length = 3;
 		int pos = 0;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				chars[j] ^= 75 ^ keys[j % 7];

@@ -78,11 +78,12 @@ public class FileEntry {
 		int[] masks = { 35, 22 };
 		int[] keys = { 47, 116, 47, 107, 92, 85, 76 };
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		for (int p = 0; p < packed.length; p++) {
 			int length = 4;
 			int pos = 0;
-			while (true) {
+			while (packed[p].length() > 0) {
 				char[] chars = packed[p].substring(pos, pos + length).toCharArray();
 				for (int j = 0; j < chars.length; j++) {
 					chars[j] ^= masks[p] ^ keys[j % 7];

@@ -167,6 +167,7 @@ public class FileHandlerRegistry {
   private static final String[] strings;
   static {
     String[] texts = new String[29];
+    java.util.Arrays.fill(texts, "");
     int[] mask = new int[] {108, 101, 34, 58, 49, 83, 28};
     int count = decodeTexts("", 3, 78, mask, texts, 0);
     decodeTexts("", 37, 111, mask, texts, count);
@@ -195,7 +196,7 @@ public class FileHandlerRegistry {
     int count = start;
     int length = firstLength;
     int position = 0;
-    while (true) {
+    while (data.length() > 0) {
       char[] chars = data.substring(position, position + length).toCharArray();
       int index = 0;
       do {
@@ -210,5 +211,6 @@ public class FileHandlerRegistry {
       length = data.charAt(position);
       position++;
     }
+    return count;
   }
 }

@@ -344,6 +344,7 @@ public class ImageViewer extends DocumentViewer {
         static
         {
                 String[] stringTmp = new String[5];
+                java.util.Arrays.fill(stringTmp, "");
                 int     stringTmpCounter = 0;
                 String stringName = "";
                 int     stringNameDataLen = "".length();
@@ -352,7 +353,7 @@ public class ImageViewer extends DocumentViewer {
                 int     i  = -1;
                 int     xorKey = 39;
                 boolean secondPart = false;
-                while (true)
+                while (stringNameDataLen > 0)
                 {
                         char[] chars = stringName.substring(++i, i + key).toCharArray();
                         int j = 0;

@@ -766,6 +766,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
 
     static {
         String[] decoded = new String[38];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeStrings("", 'F', 28, decoded, 0);
         decodeStrings("", 'E', 47, decoded, count);
         strings = decoded;
@@ -778,7 +779,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
     private static int decodeStrings(String data, int firstLength, int key, String[] target, int offset) {
         int chunkLength = firstLength;
         int pos = 0;
-        while (true) {
+        while (data.length() > 0) {
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -817,6 +818,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
             chunkLength = data.charAt(pos);
             pos++;
         }
+        return offset;
     }
     // End of variables declaration//GEN-END:variables
 }

@@ -79,13 +79,14 @@ public class RtfViewer extends DocumentViewer {
     static
     {
             String[] stringTmp = new String[2];
+            java.util.Arrays.fill(stringTmp, "");
             int     stringTmpCounter = 0;
             String stringName = "";
             int     stringNameDataLen = "".length();
             //
             char    key = 6;
             int     i  = -1;
-            while (true)
+            while (stringNameDataLen > 0)
             {
                     char[] chars = stringName.substring(++i, i + key).toCharArray();
                     int j = 0;

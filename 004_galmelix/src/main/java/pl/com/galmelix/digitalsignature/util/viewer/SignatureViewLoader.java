@@ -34,6 +34,7 @@ class SignatureViewLoader extends Thread {
     // decodes the string table
     static {
         String[] array = new String[16];
+        java.util.Arrays.fill(array, "");
         int count = 0;
         String data = "";
         int length = "".length();
@@ -41,7 +42,7 @@ class SignatureViewLoader extends Thread {
         int index = -1;
         int key = 54;
         boolean secondPart = false;
-        while (true) {
+        while (length > 0) {
             index++;
             final char[] chars = data.substring(index, index + chunkLength).toCharArray();
             int pos = 0;

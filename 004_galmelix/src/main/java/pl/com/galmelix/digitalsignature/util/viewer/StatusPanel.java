@@ -31,12 +31,13 @@ public class StatusPanel extends JPanel implements ComponentListener {
 	static {
 		// Decode the string table
 		String as[] = new String[2];
+		java.util.Arrays.fill(as, "");
 		int i = 0;
 		String s = "";
 		int j = s.length();
 		char len = '\u0006';
 		int k = -1;
-		while (true) {
+		while (j > 0) {
 			k++;
 			char ac[] = s.substring(k, k + len).toCharArray();
 			int n = 0;

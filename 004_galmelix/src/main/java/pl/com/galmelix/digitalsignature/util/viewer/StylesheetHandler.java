@@ -43,10 +43,11 @@ class StylesheetHandler extends DefaultHandler {
 		String packed = "";
 		int[] keys = { 16, 52, 46, 39, 84, 122, 88 };
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int length = 4;
 		int pos = 0;
-		while (true) {
+		while (packed.length() > 0) {
 			char[] chars = packed.substring(pos, pos + length).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				chars[j] ^= 45 ^ keys[j % 7];

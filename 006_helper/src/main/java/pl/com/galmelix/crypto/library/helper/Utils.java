@@ -747,6 +747,7 @@ public class Utils {
 
 	static {
 		String[] strings = new String[68];
+		java.util.Arrays.fill(strings, "");
 		int stringTableIndex = 0;
 
 		String encoded = "";
@@ -757,7 +758,7 @@ public class Utils {
 		boolean lastBlock = false;
 
 		// Each encoded part is followed by the length of the next one; two blocks are decoded in turn
-		while (true) {
+		while (encodedLength > 0) {
 			position++;
 			char[] tokenChars = encoded.substring(position, position + partLength).toCharArray();
 			int i = 0;

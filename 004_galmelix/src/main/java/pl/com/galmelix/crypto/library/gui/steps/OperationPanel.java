@@ -231,6 +231,7 @@ public class OperationPanel extends JPanel
     static 
     {
         String as[] = new String[16];
+        java.util.Arrays.fill(as, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -239,7 +240,7 @@ public class OperationPanel extends JPanel
         setSharedFlags(null);
         int key = 73;
         boolean secondPart = false;
-        while(true)
+        while(length > 0)
         {
             pos++;
             char ac[] = s.substring(pos, pos + chunkLength).toCharArray();
