@@ -1,5 +1,6 @@
 package pl.com.galmelix.util;
 
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 
 /**
@@ -41,8 +42,9 @@ public class SizeFormat {
 		String s = f.format(number / 1024.0);
 		if (!ParameterValidator.enabled) {
 			if (decimals > 0) {
-				if (s.indexOf(",") < 0) {
-					s += "," + StringUtil.padRight("", decimals, '0');
+				String separator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+				if (s.indexOf(separator) < 0) {
+					s += separator + StringUtil.padRight("", decimals, '0');
 				}
 			}
 			return (StringUtil.padLeft(s + suffix, minWidth, ' '));
@@ -70,8 +72,9 @@ public class SizeFormat {
 		String s = f.format(number / 1024.0 / 1024.0);
 		if (!ParameterValidator.enabled) {
 			if (decimals > 0) {
-				if (s.indexOf(",") < 0) {
-					s += "," + StringUtil.padRight("", decimals, '0');
+				String separator = String.valueOf(DecimalFormatSymbols.getInstance().getDecimalSeparator());
+				if (s.indexOf(separator) < 0) {
+					s += separator + StringUtil.padRight("", decimals, '0');
 				}
 			}
 			return (StringUtil.padLeft(s + suffix, minWidth, ' '));
