@@ -15,12 +15,12 @@ import java.util.jar.Manifest;
 import javax.swing.JLabel;
 import javax.swing.tree.DefaultTreeModel;
 
-import pl.com.galmelix.crypto.common.utils.DateUtils;
 import pl.com.galmelix.crypto.common.utils.StringUtils;
+import pl.com.galmelix.crypto.common.utils.TimeFormat;
 import pl.com.galmelix.crypto.library.SupportedCertificateType;
 import pl.com.galmelix.crypto.library.TaskProcessor;
-import pl.com.galmelix.crypto.library.messages.MessageManagerLib;
-import pl.com.galmelix.crypto.library.gui.icons.IconLoader;
+import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
+import pl.com.galmelix.crypto.library.gui.resources.ResourceLoader;
 import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
@@ -71,9 +71,9 @@ public class Utils {
 	public static DefaultTreeModel buildTreeModel(final SignatureDocument signatureDocument, final Color color) throws URISyntaxException {
 		// Create the root label
 		JLabel rootLabel = new JLabel();
-		rootLabel.setText(MessageManagerLib.getMessage(stringTable[35]));
+		rootLabel.setText(MessageManager.getMessage(stringTable[35]));
 		rootLabel.setOpaque(true);
-		rootLabel.setIcon(IconLoader.getIcon(stringTable[46]));
+		rootLabel.setIcon(ResourceLoader.getIcon(stringTable[46]));
 
 		rootLabel.setBackground(color);
 
@@ -96,7 +96,7 @@ public class Utils {
 			SignatureSet signatureSet = signatureSets[i];
 
 			JLabel signatureSetLabel = new JLabel();
-			signatureSetLabel.setText(MessageManagerLib.getMessage(stringTable[43]));
+			signatureSetLabel.setText(MessageManager.getMessage(stringTable[43]));
 			signatureSetLabel.setOpaque(true);				
 			signatureSetLabel.setBackground(color);
 
@@ -108,7 +108,7 @@ public class Utils {
 				JLabel referenceLabel = null;
 
 				if (referenceItem.getReferenceInfo().getContent() != null) {
-					String text = MessageManagerLib.getMessage(stringTable[47]);
+					String text = MessageManager.getMessage(stringTable[47]);
 					referenceLabel = new JLabel();
 					referenceLabel.setText(text);
 				}
@@ -119,7 +119,7 @@ public class Utils {
 					String shortName = fileName.substring(fileName.length() - 3, fileName.length());
 					referenceLabel = new JLabel();
 					referenceLabel.setText(fileName);
-					referenceLabel.setIcon(IconLoader.getIcon(shortName));
+					referenceLabel.setIcon(ResourceLoader.getIcon(shortName));
 				}
 
 				referenceLabel.setOpaque(true);
@@ -137,21 +137,21 @@ public class Utils {
 
 				String signatureString = "";
 
-				signatureString += MessageManagerLib.getMessage(stringTable[42]);
+				signatureString += MessageManager.getMessage(stringTable[42]);
 				signatureString += stringTable[60];
 
 				JLabel signatureLabel = null;
 				String signerName;
 
 				if (signerInfo.getDetails().getSignatureData() != null) {	// If there are SignedProperties elements in SignatureSet
-					signerName = MessageManagerLib.getMessage(stringTable[33]);
+					signerName = MessageManager.getMessage(stringTable[33]);
 					signatureLabel = new JLabel();
 
 					if (signerInfo.getDetails().getSignatureData().getContent() != null) {
-						signatureString += MessageManagerLib.getMessage(stringTable[44]);
+						signatureString += MessageManager.getMessage(stringTable[44]);
 					} else {
 						signerName = signerInfo.getDetails().getSignatureData().getFile().getFileName()
-								+ MessageManagerLib.getMessage(stringTable[54]);
+								+ MessageManager.getMessage(stringTable[54]);
 						signatureString += signerName;
 					}
 					signatureLabel.setText(signatureString);
@@ -163,11 +163,11 @@ public class Utils {
 					signatureLabel = new JLabel();
 
 					if (ci.getContent() != null) {
-						signerName = MessageManagerLib.getMessage(stringTable[45]);
+						signerName = MessageManager.getMessage(stringTable[45]);
 						signatureString += signerName;
 					} else {
 						signerName = ci.getFile().getFileName();
-						signatureString += MessageManagerLib.getMessage(stringTable[9]) + signerName;
+						signatureString += MessageManager.getMessage(stringTable[9]) + signerName;
 					}	
 					signatureLabel.setText(signatureString);
 				}
@@ -187,14 +187,14 @@ public class Utils {
 
 				String signatureValue = "";
 
-				signatureValue += MessageManagerLib.getMessage(stringTable[51]);
+				signatureValue += MessageManager.getMessage(stringTable[51]);
 				signatureValue += stringTable[39];
 				JLabel signatureValueLabel = new JLabel();
 				String signatureValueInfoName;
 
 				if (signatureValueInfo.getValue().getContent() != null) {
-					signatureValue += MessageManagerLib.getMessage(stringTable[16]);
-					signatureValueInfoName = MessageManagerLib.getMessage(stringTable[45]);
+					signatureValue += MessageManager.getMessage(stringTable[16]);
+					signatureValueInfoName = MessageManager.getMessage(stringTable[45]);
 				} else {
 					signatureValueInfoName = signatureValueInfo.getValue().getFile().getFileName();
 					signatureValue += signatureValueInfoName;
@@ -218,7 +218,7 @@ public class Utils {
 			SignatureList signatureList = signatureLists[i];
 
 			JLabel signatureListLabel = new JLabel();
-			signatureListLabel.setText(MessageManagerLib.getMessage(stringTable[27]));
+			signatureListLabel.setText(MessageManager.getMessage(stringTable[27]));
 			signatureListLabel.setOpaque(true);
 			signatureListLabel.setBackground(color);
 
@@ -233,7 +233,7 @@ public class Utils {
 
 				if (signatureItem.getCertificateEntry().getContent() != null) {
 
-					String message = MessageManagerLib.getMessage(stringTable[45]);
+					String message = MessageManager.getMessage(stringTable[45]);
 					certLabel = new JLabel();
 					certLabel.setText(message);
 				}
@@ -248,7 +248,7 @@ public class Utils {
 
 					certLabel = new JLabel();
 					certLabel.setText(fileName);
-					certLabel.setIcon(IconLoader.getIcon(shortName));				
+					certLabel.setIcon(ResourceLoader.getIcon(shortName));				
 
 				}
 
@@ -263,7 +263,7 @@ public class Utils {
 
 				for (SignatureAttribute signatureAttribute : signatureItem.getAttributes()) {
 					String attributeLabelText = signatureAttribute.getType().getName() + stringTable[39]
-							+ MessageManagerLib.getMessage(stringTable[5]) + signatureAttribute.getValue();
+							+ MessageManager.getMessage(stringTable[5]) + signatureAttribute.getValue();
 
 					JLabel attributeLabel = new JLabel(attributeLabelText);
 					attributeLabel.setOpaque(true);
@@ -311,7 +311,7 @@ public class Utils {
 					String shortName = fileName.substring(fileName.length() - 3, fileName.length());			
 					certLabel = new JLabel();
 					certLabel.setText(certificateLabelText + fileName);
-					certLabel.setIcon(IconLoader.getIcon(shortName));
+					certLabel.setIcon(ResourceLoader.getIcon(shortName));
 
 				}
 				certLabel.setOpaque(true);
@@ -344,7 +344,7 @@ public class Utils {
 
 					signatureLabel = new JLabel();
 					signatureLabel.setText(signatureKeyInfoLabelText + fileName);
-					signatureLabel.setIcon(IconLoader.getIcon(shortName));
+					signatureLabel.setIcon(ResourceLoader.getIcon(shortName));
 
 				}
 				signatureLabel.setOpaque(true);
@@ -412,7 +412,7 @@ public class Utils {
 					String shortName = fileName.substring(fileName.length() - 3, fileName.length());
 					entryLabel = new JLabel();
 					entryLabel.setText(entryLabelText + fileName);
-					entryLabel.setIcon(IconLoader.getIcon(shortName));
+					entryLabel.setIcon(ResourceLoader.getIcon(shortName));
 				}
 
 				entryLabel.setOpaque(true);
@@ -431,7 +431,7 @@ public class Utils {
 
 		for (SignatureGroup signatureGroup : signatureGroups) {
 			JLabel signatureGroupLabel = new JLabel();
-			signatureGroupLabel.setText(MessageManagerLib.getMessage(stringTable[31]));
+			signatureGroupLabel.setText(MessageManager.getMessage(stringTable[31]));
 			signatureGroupLabel.setOpaque(true);
 			signatureGroupLabel.setBackground(color);
 
@@ -459,7 +459,7 @@ public class Utils {
 
 					extendedSignatureLabel = new JLabel();
 					extendedSignatureLabel.setText(extendedSignatureText + fileName);
-					extendedSignatureLabel.setIcon(IconLoader.getIcon(shortName));
+					extendedSignatureLabel.setIcon(ResourceLoader.getIcon(shortName));
 
 				}
 
@@ -598,10 +598,10 @@ public class Utils {
 
 		output += stringTable[66];
 		output += stringTable[21];
-		output += MessageManagerLib.getMessage(stringTable[3]);
+		output += MessageManager.getMessage(stringTable[3]);
 		output += stringTable[64];
 		if (signature.getSignatureBuffer() != null) {
-			output += MessageManagerLib.getMessage(stringTable[7]);
+			output += MessageManager.getMessage(stringTable[7]);
 		} else {
 			URI uri = signature.getSignatureFile();
 			String fileName = "";
@@ -623,7 +623,7 @@ public class Utils {
 
 		if (signature.getSigningCertificate() != null) {
 			output += stringTable[24];
-			output += MessageManagerLib.getMessage(stringTable[28]);
+			output += MessageManager.getMessage(stringTable[28]);
 			output += stringTable[14];
 			output += signature.getCertificateSubject();
 			output += stringTable[19];
@@ -633,14 +633,14 @@ public class Utils {
 					SupportedCertificateType.NON_DETERMINED || signature.getSigningCertificate().getCertificateType() ==
 					SupportedCertificateType.QUALIFIED_NON_CONFIRMED) {
 				output += stringTable[41];
-				output += MessageManagerLib.getMessage(stringTable[18]);
+				output += MessageManager.getMessage(stringTable[18]);
 				output += stringTable[36];
 			} 
 
 			else if (signature.getSigningCertificate().getCertificateType() ==
 					SupportedCertificateType.NONQUALIFIED) {
 				output += stringTable[53];
-				output += MessageManagerLib.getMessage(stringTable[34]);
+				output += MessageManager.getMessage(stringTable[34]);
 				output += stringTable[32];
 			} 
 
@@ -648,20 +648,20 @@ public class Utils {
 			else if (signature.getSigningCertificate().getCertificateType() ==
 					SupportedCertificateType.NONQUALIFIED_OSOBISTY) {
 				output += stringTable[56];
-				output += MessageManagerLib.getMessage(stringTable[57]);
+				output += MessageManager.getMessage(stringTable[57]);
 				output += stringTable[32];
 			}
 
 			else if (signature.getSigningCertificate().getCertificateType() ==
 					SupportedCertificateType.QUALIFIED) {
 				output += stringTable[12];
-				output += MessageManagerLib.getMessage(stringTable[50]);
+				output += MessageManager.getMessage(stringTable[50]);
 				output += stringTable[32];
 			}
 
 			else {
 				output += stringTable[55];
-				output += MessageManagerLib.getMessage(stringTable[29]);
+				output += MessageManager.getMessage(stringTable[29]);
 				output += stringTable[32];
 			}
 			output += stringTable[25];
@@ -669,9 +669,9 @@ public class Utils {
 
 		if (signature.getSigningTime() != null) {
 			output += stringTable[22];
-			output += MessageManagerLib.getMessage(stringTable[48]);
+			output += MessageManager.getMessage(stringTable[48]);
 			output += stringTable[2];
-			output += DateUtils.format(signature.getSigningTime());
+			output += TimeFormat.format(signature.getSigningTime());
 			output += stringTable[37];
 		}
 
@@ -681,37 +681,37 @@ public class Utils {
 
 		if (tw != null) {
 			output += stringTable[19];
-			output += MessageManagerLib.getMessage(stringTable[17]);
+			output += MessageManager.getMessage(stringTable[17]);
 			output += stringTable[0];
-			output += DateUtils.format(tw.getTimeStampTime());
+			output += TimeFormat.format(tw.getTimeStampTime());
 			output += stringTable[37];
 		}
 
 
 		output += stringTable[19];
-		output += MessageManagerLib.getMessage(stringTable[52]);
+		output += MessageManager.getMessage(stringTable[52]);
 		output += stringTable[63];	    
 
 		tw = signature.getSignatureTimeStamp();
 
 		if (tw != null) {                          	
-			output += DateUtils.format(signature.getSignatureTimeStamp().getTimeStampTime());
+			output += TimeFormat.format(signature.getSignatureTimeStamp().getTimeStampTime());
 		} else {
-			output += MessageManagerLib.getMessage(stringTable[15]);
+			output += MessageManager.getMessage(stringTable[15]);
 		}
 
 		for (ReferenceWrapper rw: signature.getReferenceWrappers()) {
 			output += stringTable[37];
 
 			output += stringTable[19];
-			output += MessageManagerLib.getMessage(stringTable[67]);
+			output += MessageManager.getMessage(stringTable[67]);
 			output += stringTable[63];
 
 			if (rw.isDataInside()) {
-				output += MessageManagerLib.getMessage(stringTable[61]);
+				output += MessageManager.getMessage(stringTable[61]);
 			}
 			else if (rw.getDataKey() == null) {
-				output += MessageManagerLib.getMessage(stringTable[13]);
+				output += MessageManager.getMessage(stringTable[13]);
 			} 
 			else {
 				output += rw.getDataKey();
