@@ -1,5 +1,6 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 
 import javax.swing.ActionMap;
@@ -20,6 +21,10 @@ public abstract class BaseDialog extends JDialog {
   }
 
   public BaseDialog(JFrame owner, boolean modal) {
+    super(owner, modal);
+  }
+
+  public BaseDialog(Frame owner, boolean modal) {
     super(owner, modal);
   }
 

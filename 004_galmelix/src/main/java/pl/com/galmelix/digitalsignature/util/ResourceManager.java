@@ -1,0 +1,19 @@
+package pl.com.galmelix.digitalsignature.util;
+
+import pl.com.galmelix.gui.ResourceUtil;
+
+/**
+ * Texts of the digital-signature dialogs, read through {@link ResourceUtil}.
+ */
+public class ResourceManager {
+
+	private ResourceManager() {
+	}
+
+	/**
+	 * @return the text stored for the key of the class
+	 */
+	public static String getString(Class<?> cls, String key) {
+		return (ResourceUtil.getStringFor(cls, key));
+	}
+}
