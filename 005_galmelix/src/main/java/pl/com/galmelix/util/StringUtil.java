@@ -12,6 +12,18 @@ public class StringUtil {
 		return (s == null || s.length() == 0);
 	}
 
+	/**
+	 * @return the index of the first element of the array equal to s, or -1
+	 */
+	public static int search(String[] array, String s) {
+		for (int i = 0; i < array.length; i++) {
+			if (array[i].equals(s)) {
+				return (i);
+			}
+		}
+		return (-1);
+	}
+
 	public static String padLeft(String s, int width, char c) {
 		StringBuilder sb = new StringBuilder();
 		for (int i = s.length(); i < width; i++) {

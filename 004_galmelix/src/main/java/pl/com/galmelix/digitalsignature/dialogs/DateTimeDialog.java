@@ -81,10 +81,10 @@ public class DateTimeDialog extends BaseDialog {
         this.mode = mode;
         // bind the "Esc" key
         bindEscapeKey();
-        // center over the parent
-        centerOver(parent);
         // init components
         initComponents();
+        // center over the parent
+        centerOver(parent);
         // set the date
         setDate(date);
         this.getRootPane().setDefaultButton(okButton);

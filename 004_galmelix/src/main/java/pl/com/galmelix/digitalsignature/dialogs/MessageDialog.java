@@ -363,7 +363,7 @@ public class MessageDialog extends BaseDialog {
  * @param e ActionEvent
  */
 static void forwardCancel(MessageDialog messageDialog, ActionEvent e) {
-	messageDialog.onOk(e);
+	messageDialog.onCancel(e);
 }
 
 
@@ -373,7 +373,7 @@ static void forwardCancel(MessageDialog messageDialog, ActionEvent e) {
  * @param e ActionEvent
  */
 static void forwardOk(MessageDialog messageDialog, ActionEvent e) {
-	messageDialog.onCancel(e);
+	messageDialog.onOk(e);
 }
 
 
