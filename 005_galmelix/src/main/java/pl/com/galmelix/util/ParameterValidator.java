@@ -16,6 +16,12 @@ public class ParameterValidator {
 		}
 	}
 
+	public static void assertNotEmpty(String name, String value) {
+		if (value == null || value.length() == 0) {
+			throw new IllegalArgumentException(name);
+		}
+	}
+
 	public static void assertRange(String name, long value, long min, long max) {
 		if (value < min || value > max) {
 			throw new IllegalArgumentException(name);

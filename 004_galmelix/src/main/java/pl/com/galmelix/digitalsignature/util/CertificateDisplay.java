@@ -158,7 +158,7 @@ public class CertificateDisplay {
       strTitle = MessageManager.getMessage(strings[25]);
     else
       strTitle = MessageManager.getMessage(strings[1]);
-    hb.addText(strTitle, TextStyles.LABEL);
+    hb.addText(strTitle, LayoutStyles.boldStyle);
     hb.addBR();
     hb.addText(_sub);
 
@@ -167,7 +167,7 @@ public class CertificateDisplay {
     if(flag != 0) {
       if(!skipSerial) {
         hb.addBR(2);
-        hb.addText(MessageManager.getMessage(strings[0]), TextStyles.LABEL);
+        hb.addText(MessageManager.getMessage(strings[0]), LayoutStyles.boldStyle);
         hb.addBR();
         if(_certType != SupportedCertificateType.LOCKED)
           hb.addText(_iss);
@@ -179,7 +179,7 @@ public class CertificateDisplay {
 
     if(!skipSerial) {
       hb.addBR(2);
-      hb.addText(MessageManager.getMessage(strings[14]), TextStyles.LABEL);
+      hb.addText(MessageManager.getMessage(strings[14]), LayoutStyles.boldStyle);
       hb.addNBSP(3);
       hb.addText(_serial);
       hb.addText(strings[46] + decimalToHex(_serial) + "");
@@ -218,20 +218,20 @@ public class CertificateDisplay {
     else
       strTitle = certPrefix + MessageManager.getMessage(strings[54]);
 
-    hb.addText(strTitle, TextStyles.LABEL);
+    hb.addText(strTitle, LayoutStyles.boldStyle);
     hb.addBR();
     hb.addText(_certData.getSubject());
     hb.addBR(2);
-    hb.addText(MessageManager.getMessage(strings[53]), TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[53]), LayoutStyles.boldStyle);
     hb.addBR();
     hb.addText(_certData.getIssuer());
     hb.addBR(2);
-    hb.addText(MessageManager.getMessage(strings[33]), TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[33]), LayoutStyles.boldStyle);
     hb.addNBSP(3);
     hb.addText(_certData.getSerial());
     hb.addText(strings[45] + decimalToHex(_certData.getSerial()) + "");
     hb.addBR(2);
-    hb.addText(MessageManager.getMessage(strings[37]) + "", TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[37]) + "", LayoutStyles.boldStyle);
 
     if(flag != 0) {
       hb.addNBSP(3);
@@ -244,7 +244,7 @@ public class CertificateDisplay {
       hb.addText(strings[26]);
 
     hb.addBR();
-    hb.addText(MessageManager.getMessage(strings[11]) + "", TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[11]) + "", LayoutStyles.boldStyle);
 
     if(flag != 0) {
       hb.addNBSP(3);
@@ -307,7 +307,7 @@ public class CertificateDisplay {
       else
         strTitle = certPrefix + MessageManager.getMessage(strings[1]);
 
-      hb.addText(strTitle, TextStyles.LABEL);
+      hb.addText(strTitle, LayoutStyles.boldStyle);
       hb.addBR();
       hb.addText(_certData.getSubject());
 
@@ -315,14 +315,14 @@ public class CertificateDisplay {
       if(inverseFlag == 0) {
         if(_includeIssuer) {
           hb.addBR(2);
-          hb.addText(MessageManager.getMessage(strings[0]), TextStyles.LABEL);
+          hb.addText(MessageManager.getMessage(strings[0]), LayoutStyles.boldStyle);
           hb.addBR();
           hb.addText(_certData.getIssuer());
         }
 
         if(_includeSerial) {
           hb.addBR(2);
-          hb.addText(MessageManager.getMessage(strings[14]), TextStyles.LABEL);
+          hb.addText(MessageManager.getMessage(strings[14]), LayoutStyles.boldStyle);
           hb.addNBSP(3);
           hb.addText(_certData.getSerial());
           hb.addText(strings[46] + decimalToHex(_certData.getSerial()) + "");
@@ -332,11 +332,11 @@ public class CertificateDisplay {
 
       if(includeDate && _certData.getCertificateType() != SupportedCertificateType.LOCKED) {
         hb.addBR(2);
-        hb.addText(MessageManager.getMessage(strings[19]) + "", TextStyles.LABEL);
+        hb.addText(MessageManager.getMessage(strings[19]) + "", LayoutStyles.boldStyle);
         hb.addNBSP(3);
         hb.addText(DateTimeHelper.toString(_certData.getValidFrom(), strings[29]));
         hb.addBR();
-        hb.addText(MessageManager.getMessage(strings[27]) + "", TextStyles.LABEL);
+        hb.addText(MessageManager.getMessage(strings[27]) + "", LayoutStyles.boldStyle);
         hb.addNBSP(3);
         hb.addText(DateTimeHelper.toString(_certData.getValidTo(), strings[29]));
       }
@@ -361,7 +361,7 @@ public class CertificateDisplay {
     hb.openTABLE();
     hb.openTR();
     hb.openTD(new HTMLSizeAttributes(_labelWidth));
-    hb.addText(MessageManager.getMessage(strings[16]) + "", TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[16]) + "", LayoutStyles.boldStyle);
 
     if(flag != 0) {
       hb.addNBSP(3);
@@ -373,11 +373,11 @@ public class CertificateDisplay {
       hb.addText(_sgnW.getSignatureType().toString());
 
     hb.addBR();
-    hb.addText(MessageManager.getMessage(strings[4]) + "", TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[4]) + "", LayoutStyles.boldStyle);
     hb.addNBSP(3);
     hb.addText(_sgnW.getCertificateSubject());
     hb.addBR();
-    hb.addText(MessageManager.getMessage(strings[38]) + "", TextStyles.LABEL);
+    hb.addText(MessageManager.getMessage(strings[38]) + "", LayoutStyles.boldStyle);
 
     if(flag != 0) {
       hb.addNBSP(3);

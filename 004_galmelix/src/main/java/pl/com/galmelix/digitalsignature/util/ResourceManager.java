@@ -1,5 +1,7 @@
 package pl.com.galmelix.digitalsignature.util;
 
+import javax.swing.Icon;
+
 import pl.com.galmelix.gui.ResourceUtil;
 
 /**
@@ -15,5 +17,12 @@ public class ResourceManager {
 	 */
 	public static String getString(Class<?> cls, String key) {
 		return (ResourceUtil.getStringFor(cls, key));
+	}
+
+	/**
+	 * @return the icon of that resource path, or null
+	 */
+	public static Icon getIcon(String path) {
+		return (ResourceUtil.getIcon(path));
 	}
 }

@@ -1,7 +1,5 @@
 package pl.com.galmelix.crypto.library.gui.resources;
 
-import java.net.URL;
-
 import javax.swing.Icon;
 
 import pl.com.galmelix.gui.ResourceUtil;
@@ -15,10 +13,12 @@ public class ResourceLoader {
 	}
 
 	/**
-	 * @return the localized image resource of that name, or null
+	 * @return the bytes of the image resource of that name; none (an empty icon) where the program has no such
+	 *         resource
 	 */
-	public static URL loadImage(String name) {
-		return ResourceUtil.getLocalizedResource(name);
+	public static byte[] loadImage(String name) {
+		byte[] image = ResourceUtil.loadResource(name);
+		return (image != null ? image : new byte[0]);
 	}
 
 	/**
