@@ -26,4 +26,13 @@ public class FileUtil {
 			out.write(buffer, 0, n);
 		}
 	}
+
+	/**
+	 * @return the text after the last dot of the file name (without the dot), "" if it has none
+	 */
+	public static String getExtension(String fileName) {
+		String name = fileName.substring(Math.max(fileName.lastIndexOf('/'), fileName.lastIndexOf('\\')) + 1);
+		int dot = name.lastIndexOf('.');
+		return (dot < 0 ? "" : name.substring(dot + 1));
+	}
 }

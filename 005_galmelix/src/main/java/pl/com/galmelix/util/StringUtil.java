@@ -1,5 +1,7 @@
 package pl.com.galmelix.util;
 
+import java.util.StringTokenizer;
+
 /**
  * Static helpers for strings.
  */
@@ -22,6 +24,26 @@ public class StringUtil {
 			}
 		}
 		return (-1);
+	}
+
+	public static String[] toTokenArray(String s, String delimiters) {
+		StringTokenizer st = new StringTokenizer(s, delimiters);
+		String[] tokens = new String[st.countTokens()];
+		for (int i = 0; i < tokens.length; i++) {
+			tokens[i] = st.nextToken();
+		}
+		return (tokens);
+	}
+
+	public static String replace(String s, String find, String replacement) {
+		return (s.replace(find, replacement));
+	}
+
+	/**
+	 * @return the bytes as text in the platform's charset
+	 */
+	public static String toString(byte[] bytes) {
+		return (new String(bytes));
 	}
 
 	public static String padLeft(String s, int width, char c) {

@@ -121,7 +121,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 	}
 
 	@Override
-	public synchronized void dispose() {
+	public synchronized void close() {
 		boolean latest = latestJRE();
 		boolean shouldClose = strings[10].equals(NSSystemProperty.DEPLOYMENT_TYPE.get());
 		if (latest) {
@@ -137,7 +137,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 
 	// Load file
 	@Override
-	public void loadUrl(String url) throws Exception {
+	public void loadFromPath(String url) throws Exception {
 		File f = new File(url);
 		if (!legacyMode()) {
 			if (!f.isAbsolute()) {
@@ -151,7 +151,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 
 	@Override
 	// Load string
-	public void loadXml(final byte[] file, String filename) throws Exception {
+	public void loadFromBytes(final byte[] file, String filename) throws Exception {
 		String xml = transformXml(file);
 		initBrowser(); 
 		SwingUtilities.invokeLater(new LoadHtmlTask(this, xml));
@@ -160,8 +160,8 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 
 	@Override
 	// Load File
-	public void loadFile(File f) throws Exception {
-		final String filename = f.getName();
+	public void loadFromFile(File f) throws Exception {
+		final String filename = f.getAbsolutePath();
 
 		initBrowser(); 
 		SwingUtilities.invokeLater(new LoadFileTask(this, filename));
@@ -203,7 +203,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 				ByteArrayInputStream in = new ByteArrayInputStream(xml);
 				parser.parse(in, jav);
 				in.reset();
-				String o = jav.getStylesheetHref();
+				String o = jav.getHref();
 
 				if (!latest) {
 					ret = o;

@@ -14,9 +14,9 @@ class BytesCellRenderer extends JLabel implements TableCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 	
-	final CellStyle style;
+	final DefaultFileHandler style;
 	
-	public BytesCellRenderer(CellStyle style) {
+	public BytesCellRenderer(DefaultFileHandler style) {
 		super();
 		this.style = style;
 		setFont(new Font(fontName, 0, 12));

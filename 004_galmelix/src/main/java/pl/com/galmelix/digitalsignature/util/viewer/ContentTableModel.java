@@ -62,7 +62,7 @@ class ContentTableModel extends AbstractTableModel {
 				return bytes;
 			} else if (data != null) {
 				byte[] bytes = new byte[32];
-				bytes = ByteArrayUtil.getArray(data, rowIndex*32, bytes.length);
+				bytes = ByteArrayUtil.getArray(data, rowIndex*32, Math.min(bytes.length, data.length-(rowIndex*32)));
 				int remain = data.length-(rowIndex*32);
 				if (remain < 32) {
 					bytes = ByteArrayUtil.getArray(bytes, 0, remain);

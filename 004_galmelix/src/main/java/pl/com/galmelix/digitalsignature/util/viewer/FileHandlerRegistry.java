@@ -69,7 +69,7 @@ public class FileHandlerRegistry {
   public Class<?> loadClass(String extension) {
     try {
       String name = getClassName(extension);
-      return Class.forName(name);
+      return name == null ? null : Class.forName(name);
     } catch (ClassNotFoundException ex) {
       return null;
     }
@@ -100,10 +100,10 @@ public class FileHandlerRegistry {
    * Returns fallback viewer.
    * 
    * @param signed flag signifying that given document is signed
-   * @return fallback viewer, always <code>null</code>
+   * @return fallback viewer, the default one
    */
   public DocumentViewer createFallback(boolean signed) {
-    return null;
+    return createDefault(signed);
   }
 
   /**

@@ -13,11 +13,11 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 	
-	final RendererStyles styles;
+	final DataViewer styles;
 	
 	private int renderCount = 0;
 	
-	public HtmlListCellRenderer(RendererStyles styles) {
+	public HtmlListCellRenderer(DataViewer styles) {
 		super();
 		this.styles = styles;
 	}
@@ -29,7 +29,7 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 		
 		renderCount++;
 		String text = new String((byte[]) value);
-		setFont(RendererStyles.getListFont());
+		setFont(DataViewer.getListFont());
 		if (renderCount>list.getModel().getSize()) {
 			try {
 				setText(toHtml(text));	
@@ -62,7 +62,7 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 	
 	private void appendTag(String s, HTMLBuilder html) {
 		if (s.startsWith(tokens[5])) {
-			html.addText(s, RendererStyles.getMarkupStyle());
+			html.addText(s, DataViewer.getMarkupStyle());
 			return;
 		}
 		
@@ -82,13 +82,13 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 			s = s.substring(0, s.length()-1);
 		}
 		
-		html.addText(prefix, RendererStyles.getMarkupStyle());
+		html.addText(prefix, DataViewer.getMarkupStyle());
 		
 		int spaceIndex = s.indexOf(" ");
 		if (spaceIndex > 0) {
 			String name = s.substring(0, spaceIndex);
 			s = s.substring(spaceIndex+1);
-			html.addText(name, RendererStyles.getNameStyle());
+			html.addText(name, DataViewer.getNameStyle());
 			
 			while (s != null && s.length()>0) {
 				int sep = s.indexOf(tokens[8]);
@@ -96,17 +96,17 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 				String label = s.substring(0, sep);
 				String value = s.substring(sep+2, bracketEnd);
 				html.addText(" ");
-				html.addText(label, RendererStyles.getNameStyle());
-				html.addText(tokens[1], RendererStyles.getMarkupStyle());
-				html.addText(value, RendererStyles.getValueStyle());
-				html.addText("", RendererStyles.getMarkupStyle());
+				html.addText(label, DataViewer.getNameStyle());
+				html.addText(tokens[1], DataViewer.getMarkupStyle());
+				html.addText(value, DataViewer.getValueStyle());
+				html.addText("", DataViewer.getMarkupStyle());
 				s = s.substring(bracketEnd+1);
 			}
 		} else {
-			html.addText(s, RendererStyles.getNameStyle());
+			html.addText(s, DataViewer.getNameStyle());
 		}
 
-		html.addText(postfix, RendererStyles.getMarkupStyle());
+		html.addText(postfix, DataViewer.getMarkupStyle());
 	}
 	
 	private void appendText(String s, HTMLBuilder html) {
@@ -118,7 +118,7 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 			s = StringUtil.replace(s, " ", tokens[7]);
 		}
 
-		html.addHTMLText(s, RendererStyles.getValueStyle());
+		html.addHTMLText(s, DataViewer.getValueStyle());
 	}
 	
 	private HTMLBuilder htmlBuilder = new HTMLBuilder();

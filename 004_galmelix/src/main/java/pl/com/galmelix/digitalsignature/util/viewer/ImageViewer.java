@@ -235,7 +235,7 @@ public class ImageViewer extends DocumentViewer {
         // Pojemnik nie ma jeszcze rozmiarów - obsługa po zmianie rozmiaru
         // Viewport not laid out yet, handle it once it gets resized
         if (portRectSize.getWidth() <= 0 && portRectSize.getHeight() <= 0) {
-            scrollPane.addComponentListener(new ScrollPaneListener(this, null));
+            scrollPane.addComponentListener(new ResizeListener(this));
             return;
         }
 
@@ -295,9 +295,9 @@ public class ImageViewer extends DocumentViewer {
     }
 
     /* (non-Javadoc)
-	 * @see pl.com.galmelix.digitalsignature.util.viewer.DocumentViewer#reload() */
+	 * @see pl.com.galmelix.digitalsignature.util.viewer.DocumentViewer#refresh() */
     @Override
-    public void reload() {
+    public void refresh() {
 
         if (icon == null)
             return;

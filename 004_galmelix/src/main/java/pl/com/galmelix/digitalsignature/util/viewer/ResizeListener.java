@@ -6,7 +6,7 @@ import java.awt.event.ComponentListener;
 
 class ResizeListener implements ComponentListener {
 	
-	private ResizeListener(ImageViewer viewer) {
+	ResizeListener(ImageViewer viewer) {
 		
 		this.viewer = viewer;
 		
@@ -14,16 +14,16 @@ class ResizeListener implements ComponentListener {
 	
 	public void componentResized(ComponentEvent event) {
 		
-		Dimension size = ImageViewer.getScrollPane(viewer).getViewport().getSize();
-		if (ImageViewer.getIcon(viewer).getIconWidth() <= size.getWidth()
-				&& ImageViewer.getIcon(viewer).getIconHeight() <= size.getHeight()) {
+		Dimension size = ImageViewer.accessScrollPane(viewer).getViewport().getSize();
+		if (ImageViewer.accessIcon(viewer).getIconWidth() <= size.getWidth()
+				&& ImageViewer.accessIcon(viewer).getIconHeight() <= size.getHeight()) {
 			// the image fits into the viewport
-			ImageViewer.getImageLabel(viewer).setIcon(ImageViewer.getIcon(viewer));
-			ImageViewer.getScrollPane(viewer).removeComponentListener(this);
+			ImageViewer.accessImageLabel(viewer).setIcon(ImageViewer.accessIcon(viewer));
+			ImageViewer.accessScrollPane(viewer).removeComponentListener(this);
 			return;
 		}
-		ImageViewer.setScaledIcon(viewer, null);
-		ImageViewer.getScrollPane(viewer).removeComponentListener(this);
+		ImageViewer.accessFitToViewport(viewer, null);
+		ImageViewer.accessScrollPane(viewer).removeComponentListener(this);
 		
 	} // componentResized(ComponentEvent)
 

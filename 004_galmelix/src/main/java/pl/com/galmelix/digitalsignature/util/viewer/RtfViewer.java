@@ -51,26 +51,30 @@ public class RtfViewer extends DocumentViewer {
 
 	@Override
 	public void clear() {
+		editorPane.setDocument(editorKit.createDefaultDocument());
 	}
 
 	@Override
 	public void loadFromBytes(byte[] data, String contentType) throws Exception {
 		InputStream is = new ByteArrayInputStream(data);
+		clear();
         editorKit.read(is, editorPane.getDocument(), 0);		
 	}
 
 	@Override
 	public void loadFromFile(File file) throws Exception {
+		loadFromPath(file.getPath());
 	}
 
 	@Override
 	public void loadFromPath(String fileName) throws Exception {
 		InputStream is = new FileInputStream(fileName);
+		clear();
 		editorKit.read(is, editorPane.getDocument(), 0);	
 	}
 
 	@Override
-	public void reload() {
+	public void refresh() {
 	}
 	
     // ----------------------------------------------------------------------------------------------------------------

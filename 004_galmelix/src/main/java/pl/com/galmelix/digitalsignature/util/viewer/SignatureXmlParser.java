@@ -7,7 +7,7 @@ import javax.xml.parsers.SAXParser;
 
 import pl.com.galmelix.util.ByteArrayUtil;
 import pl.com.galmelix.util.StringUtil;
-import pl.com.galmelix.xml.XmlUtil;
+import pl.com.galmelix.xml.ParserConfigurator;
 
 class SignatureXmlParser {
 
@@ -28,7 +28,7 @@ class SignatureXmlParser {
 		try {
 			SignatureSaxHandler handler = new SignatureSaxHandler(this);
 			handler.setDecodedText(textXml);
-			SAXParser sax = XmlUtil.getSaxParserFactory().newSAXParser();
+			SAXParser sax = ParserConfigurator.getSaxParserFactory().newSAXParser();
 			sax.setProperty(keys[1], handler);
 			sax.parse(new ByteArrayInputStream(xml), handler);
 			result = handler.getResult();
@@ -45,7 +45,7 @@ class SignatureXmlParser {
 				SignatureSaxHandler handler = new SignatureSaxHandler(this);
 				handler.setDecodedText(textXml);
 				result = null;
-				SAXParser sax = XmlUtil.getSaxParserFactory().newSAXParser();
+				SAXParser sax = ParserConfigurator.getSaxParserFactory().newSAXParser();
 				sax.setProperty(keys[2], handler);
 				if (encoding != null) {
 					sax.parse(new ByteArrayInputStream(textContent.getBytes(encoding)), handler);

@@ -16,7 +16,7 @@ class StylesheetHandler extends DefaultHandler {
 		if (target.equalsIgnoreCase(names[1])) {
 			int i = data.indexOf(names[0]);
 			if (i == -1) return;
-			i = data.indexOf('"');
+			i = data.indexOf('"', i);
 			if (i == -1) return;
 			String s = data.substring(i+1);
 			href = s.substring(0, s.indexOf('"'));
