@@ -30,6 +30,7 @@ public class Settings {
 			properties.setProperty(ProviderSettings.TYPE, "1");
 			properties.setProperty(SigningSettings.STATUS_CHECK, "false");
 			properties.setProperty(SigningSettings.SAME_CERTIFICATE, "true");
+			properties.setProperty(SigningSettings.TIMESTAMP_URL, SigningSettings.DEFAULT_TIMESTAMP_URL);
 			save();
 		}
 	}
