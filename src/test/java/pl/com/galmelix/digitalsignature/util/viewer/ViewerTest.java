@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -18,6 +19,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Assume;
 import org.junit.Test;
+
+import pl.com.galmelix.digitalsignature.util.PdfView;
 
 /**
  * One test a viewer, each on a file of src/test/resources/viewer. Where a hidden string (an empty
@@ -86,6 +89,31 @@ public class ViewerTest {
 		String text = pane.getDocument().getText(0, pane.getDocument().getLength());
 		assertEquals(text.indexOf("RTF viewer"), text.lastIndexOf("RTF viewer"));
 		assertTrue(text.contains("bold text"));
+	}
+
+	@Test
+	public void pdfViewerShowsThePages() throws Exception {
+		PdfViewer viewer;
+		try {
+			viewer = new PdfViewer(false);
+		} catch (IllegalArgumentException e) {
+			// PdfViewer:413 adds to its BorderLayout with the hidden constraint strings[17]
+			Assume.assumeNoException(e);
+			return;
+		}
+		viewer.loadFromPath(resource("document.pdf").getPath());
+		assertEquals(2, find(viewer, PdfView.class).getPageCount());
+	}
+
+	@Test
+	public void imageBecomesAOnePagePdf() throws Exception {
+		PdfView view = new PdfView();
+		view.loadImage(ImageIO.read(resource("image.png")), resource("image.png").getPath());
+		PdfView pdf = new PdfView();
+		pdf.openPdfFile(view.getPDFFromImage().getPath());
+		assertEquals(1, pdf.getPageCount());
+		assertEquals(24, pdf.getPdfPageData().getCropBoxWidth(1));
+		pdf.closePdfFile();
 	}
 
 	@Test

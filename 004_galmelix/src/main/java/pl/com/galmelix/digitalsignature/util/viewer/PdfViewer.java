@@ -1,11 +1,19 @@
 package pl.com.galmelix.digitalsignature.util.viewer;
 
 import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.awt.print.PrinterException;
+import java.awt.print.PrinterJob;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
@@ -24,6 +32,8 @@ import pl.com.galmelix.crypto.common.utils.SignParameters;
 import pl.com.galmelix.crypto.library.gui.document.DocumentView;
 import pl.com.galmelix.crypto.library.gui.document.KeyProvider;
 import pl.com.galmelix.crypto.library.gui.document.KeySelectionListener;
+import pl.com.galmelix.crypto.library.gui.preview.ActionHandler;
+import pl.com.galmelix.crypto.library.gui.preview.DocumentPreview;
 import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.digitalsignature.util.PdfView;
@@ -31,7 +41,8 @@ import pl.com.galmelix.digitalsignature.util.PdfView;
 /**
  * Klasa obsługująca wyświetlanie dokumentów PDF.
  */
-public class PdfViewer extends DocumentViewer implements DocumentView, KeySelectionListener {
+public class PdfViewer extends DocumentViewer
+        implements DocumentView, KeySelectionListener, DocumentPreview, ActionHandler {
     private static final long serialVersionUID = 5955891649336239741L;
 
     private KeyProvider keyProvider = null;
@@ -74,7 +85,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
         scrollPane.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         scrollPane.setViewportView(pageContainer);
 
-        if (isStandalone()) {
+        if (showToolBar()) {
             topPanel = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
             topPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 
@@ -396,7 +407,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
                     signDocument();
                 }
             });
-            topToolBar.add(signButton);
+            bottomToolBar.add(signButton);
 
             bottomPanel.add(bottomToolBar);
             add(bottomPanel, strings[17]);
@@ -565,7 +576,9 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
     private void fitWidth(final java.awt.event.ActionEvent evt) {
         // dopasuj szerokość
         Dimension dim = scrollPane.getViewport().getSize();
-        int width = pdfView.getPdfPageData().getCropBoxWidth(pageNumber);
+        // po obrocie o 90/270 stopni szerokością strony jest jej wysokość
+        int width = rotation % 180 == 0 ? pdfView.getPdfPageData().getCropBoxWidth(pageNumber)
+                : pdfView.getPdfPageData().getCropBoxHeight(pageNumber);
         int preferredWidth = (int) dim.getWidth() - 40;
         zoom = (float) preferredWidth / width;
         refreshView();
@@ -574,7 +587,8 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
     private void fitHeight(final java.awt.event.ActionEvent evt) {
         // dopasuj wysokość
         Dimension dim = scrollPane.getViewport().getSize();
-        int height = pdfView.getPdfPageData().getCropBoxHeight(pageNumber);
+        int height = rotation % 180 == 0 ? pdfView.getPdfPageData().getCropBoxHeight(pageNumber)
+                : pdfView.getPdfPageData().getCropBoxWidth(pageNumber);
         int preferredHeight = (int) dim.getHeight() - 20;
         zoom = (float) preferredHeight / height;
         refreshView();
@@ -597,13 +611,98 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
             try {
                 BufferedImage image = ImageIO.read((File)selectedFile);
                 pdfView.loadImage( image, selectedFile.getPath());
-                warningLabel.setVisible(true);
+                if (warningLabel != null) {
+                    warningLabel.setVisible(true);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (warningLabel != null) {
             warningLabel.setVisible(true);
         }
+    }
+
+    private void openDocumentFile() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
+            try {
+                loadFromFile(chooser.getSelectedFile());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Drukuje wszystkie strony, każdą jako obraz dopasowany do strony wydruku.
+     */
+    private void printDocument() {
+        PrinterJob job = PrinterJob.getPrinterJob();
+        job.setPrintable(new Printable() {
+            public int print(Graphics graphics, PageFormat format, int index) throws PrinterException {
+                if (index >= pdfView.getPageCount()) {
+                    return NO_SUCH_PAGE;
+                }
+                try {
+                    BufferedImage page = pdfView.getPageAsImage(index + 1);
+                    double scale = Math.min(format.getImageableWidth() / page.getWidth(),
+                            format.getImageableHeight() / page.getHeight());
+                    Graphics2D g = (Graphics2D) graphics;
+                    g.translate(format.getImageableX(), format.getImageableY());
+                    g.scale(scale, scale);
+                    g.drawImage(page, 0, 0, null);
+                    return PAGE_EXISTS;
+                } catch (Exception e) {
+                    throw new PrinterException(e.toString());
+                }
+            }
+        });
+        if (job.printDialog()) {
+            try {
+                job.print();
+            } catch (PrinterException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Zapisuje bieżącą stronę jako obraz PNG.
+     */
+    private void exportDocument() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            try {
+                ImageIO.write(pdfView.getPageAsImage(pageNumber), "png", chooser.getSelectedFile());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Zapisuje PDF utworzony z wczytanego obrazu.
+     */
+    private void saveToPdf() {
+        File pdf = pdfView.getPDFFromImage();
+        if (pdf == null) {
+            return;
+        }
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showSaveDialog(this) == JFileChooser.APPROVE_OPTION) {
+            try {
+                Files.copy(pdf.toPath(), chooser.getSelectedFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Przycisk podpisu. The sign button reaches the signing window only once the loader hands this
+     * viewer its window (SignableView, with SignatureViewLoader); until then it does nothing.
+     */
+    private void signDocument() {
     }
 
     /**
@@ -626,7 +725,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
            pageCountField2.setText(pageNumber + "");//NOI18N
         }
 
-        pdfView.setPageParameters(zoom, pageNumber);
+        pdfView.setPageParameters(zoom, pageNumber, rotation);
         pdfView.refreshPage();
         pdfView.invalidate();
         pdfView.updateUI();
@@ -663,6 +762,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
             documentLoaded = true;
             pageContainer.add(pdfView);
             pageContainer.repaint();
+            refreshView();
             if (pageCountField != null) {
                 pageCountField.setText(pdfView.getPageCount() + "");//NOI18N
             }
@@ -676,6 +776,7 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
 
                     @Override
                     public void componentResized(ComponentEvent ce) {
+                        scrollPane.removeComponentListener(this);
                         fitWidth(null);
                     }
                 });
@@ -721,6 +822,21 @@ public class PdfViewer extends DocumentViewer implements DocumentView, KeySelect
     @Override
     public void signingFinished() {
         signButton.setEnabled(true);
+    }
+
+    @Override
+    public void setKeyCertInfo(KeyCertInfo info, boolean allowed) {
+        keySelected(info, allowed);
+    }
+
+    @Override
+    public void start() {
+        signingStarted();
+    }
+
+    @Override
+    public void stop() {
+        signingFinished();
     }
     // </editor-fold>
 
