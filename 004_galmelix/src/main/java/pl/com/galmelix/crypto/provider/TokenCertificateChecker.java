@@ -1,7 +1,8 @@
 package pl.com.galmelix.crypto.provider;
 
+import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
+import java.net.URI;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.ProviderException;
@@ -35,11 +36,10 @@ public class TokenCertificateChecker implements CertificateChecker {
 		if (settings != null) {
 			for (CertificateEntry entry : settings.getSigning().getHardwareProviders().getLibraries()) {
 				try {
-					HardwareProvider provider = new HardwareProvider(entry.getName(), entry.getLibrary().toURI());
+					URI library = new File(entry.getLibrary().getPath()).toURI();
+					HardwareProvider provider = new HardwareProvider(entry.getName(), library);
 					loaded.add(findToken(entry.getName(), ProviderManager.addExtraProvider(provider)));
 				} catch (ProviderException e) {
-					throw new IOException(e.getMessage(), e);
-				} catch (URISyntaxException e) {
 					throw new IOException(e.getMessage(), e);
 				}
 			}

@@ -2,7 +2,6 @@ package pl.com.galmelix.crypto.settings;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.security.ProviderException;
 import java.util.List;
 
@@ -23,15 +22,13 @@ public class ProviderConfigurator {
 	 * @return whether the library is a file that SunPKCS11 runs as a PKCS#11 module
 	 */
 	public static boolean isSupported(ProviderLibrary lib) {
+		File file = new File(lib.getLibrary().getPath());
+		if (!file.isFile()) {
+			return (false);
+		}
 		try {
-			File file = new File(lib.getLibrary().toURI());
-			if (!file.isFile()) {
-				return (false);
-			}
 			ProviderManager.addExtraProvider(new HardwareProvider(lib.getName(), file.toURI()));
 			return (true);
-		} catch (URISyntaxException e) {
-			return (false);
 		} catch (ProviderException e) {
 			return (false);
 		}

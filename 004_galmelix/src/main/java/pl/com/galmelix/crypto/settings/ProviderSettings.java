@@ -3,6 +3,7 @@ package pl.com.galmelix.crypto.settings;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -36,8 +37,8 @@ public class ProviderSettings {
 		List<CertificateEntry> libraries = new ArrayList<CertificateEntry>();
 		for (int i = 0; settings.get("provider." + i + ".library") != null; i++) {
 			try {
-				File file = new File(settings.get("provider." + i + ".library"));
-				libraries.add(new CertificateEntry(settings.get("provider." + i + ".name"), file.toURI().toURL()));
+				String path = new File(settings.get("provider." + i + ".library")).getAbsolutePath();
+				libraries.add(new CertificateEntry(settings.get("provider." + i + ".name"), new URL("file", "", path)));
 			} catch (MalformedURLException e) {
 				// a path that is no URL is left out
 			}

@@ -1,4 +1,4 @@
-package pl.com.galmelix.digitalsignature.certdialog;
+package pl.com.galmelix.digitalsignature.dialogs;
 
 import java.io.File;
 
@@ -6,10 +6,10 @@ import javax.swing.JFileChooser;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
-import pl.com.galmelix.digitalsignature.gui.certdialog.common.ErrorDialogFactory;
+import pl.com.galmelix.digitalsignature.dialog.DialogFactory;
 import pl.com.galmelix.util.OSHelper;
 
-class SaveFileAction implements Runnable {
+class BrowseTask implements Runnable {
     final HardwareProviderDialog window;
     final HardwareProviderDialog parent;
     private static final String[] strings;
@@ -73,14 +73,14 @@ class SaveFileAction implements Runnable {
         strings = decoded;
     }
 
-    SaveFileAction(HardwareProviderDialog window, HardwareProviderDialog parent) {
+    BrowseTask(HardwareProviderDialog window, HardwareProviderDialog parent) {
         this.window = window;
         this.parent = parent;
     }
 
     @Override
     public void run() {
-        int mask = CertificateSelectionDialog.getMask();
+        int mask = CertificateSelectionDialog.isDesignMode() ? 0 : 63;
         try {
             JFileChooser jfc = new JFileChooser();
             jfc.setApproveButtonText(MessageManager.getMessage(strings[10]));
@@ -113,21 +113,21 @@ class SaveFileAction implements Runnable {
             }
             if (mask == 0) {
                 jfc.setFileFilter(filter);
-                if (HardwareProviderDialog.getSelectedAlias(window) != null) {
-                    jfc.setSelectedFile(new File(HardwareProviderDialog.getSelectedAlias(window)));
+                if (HardwareProviderDialog.getFileName(window) != null) {
+                    jfc.setSelectedFile(new File(HardwareProviderDialog.getFileName(window)));
                 }
             }
             int l = jfc.showSaveDialog(parent);
             if (mask == 0) {
                 if (l != 0) return;
-                HardwareProviderDialog.setSelectedAlias(window, jfc.getSelectedFile().getAbsolutePath());
-                HardwareProviderDialog.getFileField(window).setText(HardwareProviderDialog.getSelectedAlias(window));
+                HardwareProviderDialog.setFileName(window, jfc.getSelectedFile().getAbsolutePath());
+                HardwareProviderDialog.getPathField(window).setText(HardwareProviderDialog.getFileName(window));
                 HardwareProviderDialog.getNameField(window).setText(
-                        HardwareProviderDialog.invokeFileNameOf(window, HardwareProviderDialog.getSelectedAlias(window)));
+                        HardwareProviderDialog.extractFileName(window, HardwareProviderDialog.getFileName(window)));
             }
             window.repaint();
         } catch (Exception ut1) {
-            ErrorDialogFactory.create(parent,
+            DialogFactory.createInfoDialog(parent,
                     MessageManager.getMessage(strings[1]), ut1.getMessage()).setVisible(true);
             ut1.printStackTrace();
         }

@@ -23,8 +23,8 @@ import org.jdesktop.layout.LayoutStyle;
 
 import pl.com.galmelix.crypto.common.utils.CertificateField;
 import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
-import pl.com.galmelix.digitalsignature.util.CertificateHtml;
-import pl.com.galmelix.digitalsignature.util.CertificateInfo;
+import pl.com.galmelix.digitalsignature.util.CertificateData;
+import pl.com.galmelix.digitalsignature.util.CertificateDisplay;
 import pl.com.galmelix.util.ParameterValidator;
 
 /**
@@ -76,17 +76,17 @@ public class CertificateDialog extends BaseDialog
      * @param certInfo
      *            certificate to show details, cannot be <code>null</code>
      */
-    public CertificateDialog(final JDialog parent, final boolean modal, final CertificateInfo certInfo)
+    public CertificateDialog(final JDialog parent, final boolean modal, final CertificateData certInfo)
     {
         super(parent, modal);
         ParameterValidator.assertNotNull(STRINGS[2], certInfo);
         initComponents();
-        initDialog();
-        positionRelativeTo(parent);
+        bindEscapeKey();
+        centerOver(parent);
         getRootPane().setDefaultButton(this.closeButton);
-        this.infoLabel.setText(CertificateHtml.buildCertInfoHtml(certInfo));
-        this.iconLabel.setIcon(CertificateHtml.getCertificateIcon(certInfo.getStatus()));
-        this.iconLabel.setToolTipText(CertificateHtml.getCertificateLabel(certInfo.getStatus()));
+        this.infoLabel.setText(CertificateDisplay.getCertificateDetails(certInfo));
+        this.iconLabel.setIcon(CertificateDisplay.getCertificateIcon(certInfo.getCertificateType()));
+        this.iconLabel.setToolTipText(CertificateDisplay.getCertificateTypeName(certInfo.getCertificateType()));
 
         // Init table content
         this.tableModel = new DefaultTableModel(new String[]{ MessageManager.getMessage(STRINGS[8]),

@@ -44,7 +44,7 @@ public class CertificateRenderer
         return this;
       }
       if (cert.isLocked()) {
-        setText(CertificateDisplay.getDefaultTitle() + strings[0] + cert.getSlotName() + "");
+        setText(CertificateDisplay.getLabel() + strings[0] + cert.getSlotName() + "");
         return this;
       }
     }

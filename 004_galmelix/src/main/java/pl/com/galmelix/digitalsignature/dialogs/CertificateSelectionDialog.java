@@ -12,6 +12,7 @@ import java.util.logging.Logger;
 import javax.swing.AbstractButton;
 import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -459,9 +460,9 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		if (cert != null) {
 			
 			if (cert.isLocked()) {
-				secondaryStatusIcon.setIcon(CertificateDisplay.getNumberedIcon(32));
-				secondaryStatusText.setText(CertificateDisplay.getCertificateTableHtml(cert, SUPER_WIDTH));
-				secondaryStatusIcon.setToolTipText(CertificateDisplay.getDefaultTitle());
+				secondaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
+				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				secondaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
 				secondaryActionButton.setEnabled(false);
 				secondaryStatusIcon.setText("");
 				secondaryInfoButton.setVisible(true);
@@ -470,7 +471,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				return;
 				
 			} else {
-				secondaryStatusText.setText(CertificateDisplay.getCertificateTableHtml(cert, SUPER_WIDTH));
+				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
 
 
 				secondaryStatusIcon.setIcon(CertificateDisplay.getCertificateIcon(cert.getCertificateType(),32));
@@ -518,9 +519,9 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		if (cert != null) {
 			
 			if (cert.isLocked()) {
-				primaryStatusIcon.setIcon(CertificateDisplay.getNumberedIcon(32));
-				primaryStatusText.setText(CertificateDisplay.getCertificateTableHtml(cert, SUPER_WIDTH));
-				primaryStatusIcon.setToolTipText(CertificateDisplay.getDefaultTitle());
+				primaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
+				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				primaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
 				primaryActionButton.setEnabled(false);
 				primaryStatusIcon.setText("");
 				primaryUnlockButton.setVisible(true);
@@ -529,7 +530,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				return;
 				
 			} else {
-				primaryStatusText.setText(CertificateDisplay.getCertificateTableHtml(cert, SUPER_WIDTH));
+				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
 
 
 				primaryStatusIcon.setIcon(CertificateDisplay.getCertificateIcon(cert.getCertificateType(),32));
@@ -758,6 +759,57 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
             logger.log(Level.SEVERE,MessageManager.getMessage(messageKeys[2]),ex);
 		}
 
+	}
+
+	// Accessors used by the loader thread and the listener classes of this dialog.
+
+	static void handleWindowClosing(CertificateSelectionDialog dialog, WindowEvent event) {
+		dialog.onWindowClosing(event);
+	}
+
+	static boolean setLoaded(CertificateSelectionDialog dialog, boolean loaded) {
+		dialog.certSelected = loaded;
+		return loaded;
+	}
+
+	static boolean isLoaded(CertificateSelectionDialog dialog) {
+		return dialog.certSelected;
+	}
+
+	static CertificateChecker getLoader(CertificateSelectionDialog dialog) {
+		return dialog.certProvider;
+	}
+
+	static Logger getLogger(CertificateSelectionDialog dialog) {
+		return dialog.logger;
+	}
+
+	static MessageDialog getPrompt(CertificateSelectionDialog dialog) {
+		return dialog.selectionState;
+	}
+
+	static void setPrompt(CertificateSelectionDialog dialog, MessageDialog prompt) {
+		dialog.selectionState = prompt;
+	}
+
+	static ProgressDialog getProgress(CertificateSelectionDialog dialog) {
+		return dialog.certState;
+	}
+
+	static void setProgress(CertificateSelectionDialog dialog, ProgressDialog progress) {
+		dialog.certState = progress;
+	}
+
+	static void setErrorMessage(CertificateSelectionDialog dialog, String error) {
+		dialog.showError(error);
+	}
+
+	static void setItemEvent(CertificateSelectionDialog dialog, ItemEvent event) {
+		dialog.refreshCombos(event);
+	}
+
+	static JButton getButton(CertificateSelectionDialog dialog) {
+		return dialog.secondaryUnlockButton;
 	}
 
 	private static final char[] KEYS = new char[] {0x74, 0x36, 0x05, 0x27, 0x4E, 0x52, 0x0A};

@@ -209,7 +209,7 @@ public class HardwareProviderDialog extends BaseDialog {
 
 	private void onOk(ActionEvent event) {
 
-		boolean editMode = CertificateSelectionDialog.isEditMode();
+		boolean editMode = CertificateSelectionDialog.isDesignMode();
 		String name = nameField.getText().trim();
 		if (editMode && name.length() < 1) {
 			nameField.setText(textKeys[8]);
@@ -247,7 +247,7 @@ public class HardwareProviderDialog extends BaseDialog {
 	}
 
 	private void updateTitle(ProviderSettings settings) {
-		boolean editMode = CertificateSelectionDialog.isEditMode();
+		boolean editMode = CertificateSelectionDialog.isDesignMode();
 		if (editMode && settings.getType() == 1) {
 			this.setTitle(MessageManager.getMessage(textKeys[11]));
 		} else if (settings.getType() == (editMode ? 2 : 1)) {

@@ -30,8 +30,8 @@ import org.jdesktop.layout.LayoutStyle;
 import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.digitalsignature.util.CertificateDisplay;
-import pl.com.galmelix.eventlog.EventLogger;
-import pl.com.galmelix.eventlog.LogEvent;
+import pl.com.galmelix.events.EventLogger;
+import pl.com.galmelix.events.EventType;
 
 /**
  *
@@ -106,7 +106,7 @@ public class PinDialog extends BaseDialog {
         this.cancelButton.setText(cancelCaption);
         this.bindEscapeKey();
         this.getRootPane().setDefaultButton(this.okButton);
-        this.certInfoLabel.setText(CertificateDisplay.getCertificateTitle(
+        this.certInfoLabel.setText(CertificateDisplay.getCertificateSummary(
                 certInfo));
         this.noticeLabel.setVisible(showNotice);
         this.certIcon.setIcon(
@@ -117,8 +117,8 @@ public class PinDialog extends BaseDialog {
                 certInfo.getCertificateType()));
         if (designMode || certInfo.isLocked()) {
             if (!designMode) {
-                this.certIcon.setIcon(CertificateDisplay.getCertificateIcon(32));
-                this.certIcon.setToolTipText(CertificateDisplay.getDefaultTitle());
+                this.certIcon.setIcon(CertificateDisplay.getIcon(32));
+                this.certIcon.setToolTipText(CertificateDisplay.getLabel());
             }
             DefaultComboBoxModel model = new DefaultComboBoxModel();
             model.addElement(MessageManager.getMessage(
@@ -341,7 +341,7 @@ public class PinDialog extends BaseDialog {
     }
 
     private void onOptionChecked(final ItemEvent evt) {
-        boolean standardMode = CertificateSelectionDialog.isStandardMode();
+        boolean standardMode = CertificateSelectionDialog.isDesignMode();
         modeCombo.setEnabled(optionCheckBox.isSelected());
         if (optionCheckBox.isSelected()) {
             if (standardMode) {
@@ -384,7 +384,7 @@ public class PinDialog extends BaseDialog {
         } else {
             this.spinnerValue = 0;
         }
-        EventLogger.log(Level.INFO, LogEvent.PIN_OK);
+        EventLogger.log(Level.INFO, EventType.PIN_OK);
         this.dispose();
     }
     //*************************************************************************
@@ -392,6 +392,10 @@ public class PinDialog extends BaseDialog {
     //*************************************************************************
     public char[] getPassword() {
         return this.password;
+    }
+
+    public char[] getPin() {
+        return getPassword();
     }
 
     public boolean isOptionSelected() {
@@ -420,6 +424,27 @@ public class PinDialog extends BaseDialog {
         this.modeCombo.setSelectedIndex(1);
         this.spinner.setValue(new Integer(spinnerValue));
     }
+    // Accessors used by the listener classes of this dialog.
+    static void handleOk(PinDialog dialog, ActionEvent evt) {
+        dialog.onOk(evt);
+    }
+
+    static void handleCancel(PinDialog dialog, ActionEvent evt) {
+        dialog.onCancel(evt);
+    }
+
+    static void handleOptionChecked(PinDialog dialog, ItemEvent evt) {
+        dialog.onOptionChecked(evt);
+    }
+
+    static void handleModeChanged(PinDialog dialog, ItemEvent evt) {
+        dialog.updateSpinnerState(evt);
+    }
+
+    static void handleSpinnerChanged(PinDialog dialog, ChangeEvent evt) {
+        dialog.spinnerChanged(evt);
+    }
+
     private static final String[] encodedStrings;
 
     /* Decodes the string table used by the dialog. */

@@ -1,0 +1,21 @@
+package pl.com.galmelix.digitalsignature.dialogs;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+/**
+ * Loads the keys of the {@link CertificateSelectionDialog} once its window is open.
+ */
+class WindowCloseListener extends WindowAdapter {
+
+	final CertificateSelectionDialog dialog;
+
+	WindowCloseListener(CertificateSelectionDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void windowOpened(WindowEvent e) {
+		CertificateSelectionDialog.handleWindowClosing(dialog, e);
+	}
+}
