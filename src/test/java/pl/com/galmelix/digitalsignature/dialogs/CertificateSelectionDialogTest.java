@@ -1,0 +1,179 @@
+package pl.com.galmelix.digitalsignature.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+import java.util.logging.Logger;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
+
+/**
+ * The certificate dialog on the SoftHSM2 token that the build makes under target/token (stubs/token).
+ */
+public class CertificateSelectionDialogTest {
+
+	private static final File SETTINGS = new File(System.getProperty("user.home"), ".security/settings.properties");
+
+	private CertificateSelectionDialog dialog;
+	private JComboBox combo;
+
+	private static String token(String name) throws Exception {
+		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
+	}
+
+	/** Opens the dialog on settings that list the token's library or none. */
+	private void open(boolean withLibrary) throws Exception {
+		SETTINGS.getParentFile().mkdirs();
+		String libraries = withLibrary ? "provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n" : "";
+		Files.write(SETTINGS.toPath(), libraries.getBytes(StandardCharsets.UTF_8));
+		SwingUtilities.invokeAndWait(() -> dialog = new CertificateSelectionDialog(new JDialog(), true, 1,
+				new TokenCertificateChecker(), Logger.getLogger("test")));
+		combo = field(dialog, "primaryCombo");
+		SwingUtilities.invokeLater(() -> dialog.setVisible(true));
+		if (withLibrary) {
+			waitFor(() -> combo.getItemCount() == 1 && entry(0).isLocked());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	private KeyCertInfo entry(int i) {
+		return (KeyCertInfo) combo.getItemAt(i);
+	}
+
+	private static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			final boolean[] met = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					met[0] = condition.call();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			if (met[0]) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("timed out");
+	}
+
+	/** Presses the button later: it may open a modal dialog. */
+	private static void press(Object owner, String button) throws Exception {
+		JButton b = field(owner, button);
+		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	/** Presses the unlock button and enters the PIN into the PIN dialog it opens. */
+	private PinDialog unlock(String pin) throws Exception {
+		press(dialog, "primaryUnlockButton");
+		waitFor(() -> showing(PinDialog.class) != null);
+		PinDialog pinDialog = showing(PinDialog.class);
+		JPasswordField pinField = field(pinDialog, "pinField");
+		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
+		press(pinDialog, "okButton");
+		return pinDialog;
+	}
+
+	@After
+	public void closeAll() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	@Test
+	public void listsTheKeysOfTheToken() throws Exception {
+		open(true);
+		assertEquals("Test token", entry(0).getSlotName());
+		unlock(token("pin"));
+		waitFor(() -> combo.getItemCount() == 2);
+		assertEquals(new HashSet<>(Arrays.asList("First Signer", "Second Signer")),
+				new HashSet<>(Arrays.asList(entry(0).getBasicSubject(), entry(1).getBasicSubject())));
+	}
+
+	@Test
+	public void wrongPinIsRefused() throws Exception {
+		open(true);
+		PinDialog first = unlock("0" + token("pin"));
+		waitFor(() -> showing(PinDialog.class) != null && showing(PinDialog.class) != first);
+		assertTrue(entry(0).isLocked());
+		press(showing(PinDialog.class), "cancelButton");
+		waitFor(() -> showing(PinDialog.class) == null);
+		assertTrue(entry(0).isLocked());
+	}
+
+	@Test
+	public void addsAProviderLibrary() throws Exception {
+		open(false);
+		// no library: the loader finds no key and asks whether to try again
+		waitFor(() -> CertificateSelectionDialog.getPrompt(dialog) != null && CertificateSelectionDialog.getPrompt(dialog).isShowing());
+		press(CertificateSelectionDialog.getPrompt(dialog), "cancelButton");
+		waitFor(() -> CertificateSelectionDialog.getButton(dialog).isEnabled());
+		press(dialog, "cancelSelectionButton");
+		waitFor(() -> showing(HardwareProviderDialog.class) != null);
+		HardwareProviderDialog provider = showing(HardwareProviderDialog.class);
+		String library = token("library");
+		SwingUtilities.invokeAndWait(() -> {
+			HardwareProviderDialog.getNameField(provider).setText("Added token");
+			HardwareProviderDialog.getPathField(provider).setText(library);
+		});
+		press(provider, "okButton");
+		waitFor(() -> combo.getItemCount() == 1);
+		assertEquals("Added token", entry(0).getSlotName());
+		assertTrue(new String(Files.readAllBytes(SETTINGS.toPath()), StandardCharsets.UTF_8).contains(library));
+	}
+
+	@Test
+	public void choosesAndConfirmsAKey() throws Exception {
+		open(true);
+		unlock(token("pin"));
+		waitFor(() -> combo.getItemCount() == 2);
+		int second = entry(0).getBasicSubject().equals("Second Signer") ? 0 : 1;
+		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(second));
+		press(dialog, "primaryActionButton");
+		waitFor(() -> showing(CertificateDialog.class) != null);
+		JLabel details = field(showing(CertificateDialog.class), "infoLabel");
+		assertTrue(details.getText().contains("CN=Second Signer"));
+		press(showing(CertificateDialog.class), "closeButton");
+		waitFor(() -> showing(CertificateDialog.class) == null);
+		press(dialog, "okButton");
+		waitFor(() -> !dialog.isShowing());
+		assertFalse(dialog.isCancelled());
+		assertEquals("Second Signer", dialog.getSelectedCertificate().getBasicSubject());
+	}
+}
