@@ -16,6 +16,7 @@ import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.AbstractDocument;
 
 import org.junit.Test;
 import org.xml.sax.helpers.AttributesImpl;
@@ -52,11 +53,22 @@ public class GuiPartTest {
 		HtmlPanel panel = new HtmlPanel();
 		panel.showPage(GuiPartTest.class.getResource("page.html"));
 		JEditorPane pane = find(panel, JEditorPane.class);
-		for (int i = 0; i < 50 && !pane.getText().contains("Signed page"); i++) {
+		for (int i = 0; i < 50 && !text(pane).contains("Signed page"); i++) {
 			Thread.sleep(100);
 		}
 		assertEquals("text/html", pane.getContentType());
-		assertTrue(pane.getText().contains("Signed page"));
+		assertTrue(text(pane).contains("Signed page"));
+	}
+
+	/** The pane's text, read under the document's lock: the page loads on another thread. */
+	private static String text(JEditorPane pane) {
+		AbstractDocument doc = (AbstractDocument) pane.getDocument();
+		doc.readLock();
+		try {
+			return pane.getText();
+		} finally {
+			doc.readUnlock();
+		}
 	}
 
 	@Test
