@@ -70,6 +70,22 @@ public class KeyCertInfo {
 	}
 
 	/**
+	 * Logs in to the key's token again with the PIN, so that the PIN is checked before the key signs.
+	 * 
+	 * @return whether the token took the PIN
+	 */
+	public boolean logIn(char[] pin) {
+		try {
+			((AuthProvider) provider).logout();
+			keyStore.load(null, pin);
+			return (true);
+		} catch (Exception e) {
+			// a wrong PIN, a locked entry or a token that is gone
+			return (false);
+		}
+	}
+
+	/**
 	 * @return the private key on the token, or null while the entry is locked or the token can't be reached
 	 */
 	public PrivateKey getPrivateKey() {

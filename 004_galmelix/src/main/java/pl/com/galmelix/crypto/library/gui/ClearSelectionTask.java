@@ -9,26 +9,26 @@ import pl.com.galmelix.crypto.library.gui.resources.ResourceLoader;
 
 class ClearSelectionTask implements Runnable {
 
-	final SignatureViewer owner;
+	final BaseSignDialog owner;
 	final int index;
 	
-	ClearSelectionTask(SignatureViewer owner, int index) {
+	ClearSelectionTask(BaseSignDialog owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}
 
 	@Override
 	public void run() {
-		owner.stepList.getSteps()[index].getIconLabel()
-		        .setIcon(new ImageIcon(ResourceLoader.getResource(iconPath)));
+		owner.operationPanel.getButtons()[index].getIconLabel()
+		        .setIcon(new ImageIcon(ResourceLoader.loadImage(iconPath)));
 
-		JLabel label = owner.stepList.getSteps()[index].getTextLabel();
+		JLabel label = owner.operationPanel.getButtons()[index].getTextLabel();
 		Font font = label.getFont();
 		label.setFont(font.deriveFont(Font.PLAIN));
 		label.setText(label.getText());
 		label.revalidate();
-		owner.stepList.repaint();
-		owner.showDetails("");
+		owner.operationPanel.repaint();
+		owner.setDetailText("");
 	}
 	
 	private final static String iconPath;

@@ -5,9 +5,9 @@ import java.awt.Font;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
-import pl.com.galmelix.crypto.library.gui.a.ActionHandler;
+import pl.com.galmelix.crypto.library.gui.preview.ActionHandler;
 import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
-import pl.com.galmelix.crypto.library.gui.c.ResourceLoader;
+import pl.com.galmelix.crypto.library.gui.resources.ResourceLoader;
 
 class ResetPanelTask implements Runnable {
 
@@ -16,9 +16,9 @@ class ResetPanelTask implements Runnable {
      and clears the info text.
      */
     final int panelIndex;
-    final SignatureFrame parent;
+    final BaseSignDialog parent;
 
-    ResetPanelTask(SignatureFrame sparam, int m) {
+    ResetPanelTask(BaseSignDialog sparam, int m) {
         parent = sparam;
         panelIndex = m;
     }
@@ -27,16 +27,16 @@ class ResetPanelTask implements Runnable {
     public void run() {
         String status = BaseSignDialog.getStatus();
         //restore the panel's icon
-        parent.operationsView.getPanels()[panelIndex].getIconLabel().setIcon(new ImageIcon(ResourceLoader.load(iconPath)));
+        parent.operationPanel.getButtons()[panelIndex].getIconLabel().setIcon(new ImageIcon(ResourceLoader.loadImage(iconPath)));
 
         //format text
-        JLabel titleLabel = parent.operationsView.getPanels()[panelIndex].getTitleLabel();
+        JLabel titleLabel = parent.operationPanel.getButtons()[panelIndex].getTextLabel();
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.PLAIN));
         titleLabel.setText(titleLabel.getText());
         titleLabel.revalidate();
         //reset info string
-        parent.operationsView.repaint();
-        parent.setInfoText("");
+        parent.operationPanel.repaint();
+        parent.setDetailText("");
         if (status == null) {
             if (panelIndex != OperationPanel.keyIndex) {
                 return;

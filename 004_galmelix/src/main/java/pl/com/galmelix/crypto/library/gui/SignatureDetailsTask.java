@@ -12,25 +12,25 @@ import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
 
 class SignatureDetailsTask implements Runnable {
 
-	final SignatureViewer owner;
+	final BaseSignDialog owner;
 	final int index;
 	
-	SignatureDetailsTask(SignatureViewer owner, int index) {
+	SignatureDetailsTask(BaseSignDialog owner, int index) {
 		this.owner = owner;
 		this.index = index;
 	}
 
 	@Override
 	public void run() {
-		JLabel label = owner.stepList.getSteps()[index].getTextLabel();
+		JLabel label = owner.operationPanel.getButtons()[index].getTextLabel();
 		Font font = label.getFont();
 		label.setFont(font.deriveFont(Font.BOLD));
 		label.setText(label.getText());
 		label.revalidate();
-		SignatureViewer.getSelectionPanel(owner).removeAll();
-		SignatureViewer.getSelectionPanel(owner).add(owner.stepList.getSteps()[index]);
-		SignatureViewer.getSelectionPanel(owner).repaint();
-		owner.stepList.repaint();
+		BaseSignDialog.getSelectionPanel(owner).removeAll();
+		BaseSignDialog.getSelectionPanel(owner).add(owner.operationPanel.getButtons()[index]);
+		BaseSignDialog.getSelectionPanel(owner).repaint();
+		owner.operationPanel.repaint();
 
 		String details = messages[0];	
 		if (owner.signature != null) {
@@ -75,33 +75,33 @@ class SignatureDetailsTask implements Runnable {
 				details += MessageManager.getMessage(messages[16]) + messages[3]
 				        + owner.signature.getSignatureFile();
 			}
-		} else if (owner.filePath != null) {
+		} else if (owner.resultPath != null) {
 			if (index == OperationPanel.signIndex) {
 				String location;
-				if (owner.filePath.length() == 0) {
+				if (owner.resultPath.length() == 0) {
 					location = MessageManager.getMessage(messages[2]);
 				} else {
 					location = MessageManager.getMessage(messages[15]) + messages[11]
-					        + owner.filePath;
+					        + owner.resultPath;
 				}
 				details += location;
 			} else if (index == OperationPanel.checkIndex) {
 				String location;
-				if (owner.filePath.length() == 0) {
+				if (owner.resultPath.length() == 0) {
 					location = MessageManager.getMessage(messages[1]);
 				} else {
 					location = MessageManager.getMessage(messages[5]) + messages[11]
-					        + owner.filePath;
+					        + owner.resultPath;
 				}
 				details += location;
 			} else if (index == OperationPanel.keyIndex) {
 				details += MessageManager.getMessage(messages[12]) + messages[11]
-				        + owner.fileDetails;
+				        + owner.resultInfo;
 			}
 		}
 		details += messages[4];
 		
-		owner.showDetails(details);
+		owner.setDetailText(details);
 	}
 	
 	private final static String[] messages;

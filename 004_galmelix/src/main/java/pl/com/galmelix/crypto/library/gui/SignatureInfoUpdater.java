@@ -16,9 +16,9 @@ class SignatureInfoUpdater implements Runnable {
      information related to it.
      */
     final int panelIndex;
-    final SignatureFrame parent;
+    final BaseSignDialog parent;
 
-    SignatureInfoUpdater(SignatureFrame sparam, int m) {
+    SignatureInfoUpdater(BaseSignDialog sparam, int m) {
         parent = sparam;
         panelIndex = m;
     }
@@ -26,16 +26,16 @@ class SignatureInfoUpdater implements Runnable {
     @Override
     public void run() {
         //setting text font
-        JLabel titleLabel = parent.operationsView.getPanels()[panelIndex].getTitleLabel();
+        JLabel titleLabel = parent.operationPanel.getButtons()[panelIndex].getTextLabel();
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
         titleLabel.setText(titleLabel.getText());
         titleLabel.revalidate();
         //set selected operation panel visible
-        SignatureFrame.getMainPanel(parent).removeAll();
-        SignatureFrame.getMainPanel(parent).add(parent.operationsView.getPanels()[panelIndex]);
+        BaseSignDialog.getSelectionPanel(parent).removeAll();
+        BaseSignDialog.getSelectionPanel(parent).add(parent.operationPanel.getButtons()[panelIndex]);
         String status = BaseSignDialog.getStatus();
-        SignatureFrame.getMainPanel(parent).repaint();
-        parent.operationsView.repaint();
+        BaseSignDialog.getSelectionPanel(parent).repaint();
+        parent.operationPanel.repaint();
         //preparing supplemental info
         String info = messageKeys[11];
         if (status == null && parent.signature != null) {
@@ -73,46 +73,46 @@ class SignatureInfoUpdater implements Runnable {
                 info += MessageManager.getMessage(messageKeys[17]) + messageKeys[18] + parent.signature.getSignatureFile();
             }
         } else {
-            String dfn = parent.dataFileName;
+            String dfn = parent.resultPath;
             if (status != null) {
-                parent.setInfoText(dfn);
+                parent.setDetailText(dfn);
                 return;
             }
             if (dfn != null) {
-                if (panelIndex == OperationPanel.actionIndex) {
+                if (panelIndex == OperationPanel.signIndex) {
                     if (parent.actionHandler != null) {
                         parent.actionHandler.start();
                     }
-                    if (parent.dataFileName.length() == 0) {
+                    if (parent.resultPath.length() == 0) {
                         info = info + MessageManager.getMessage(messageKeys[16]);
                     } else {
-                        info = info + MessageManager.getMessage(messageKeys[15]) + messageKeys[6] + parent.dataFileName;
+                        info = info + MessageManager.getMessage(messageKeys[15]) + messageKeys[6] + parent.resultPath;
                     }
                 } else if (panelIndex == OperationPanel.encryptIndex) {
-                    if (parent.dataFileName.length() == 0) {
+                    if (parent.resultPath.length() == 0) {
                         info = info + MessageManager.getMessage(messageKeys[19]);
                     } else {
-                        info = info + MessageManager.getMessage(messageKeys[21]) + messageKeys[6] + parent.dataFileName;
+                        info = info + MessageManager.getMessage(messageKeys[21]) + messageKeys[6] + parent.resultPath;
                     }
                 } else if (panelIndex == OperationPanel.decryptIndex) {
-                    if (parent.dataFileName.length() == 0) {
+                    if (parent.resultPath.length() == 0) {
                         info = info + MessageManager.getMessage(messageKeys[5]);
                     } else {
-                        info = info + MessageManager.getMessage(messageKeys[8]) + messageKeys[6] + parent.dataFileName;
+                        info = info + MessageManager.getMessage(messageKeys[8]) + messageKeys[6] + parent.resultPath;
                     }
                 } else if (panelIndex == OperationPanel.checkIndex) {
-                    if (parent.dataFileName.length() == 0) {
+                    if (parent.resultPath.length() == 0) {
                         info = info + MessageManager.getMessage(messageKeys[13]);
                     } else {
-                        info = info + (MessageManager.getMessage(messageKeys[0]) + messageKeys[6] + parent.dataFileName);
+                        info = info + (MessageManager.getMessage(messageKeys[0]) + messageKeys[6] + parent.resultPath);
                     }
                 } else if (panelIndex == OperationPanel.keyIndex) {
-                    info = info + MessageManager.getMessage(messageKeys[9]) + messageKeys[6] + parent.keyInfo;
+                    info = info + MessageManager.getMessage(messageKeys[9]) + messageKeys[6] + parent.resultInfo;
                 }
             }
         }
         info = info + messageKeys[4];
-        parent.setInfoText(info);
+        parent.setDetailText(info);
     }
 
     private static final String[] messageKeys;

@@ -1007,7 +1007,7 @@ public class SigningDialog extends BaseSignDialog {
 
             setStatusText("");
         } else if (resultPath != null) {
-            if (activity == OperationPanel.outputIndex) {
+            if (activity == OperationPanel.signIndex) {
                 if (resultPath.length() == 0) {
                     details += stringTable[19];
                 } else {

@@ -25,6 +25,7 @@ public class OperationPanel extends JPanel
 	public static int encryptIndex;
 	public static int decryptIndex;
 	public static int optionIndex;
+	public static int timestampMode;
 	private static final long serialVersionUID = 8134990071829194748L;
 
 	public StepLabel[] getButtons()

@@ -1,0 +1,22 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The result tab's save button: offers a copy of the written file to be saved.
+ */
+class BrowseActionListener implements ActionListener {
+
+	private final SigningDialog dialog;
+
+	BrowseActionListener(SigningDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		EventQueue.invokeLater(new SaveFileAction(dialog, dialog));
+	}
+}

@@ -1,0 +1,21 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The result tab's details button.
+ */
+class CancelActionListener implements ActionListener {
+
+	private final SigningDialog dialog;
+
+	CancelActionListener(SigningDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		SigningDialog.fireDetailsAction(dialog, evt);
+	}
+}

@@ -1,0 +1,21 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The button beside the PIN field.
+ */
+class HelpActionListener implements ActionListener {
+
+	private final SigningDialog dialog;
+
+	HelpActionListener(SigningDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		SigningDialog.fireExtraAction(dialog, evt);
+	}
+}

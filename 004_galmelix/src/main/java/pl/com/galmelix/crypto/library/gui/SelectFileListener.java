@@ -1,0 +1,21 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The key button beside the subject: chooses the signing key.
+ */
+class SelectFileListener implements ActionListener {
+
+	private final SigningDialog dialog;
+
+	SelectFileListener(SigningDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent evt) {
+		SigningDialog.firePrimaryAction(dialog, evt);
+	}
+}

@@ -1,0 +1,265 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import java.awt.EventQueue;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.io.File;
+import java.util.logging.Logger;
+
+import javax.swing.SwingConstants;
+
+import pl.com.galmelix.crypto.library.SignatureEngine;
+import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
+import pl.com.galmelix.digitalsignature.dialogs.CertificateChecker;
+import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
+
+/**
+ * Drives a {@link SigningDialog}: signing mode signs the input file with the chosen key after its PIN and writes
+ * the signature to the output path; verification mode validates a signature file. The work runs off the event
+ * thread; the dialog hears of its steps through the step tasks.
+ */
+public class SigningController {
+
+	private final SigningDialog dialog;
+	private SigningMode mode;
+	private volatile boolean running;
+	private volatile boolean cancelled;
+
+	public SigningController(SigningDialog dialog) {
+		this.dialog = dialog;
+		dialog.controller = this;
+	}
+
+	/**
+	 * @return true while an operation runs
+	 */
+	public boolean isRunning() {
+		return running;
+	}
+
+	/**
+	 * @return true when the chosen key needs its PIN
+	 */
+	public boolean isEncrypted() {
+		return dialog.subject != null && dialog.subject.isLocked();
+	}
+
+	/**
+	 * Sets the wizard up for a document.
+	 *
+	 * @param mode 0 signs in and writes the signature to out, 2 verifies the signature file in; 1 (timestamping)
+	 *            is not set up by this controller
+	 */
+	public void runAction(String in, String out, int mode) {
+		if (mode == 1) {
+			return;
+		}
+		dialog.inputPath = in;
+		dialog.outputPath = out;
+		dialog.filePath = out;
+		dialog.resultPath = null;
+		dialog.resultInfo = null;
+		dialog.signature = null;
+		if (mode == 0) {
+			this.mode = SigningMode.SIGNING;
+			dialog.ready = true;
+			dialog.startSigning(true, false, in, in);
+		} else {
+			this.mode = SigningMode.VERIFYING;
+			dialog.ready = false;
+			dialog.startVerification(true, false, in, false, false, in);
+		}
+		dialog.setContentPanel(dialog.operationPanel);
+		dialog.showMessage(new File(in).getName(), SwingConstants.CENTER);
+		dialog.setPrimaryEnabled(true);
+		dialog.setSubmitEnabled(true);
+		dialog.updateControls();
+		dialog.resetToFirstTab();
+	}
+
+	/**
+	 * Lets the user choose the signing key in the certificate dialog, which logs in to the tokens of the settings;
+	 * the dialog's subject is the chosen key, or null. The tokens stay loaded (and logged in) for the next choice.
+	 */
+	public void prepare() {
+		if (dialog.certificate == null) {
+			dialog.certificate = new TokenCertificateChecker();
+		}
+		CertificateSelectionDialog selection = new CertificateSelectionDialog(dialog, true, 1,
+		        (CertificateChecker) dialog.certificate, Logger.getLogger(SigningController.class.getName()));
+		selection.setVisible(true);
+		dialog.subject = selection.getSelectedCertificate();
+	}
+
+	/**
+	 * Starts the operation of the wizard's mode.
+	 */
+	public void start() {
+		final char[] pin = dialog.getPassword();
+		running = true;
+		cancelled = false;
+		dialog.setSubmitEnabled(false);
+		dialog.updateControls();
+		dialog.setContentPanel(BaseSignDialog.getSelectionPanel(dialog));
+		dialog.selectSecondTab();
+		Thread worker = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (mode == SigningMode.SIGNING) {
+					sign(pin);
+				} else {
+					verify();
+				}
+			}
+		});
+		worker.setDaemon(true);
+		worker.start();
+	}
+
+	/**
+	 * Stops the running operation.
+	 */
+	public void stop() {
+		cancelSigning();
+	}
+
+	/**
+	 * Cancels a running signing before it writes the signature; the wizard goes back to its first page.
+	 */
+	public void cancelSigning() {
+		cancelled = true;
+	}
+
+	/**
+	 * Shows the details of the operation's last step.
+	 */
+	public void showDetails() {
+		dialog.updateDetails(OperationPanel.keyIndex);
+		dialog.selectSecondTab();
+	}
+
+	/**
+	 * Clears the details of the running operation.
+	 */
+	public void hideDetails() {
+		dialog.setDetailText("");
+	}
+
+	/**
+	 * Closes the wizard.
+	 */
+	public void close() {
+		dialog.dispose();
+	}
+
+	private void sign(char[] pin) {
+		KeyCertInfo key = dialog.subject;
+		step(OperationPanel.headerIndex, false);
+		step(OperationPanel.headerIndex, true);
+		step(OperationPanel.signIndex, false);
+		try {
+			if (!key.logIn(pin)) {
+				EventQueue.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						refused();
+					}
+				});
+				return;
+			}
+			if (cancelled) {
+				finished(null);
+				return;
+			}
+			SignatureEngine.sign(new File(dialog.inputPath), new File(dialog.outputPath), key.getPrivateKey(),
+			        key.getCert());
+			dialog.resultPath = dialog.outputPath;
+			dialog.resultInfo = key.getExtendedSubject();
+			step(OperationPanel.signIndex, true);
+			step(OperationPanel.checkIndex, false);
+			step(OperationPanel.checkIndex, true);
+			step(OperationPanel.keyIndex, false);
+			finished(dialog.outputPath);
+		} catch (Exception e) {
+			e.printStackTrace();
+			finished(messageOf(e));
+		}
+	}
+
+	private void verify() {
+		step(OperationPanel.headerIndex, false);
+		step(OperationPanel.headerIndex, true);
+		step(OperationPanel.verifyIndex, false);
+		try {
+			final SignatureWrapper signature = SignatureEngine.verify(new File(dialog.inputPath));
+			EventQueue.invokeLater(new Runnable() {
+				@Override
+				public void run() {
+					dialog.setSignature(signature);
+				}
+			});
+			step(OperationPanel.verifyIndex, true);
+			step(OperationPanel.checkIndex, false);
+			step(OperationPanel.checkIndex, true);
+			step(OperationPanel.fileIndex, false);
+			step(OperationPanel.fileIndex, true);
+			step(OperationPanel.keyIndex, false);
+			finished(signature.getCertificateSubject());
+		} catch (Exception e) {
+			finished(messageOf(e));
+		}
+	}
+
+	private static String messageOf(Exception e) {
+		return e.getMessage() != null ? e.getMessage() : e.toString();
+	}
+
+	/**
+	 * Posts the step task that shows step index as current (done false) or as done.
+	 */
+	private void step(int index, boolean done) {
+		if (mode == SigningMode.SIGNING) {
+			EventQueue.invokeLater(done ? new ResetPanelTask(dialog, index) : new SignatureInfoUpdater(dialog, index));
+		} else {
+			EventQueue.invokeLater(done ? new ClearSelectionTask(dialog, index) : new SignatureDetailsTask(dialog, index));
+		}
+	}
+
+	/**
+	 * The PIN was refused: the wizard asks for it again and goes on when it is given.
+	 */
+	private void refused() {
+		running = false;
+		dialog.setErrorVisible(true);
+		dialog.setCompletionListener(new ActionListener() {
+			@Override
+			public void actionPerformed(ActionEvent evt) {
+				start();
+			}
+		});
+		dialog.updateControls();
+	}
+
+	/**
+	 * Ends the operation and shows its result: null when it was cancelled.
+	 */
+	private void finished(final String result) {
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				running = false;
+				dialog.updateControls();
+				if (result == null) {
+					dialog.resetToFirstTab();
+					dialog.setSubmitEnabled(true);
+					return;
+				}
+				dialog.setStatusText(result);
+				dialog.selectThirdTab();
+			}
+		});
+	}
+}

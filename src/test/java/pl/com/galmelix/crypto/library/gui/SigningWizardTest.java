@@ -1,0 +1,198 @@
+package pl.com.galmelix.crypto.library.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.com.galmelix.crypto.library.SignatureEngine;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
+import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
+import pl.com.galmelix.digitalsignature.dialogs.PinDialog;
+import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
+
+/**
+ * The signing wizard as the program starts it, on the SoftHSM2 token the build makes under target/token.
+ */
+public class SigningWizardTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File document;
+	private File signatureFile;
+	private SigningDialog dialog;
+
+	private static String token(String name) throws Exception {
+		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
+	}
+
+	@Before
+	public void useTheToken() throws Exception {
+		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
+		settings.getParentFile().mkdirs();
+		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
+				.getBytes(StandardCharsets.UTF_8));
+		document = folder.newFile("contract.txt");
+		Files.write(document.toPath(), "A contract.".getBytes(StandardCharsets.UTF_8));
+		signatureFile = new File(folder.getRoot(), "contract.txt.xml");
+	}
+
+	@After
+	public void closeAll() throws Exception {
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+
+	private static <T extends Window> T showing(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (type.isInstance(w) && w.isShowing()) {
+				return type.cast(w);
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			final boolean[] met = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					met[0] = condition.call();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			if (met[0]) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("timed out");
+	}
+
+	/** Presses the button later: it may open a modal dialog. */
+	private static void press(Object owner, String button) throws Exception {
+		JButton b = field(owner, button);
+		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	/** Starts the program on the file, as its command line does. */
+	private void start(File file) throws Exception {
+		SwingUtilities.invokeLater(() -> {
+			try {
+				new RecentDocsManager().openDocument(file.getPath());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> showing(SigningDialog.class) != null);
+		dialog = showing(SigningDialog.class);
+	}
+
+	/** Chooses the token's first key in the certificate dialog, which asks the PIN to list the keys. */
+	private void chooseKey() throws Exception {
+		press(dialog, "actionButton");
+		waitFor(() -> showing(CertificateSelectionDialog.class) != null);
+		CertificateSelectionDialog selection = showing(CertificateSelectionDialog.class);
+		JComboBox<?> combo = field(selection, "primaryCombo");
+		waitFor(() -> combo.getItemCount() == 1);
+		press(selection, "primaryUnlockButton");
+		waitFor(() -> showing(PinDialog.class) != null);
+		PinDialog pinDialog = showing(PinDialog.class);
+		JPasswordField pinField = field(pinDialog, "pinField");
+		String pin = token("pin");
+		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
+		press(pinDialog, "okButton");
+		waitFor(() -> combo.getItemCount() == 2);
+		press(selection, "okButton");
+		waitFor(() -> dialog.subject != null);
+	}
+
+	/** Gives the PIN in the wizard and presses its submit button; waits until the operation has ended. */
+	private void submit(String pin) throws Exception {
+		JPasswordField pinField = field(dialog, "passwordField");
+		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
+		SwingUtilities.invokeAndWait(() -> SigningDialog.getSubmitButton(dialog).doClick());
+		waitFor(() -> !dialog.controller.isRunning());
+	}
+
+	/** Signs the document with the token's first key, without the wizard. */
+	private String signDocument() throws Exception {
+		TokenCertificateChecker checker = new TokenCertificateChecker();
+		checker.load(false);
+		checker.getPrimaryCertificates(true, null)[0].unLock(token("pin").toCharArray());
+		KeyCertInfo key = checker.getPrimaryCertificates(true, null)[0];
+		SignatureEngine.sign(document, signatureFile, key.getPrivateKey(), key.getCert());
+		return key.getExtendedSubject();
+	}
+
+	@Test
+	public void signsTheDocumentWithTheChosenKey() throws Exception {
+		start(document);
+		chooseKey();
+		submit(token("pin"));
+		assertEquals(signatureFile.getPath(), dialog.resultPath);
+		assertEquals(dialog.subject.getExtendedSubject(),
+				SignatureEngine.verify(signatureFile).getCertificateSubject());
+	}
+
+	@Test
+	public void aWrongPinIsRefusedAndAskedAgain() throws Exception {
+		start(document);
+		chooseKey();
+		submit("0" + token("pin"));
+		assertFalse(signatureFile.exists());
+		JLabel error = field(dialog, "errorLabel");
+		assertTrue(error.isVisible());
+		submit(token("pin"));
+		assertTrue(signatureFile.exists());
+	}
+
+	@Test
+	public void verifiesTheSignatureOfAnUnchangedDocument() throws Exception {
+		String signer = signDocument();
+		start(signatureFile);
+		submit("");
+		assertEquals(signer, dialog.signature.getCertificateSubject());
+	}
+
+	@Test
+	public void aChangedDocumentFailsVerification() throws Exception {
+		signDocument();
+		Files.write(document.toPath(), "A changed contract.".getBytes(StandardCharsets.UTF_8));
+		start(signatureFile);
+		submit("");
+		assertNull(dialog.signature);
+		JLabel status = field(dialog, "statusLabel");
+		assertTrue(status.getText().contains("contract.txt"));
+	}
+}
