@@ -29,10 +29,6 @@ public class SignatureWrapper {
 		return signatureType;
 	}
 
-	public void setSignatureType(SignatureType signatureType) {
-		this.signatureType = signatureType;
-	}
-
 	public String getCertificateSubject() {
 		return certificateSubject;
 	}
@@ -62,10 +58,6 @@ public class SignatureWrapper {
 
 	public byte[] getSignatureBuffer() {
 		return signatureBuffer;
-	}
-
-	public void setSignatureBuffer(byte[] signatureBuffer) {
-		this.signatureBuffer = signatureBuffer;
 	}
 
 	/**
@@ -99,20 +91,12 @@ public class SignatureWrapper {
 		return archiveTimeStamp;
 	}
 
-	public void setArchiveTimeStamp(TimeStampWrapper archiveTimeStamp) {
-		this.archiveTimeStamp = archiveTimeStamp;
-	}
-
 	public boolean isCounterSignature() {
 		return parent != null;
 	}
 
 	public SignatureWrapper getParent() {
 		return parent;
-	}
-
-	public void setParent(SignatureWrapper parent) {
-		this.parent = parent;
 	}
 
 	public List<ReferenceWrapper> getReferenceWrappers() {
