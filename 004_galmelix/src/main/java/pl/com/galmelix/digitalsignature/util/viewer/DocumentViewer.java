@@ -15,6 +15,9 @@ public abstract class DocumentViewer extends JPanel {
 
 	private final boolean compact;
 
+	/** toggled by the loader after a load when no dialog is current; nothing reads it otherwise */
+	private static boolean flag = false;
+
 	/**
 	 * @param compact the compact form: no toolbar in the image viewer, the sign toolbar
 	 *          instead of the page toolbar in the PDF viewer, no scroll-pane border
@@ -63,5 +66,13 @@ public abstract class DocumentViewer extends JPanel {
 
 	public static boolean latestJRE() {
 		return true;
+	}
+
+	public static boolean getFlag() {
+		return flag;
+	}
+
+	public static void setFlag(boolean value) {
+		flag = value;
 	}
 }

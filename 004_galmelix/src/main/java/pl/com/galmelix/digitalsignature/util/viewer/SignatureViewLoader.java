@@ -288,15 +288,15 @@ class SignatureViewLoader extends Thread {
 
     private void showContent(final Object o) throws Exception {
         if (o instanceof String) {
-            StatusPanel.getView(this.owner).open((String) o);
+            StatusPanel.getView(this.owner).loadFromPath((String) o);
             return;
         }
         if (o instanceof byte[]) {
-            StatusPanel.getView(this.owner).open((byte[]) o, this.source);
+            StatusPanel.getView(this.owner).loadFromBytes((byte[]) o, this.source);
             return;
         }
         if (o instanceof File) {
-            StatusPanel.getView(this.owner).open(((File) o).getPath());
+            StatusPanel.getView(this.owner).loadFromPath(((File) o).getPath());
         }
     }
 
@@ -341,7 +341,7 @@ class SignatureViewLoader extends Thread {
         }
         StatusPanel.getBusy(this.owner).set(false);
         StatusPanel.getHost(this.owner).setControlsEnabled(true);
-        if (BaseDialog.getCurrent() != null) {
+        if (BaseDialog.getInstances() != null) {
             return;
         }
         // toggles the viewer flag when no dialog is current

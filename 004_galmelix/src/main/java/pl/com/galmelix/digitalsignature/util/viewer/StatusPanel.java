@@ -163,7 +163,7 @@ public class StatusPanel extends JPanel implements ComponentListener {
 			if (view == null)
 				return;
 		}
-		view.dispose();
+		view.close();
 		view = null;
 		removeAll();
 		updateUI();
