@@ -15,10 +15,14 @@ import javax.swing.JPanel;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
+import pl.com.galmelix.crypto.common.utils.SignParameters;
 import pl.com.galmelix.crypto.library.gui.preview.ActionHandler;
+import pl.com.galmelix.crypto.library.gui.preview.DocumentPreview;
 import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.transport.Resource;
+import pl.com.galmelix.xml.policy.SigningPolicy;
 
 /**
  * The signing wizard's window as its {@link SigningController} drives it: the state of the operation, its step
@@ -53,6 +57,19 @@ public abstract class BaseSignDialog extends JDialog {
 	int totalB;
 	/** the view that takes part in the key step, if any */
 	ActionHandler actionHandler;
+	/** the preview that is told the chosen key; null while the document's viewer can't sign */
+	DocumentPreview preview;
+
+	/** the document the preview loaded: its name, the document, or its bytes when it was given as bytes */
+	String documentSource;
+	Resource document;
+	byte[] documentData;
+	/** how the preview shows the document: 1 in the viewer of its format, 2 as raw bytes */
+	int viewState;
+	/** false when no viewer of the document's format is registered */
+	boolean previewAvailable;
+	/** the parameters a signing viewer signs with */
+	private final SignParameters signatureSettings = new SignParameters();
 
 	/** shows the current step */
 	private final JPanel selectionPanel = new JPanel(new GridLayout(1, 1));
@@ -178,4 +195,67 @@ public abstract class BaseSignDialog extends JDialog {
 	public abstract void onWarning(String message, List<String> arguments, String title);
 
 	public abstract void onEnabledChanged(boolean enabled);
+
+	public void setSource(String source) {
+		documentSource = source;
+	}
+
+	public void setDocument(Resource document) {
+		this.document = document;
+		documentData = null;
+	}
+
+	public void setDocumentData(byte[] data) {
+		document = null;
+		documentData = data;
+	}
+
+	public void setViewState(int state) {
+		viewState = state;
+	}
+
+	public void setPreviewAvailable(boolean available) {
+		previewAvailable = available;
+	}
+
+	public void setPreview(DocumentPreview preview) {
+		this.preview = preview;
+	}
+
+	/**
+	 * @return null: no policy, every document may be signed
+	 */
+	public SigningPolicy getSigningPolicy() {
+		return null;
+	}
+
+	public abstract DialogMode getMode();
+
+	/**
+	 * @param handler the view that is told when the signing starts and stops
+	 */
+	public void addActionHandler(ActionHandler handler) {
+		actionHandler = handler;
+	}
+
+	public SignParameters getSignatureSettings() {
+		return signatureSettings;
+	}
+
+	/**
+	 * @return the chosen key, null until one is chosen
+	 */
+	public KeyCertInfo getKeyCertInfo() {
+		return subject;
+	}
+
+	/**
+	 * Enables or disables the controls that would load the document again while its preview loads.
+	 */
+	public abstract void setControlsEnabled(boolean enabled);
+
+	/**
+	 * Starts the operation as the wizard's submit button does (a signing view's own sign button).
+	 */
+	public abstract void requestSigning();
 }

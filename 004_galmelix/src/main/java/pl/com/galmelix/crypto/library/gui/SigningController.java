@@ -4,17 +4,22 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.URI;
 import java.util.logging.Logger;
 
 import javax.swing.SwingConstants;
 
 import pl.com.galmelix.crypto.library.SignatureEngine;
 import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
+import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
+import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
+import pl.com.galmelix.transport.TransportDocument;
+import pl.com.galmelix.xml.policy.SigningPolicy;
 
 /**
  * Drives a {@link SigningDialog}: signing mode signs the input file with the chosen key after its PIN and writes
@@ -27,6 +32,8 @@ public class SigningController {
 	private SigningMode mode;
 	private volatile boolean running;
 	private volatile boolean cancelled;
+	/** the document's preview in the wizard's content panel; made when the first document is shown */
+	private StatusPanel preview;
 
 	public SigningController(SigningDialog dialog) {
 		this.dialog = dialog;
@@ -72,8 +79,8 @@ public class SigningController {
 			dialog.ready = false;
 			dialog.startVerification(true, false, in, false, false, in);
 		}
-		dialog.setContentPanel(dialog.operationPanel);
 		dialog.showMessage(new File(in).getName(), SwingConstants.CENTER);
+		showPreview(new File(in).toURI());
 		dialog.setPrimaryEnabled(true);
 		dialog.setSubmitEnabled(true);
 		dialog.updateControls();
@@ -92,6 +99,10 @@ public class SigningController {
 		        (CertificateChecker) dialog.certificate, Logger.getLogger(SigningController.class.getName()));
 		selection.setVisible(true);
 		dialog.subject = selection.getSelectedCertificate();
+		if (dialog.preview != null) {
+			SigningPolicy policy = dialog.getSigningPolicy();
+			dialog.preview.setKeyCertInfo(dialog.subject, policy == null || policy.isSigningAllowed());
+		}
 	}
 
 	/**
@@ -199,6 +210,10 @@ public class SigningController {
 				@Override
 				public void run() {
 					dialog.setSignature(signature);
+					URI signed = signedDocument(signature);
+					if (signed != null) {
+						showPreview(signed);
+					}
 				}
 			});
 			step(OperationPanel.verifyIndex, true);
@@ -211,6 +226,42 @@ public class SigningController {
 		} catch (Exception e) {
 			finished(messageOf(e));
 		}
+	}
+
+	/**
+	 * @return the file the signature signs, or null when it signs none
+	 */
+	private static URI signedDocument(SignatureWrapper signature) {
+		for (ReferenceWrapper reference : signature.getReferenceWrappers()) {
+			if (!reference.isDataInside()) {
+				return signature.getSignatureFile().resolve(reference.getDataKey());
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Shows the document at uri in the wizard's content panel: the preview's loader picks its viewer, and the
+	 * preview's messages go to the wizard's info box.
+	 */
+	private void showPreview(URI uri) {
+		if (preview == null) {
+			preview = new StatusPanel(true, true, dialog);
+			preview.setListener(new MessageListener() {
+				@Override
+				public void messageShown(final String message) {
+					EventQueue.invokeLater(new Runnable() {
+						@Override
+						public void run() {
+							dialog.showMessage(message, SwingConstants.CENTER);
+						}
+					});
+				}
+			});
+		}
+		preview.setCaption(new File(uri).getName());
+		dialog.setContentPanel(preview);
+		preview.showContent(new TransportDocument(uri), 1);
 	}
 
 	private static String messageOf(Exception e) {

@@ -1127,6 +1127,23 @@ public class SigningDialog extends BaseSignDialog {
     public void onEnabledChanged(boolean enabled) {
     }
 
+    @Override
+    public DialogMode getMode() {
+        return DialogMode.valueOf(mode.name());
+    }
+
+    @Override
+    public void setControlsEnabled(boolean enabled) {
+        signRadio.setEnabled(enabled);
+        timeStampRadio.setEnabled(enabled);
+        verifyRadio.setEnabled(enabled);
+    }
+
+    @Override
+    public void requestSigning() {
+        onSignAction(null);
+    }
+
     static JButton getSubmitButton(SigningDialog dialog) {
         return dialog.submitButton;
     }

@@ -29,6 +29,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 import pl.com.galmelix.app.config.AppConfig;
 import pl.com.galmelix.crypto.common.utils.KeyCertInfoUtils;
 import pl.com.galmelix.crypto.common.utils.SignParameters;
+import pl.com.galmelix.crypto.library.gui.BaseSignDialog;
 import pl.com.galmelix.crypto.library.gui.document.DocumentView;
 import pl.com.galmelix.crypto.library.gui.document.KeyProvider;
 import pl.com.galmelix.crypto.library.gui.document.KeySelectionListener;
@@ -42,7 +43,7 @@ import pl.com.galmelix.digitalsignature.util.PdfView;
  * Klasa obsługująca wyświetlanie dokumentów PDF.
  */
 public class PdfViewer extends DocumentViewer
-        implements DocumentView, KeySelectionListener, DocumentPreview, ActionHandler {
+        implements DocumentView, KeySelectionListener, DocumentPreview, ActionHandler, SignableView {
     private static final long serialVersionUID = 5955891649336239741L;
 
     private KeyProvider keyProvider = null;
@@ -698,11 +699,17 @@ public class PdfViewer extends DocumentViewer
         }
     }
 
+    /** the signing window the loader gave this viewer; null until then */
+    private BaseSignDialog dialog = null;
+
     /**
-     * Przycisk podpisu. The sign button reaches the signing window only once the loader hands this
-     * viewer its window (SignableView, with SignatureViewLoader); until then it does nothing.
+     * Przycisk podpisu: starts the signing of the window the loader gave this viewer (SignableView);
+     * without a window it does nothing.
      */
     private void signDocument() {
+        if (dialog != null) {
+            dialog.requestSigning();
+        }
     }
 
     /**
@@ -827,6 +834,21 @@ public class PdfViewer extends DocumentViewer
     @Override
     public void setKeyCertInfo(KeyCertInfo info, boolean allowed) {
         keySelected(info, allowed);
+    }
+
+    @Override
+    public void setDialog(BaseSignDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void setSigningEnabled(boolean enabled) {
+        setSignButtonEnabled(enabled);
+    }
+
+    @Override
+    public void setSignatureSettings(SignParameters parameters) {
+        setSignParameters(parameters);
     }
 
     @Override
