@@ -19,6 +19,13 @@ public class FileUtil {
 		return (out.toByteArray());
 	}
 
+	/**
+	 * @return the whole text of the stream in the charset
+	 */
+	public static String loadTextFile(InputStream in, String charset) throws IOException {
+		return (new String(loadFile(in), charset));
+	}
+
 	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;

@@ -20,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -169,6 +170,9 @@ public class CertificateSelectionDialogTest {
 		waitFor(() -> showing(CertificateDialog.class) != null);
 		JLabel details = field(showing(CertificateDialog.class), "infoLabel");
 		assertTrue(details.getText().contains("CN=Second Signer"));
+		JTable fields = field(showing(CertificateDialog.class), "table");
+		assertEquals("subject", fields.getValueAt(6, 0));
+		assertTrue(((String) fields.getValueAt(6, 1)).contains("CN=Second Signer"));
 		press(showing(CertificateDialog.class), "closeButton");
 		waitFor(() -> showing(CertificateDialog.class) == null);
 		press(dialog, "okButton");

@@ -68,8 +68,8 @@ public class AttributesDialog extends BaseDialog
         ParameterValidator.assertNotNull(STRINGS[4], attributes);
         this.attributes = attributes;
         initComponents();
-        initDialog();
-        positionRelativeTo(parent);
+        bindEscapeKey();
+        centerOver(parent);
         getRootPane().setDefaultButton(this.closeButton);
 
         // Init table content

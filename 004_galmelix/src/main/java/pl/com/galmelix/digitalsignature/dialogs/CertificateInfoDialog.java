@@ -243,7 +243,7 @@ public class CertificateInfoDialog extends JDialog
 			this.validToField.setText("");
 		}
 		
-		cancelButton.setEnabled(false);
+		okButton.setEnabled(false);
 		acceptButton.setEnabled(false);
 		
 		scrollBar = agreementScroll.getVerticalScrollBar();
@@ -717,9 +717,9 @@ public class CertificateInfoDialog extends JDialog
 		pack();
 	}
 	
-	private void enableCancelButton(ActionEvent evt) 
+	private void enableOkButton(ActionEvent evt) 
 	{
-		cancelButton.setEnabled(true);
+		okButton.setEnabled(true);
 	}
 	
 	public char[] getPassword() 
@@ -787,8 +787,8 @@ public class CertificateInfoDialog extends JDialog
 		dialog.onCancel(evt);
 	}
 
-	static void invokeEnableCancelButton(CertificateInfoDialog dialog, ActionEvent evt)
+	static void invokeEnableOkButton(CertificateInfoDialog dialog, ActionEvent evt)
 	{
-		dialog.enableCancelButton(evt);
+		dialog.enableOkButton(evt);
 	}
 }

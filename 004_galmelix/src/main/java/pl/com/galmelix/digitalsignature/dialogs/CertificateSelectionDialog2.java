@@ -257,16 +257,16 @@ public class CertificateSelectionDialog2 extends BaseDialog {
 			if (selectedCertificate != null) {
 				
 				if (selectedCertificate.isLocked()) {
-					statusLabel.setIcon(CertificateDisplay.getNumberedIcon(32));
-					detailsLabel.setText(CertificateDisplay.getCertificateTableHtml(selectedCertificate, 560));
-					statusLabel.setToolTipText(CertificateDisplay.getDefaultTitle());
+					statusLabel.setIcon(CertificateDisplay.getIcon(32));
+					detailsLabel.setText(CertificateDisplay.getCertificateTable(selectedCertificate, 560));
+					statusLabel.setToolTipText(CertificateDisplay.getLabel());
 					statusLabel.setText("");
 					updateOkButton();
 					return;
 				}
 
-				detailsLabel.setText(CertificateDisplay.getCertificateTableHtml(selectedCertificate, 560));
-				statusLabel.setIcon(CertificateDisplay.getCertificateIconByIndex(selectedCertificate.getCertificateType(), 32));
+				detailsLabel.setText(CertificateDisplay.getCertificateTable(selectedCertificate, 560));
+				statusLabel.setIcon(CertificateDisplay.getCertificateIcon(selectedCertificate.getCertificateType(), 32));
 				boolean ok = CertificateValidator.isValid(selectedCertificate);
 				if (ok == false) {
 					statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
@@ -279,7 +279,7 @@ public class CertificateSelectionDialog2 extends BaseDialog {
 						statusLabel.setText("");
 					}
 					else{
-						ok = certificateChecker.check(selectedCertificate);
+						ok = certificateChecker.isCertificateStatusValid(selectedCertificate);
 						if (ok == false) {
 							statusLabel.setHorizontalAlignment(SwingConstants.CENTER);
 							statusLabel.setForeground(Color.RED);

@@ -26,7 +26,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
   public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel,
       boolean expanded, boolean leaf, int row, boolean hasFocus) {
     super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-    int temp = CertificateDisplay.getDisplayFlag();
+    int temp = CertificateDisplay.getInverseDisplayFlag();
     DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) value;
     Object userObject = currentNode.getUserObject();
     if (temp == 0) {
@@ -49,7 +49,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
     buffer.append(labels[2]);
     buffer.append(labels[3]);
     setText(buffer.toString());
-    setIcon(CertificateDisplay.getCertificateIconByIndex(cw.getCertType(), 16));
+    setIcon(CertificateDisplay.getCertificateIcon(cw.getCertType(), 16));
     if (temp == 0) {
       setDisabledIcon(getIcon());
       return this;

@@ -51,7 +51,7 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
     Color fg = null;
     JLabel label = null;
     Object userObject = null;
-    int temp = CertificateDisplay.getDisplayFlag();
+    int temp = CertificateDisplay.getInverseDisplayFlag();
     DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) value;
     
     // check for signed document or unsigned document

@@ -79,7 +79,7 @@ public class FileLocation implements Serializable {
 	public static FileLocation fromFile(File file) {
 		ParameterValidator.assertNotNull($(10), file);
 
-		return file.isDirectory() ? ofFile(file.getAbsolutePath()) : ofDirectory(file.getAbsolutePath());
+		return file.isDirectory() ? ofDirectory(file.getAbsolutePath()) : ofFile(file.getAbsolutePath());
 	}
 
 	public static FileLocation fromUri(URI uri) {

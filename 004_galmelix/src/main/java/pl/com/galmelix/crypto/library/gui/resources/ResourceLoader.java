@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.library.gui.resources;
 
+import java.net.URL;
+
 import javax.swing.Icon;
 
 import pl.com.galmelix.gui.ResourceUtil;
@@ -19,6 +21,13 @@ public class ResourceLoader {
 	public static byte[] loadImage(String name) {
 		byte[] image = ResourceUtil.loadResource(name);
 		return (image != null ? image : new byte[0]);
+	}
+
+	/**
+	 * @return the URL of the resource of that name on the class path, or null
+	 */
+	public static URL getResource(String name) {
+		return (ResourceLoader.class.getClassLoader().getResource(name));
 	}
 
 	/**

@@ -1,0 +1,23 @@
+package pl.com.galmelix.digitalsignature.dialogs;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * The read-only table of the {@link AttributesDialog}.
+ */
+class AttributesTableModel extends DefaultTableModel {
+
+	private static final long serialVersionUID = 1L;
+
+	final AttributesDialog dialog;
+
+	AttributesTableModel(AttributesDialog dialog, Object[][] data, String[] columns) {
+		super(data, columns);
+		this.dialog = dialog;
+	}
+
+	@Override
+	public boolean isCellEditable(int row, int column) {
+		return (false);
+	}
+}
