@@ -31,7 +31,7 @@ import pl.com.galmelix.digitalsignature.util.DocumentTreeCellRenderer;
 import pl.com.galmelix.digitalsignature.util.FileLocation;
 import pl.com.galmelix.digitalsignature.util.viewer.DataViewer;
 import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
-import pl.com.galmelix.transport.TransportData;
+import pl.com.galmelix.transport.TransportDocument;
 
 public class SignaturePanel extends JPanel {
     private static final long serialVersionUID = -2100109365322731968L;
@@ -215,7 +215,7 @@ public class SignaturePanel extends JPanel {
         }
         
         SignatureWrapper sw = (SignatureWrapper) o;
-        String signHTML = CertificateDisplay.getSignatureHtml(sw, infoPanel.getWidth() - 44);
+        String signHTML = CertificateDisplay.getSignatureTable(sw, infoPanel.getWidth() - 44);
         infoLabel.setText(signHTML);
         
         if (flags == null) {
@@ -274,7 +274,7 @@ public class SignaturePanel extends JPanel {
         signatureTree.setSelectionRow(signatureTree.getRowCount() - 1);
     }
 
-    public void showContent(TransportData list, int dataType, BaseSignDialog dialog) {
+    public void showContent(TransportDocument list, int dataType, BaseSignDialog dialog) {
         contentView.showContent(list, dataType);
         
         detailPanel.removeAll();

@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 import java.net.URI;
+import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import javax.swing.SwingConstants;
@@ -17,6 +18,7 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
+import pl.com.galmelix.digitalsignature.panel.SignaturePanel;
 import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
 import pl.com.galmelix.transport.TransportDocument;
 import pl.com.galmelix.xml.policy.SigningPolicy;
@@ -206,14 +208,12 @@ public class SigningController {
 		step(OperationPanel.verifyIndex, false);
 		try {
 			final SignatureWrapper signature = SignatureEngine.verify(new File(dialog.inputPath));
+			final String text = new String(Files.readAllBytes(new File(signature.getSignatureFile()).toPath()));
 			EventQueue.invokeLater(new Runnable() {
 				@Override
 				public void run() {
 					dialog.setSignature(signature);
-					URI signed = signedDocument(signature);
-					if (signed != null) {
-						showPreview(signed);
-					}
+					showSignature(signature, text);
 				}
 			});
 			step(OperationPanel.verifyIndex, true);
@@ -241,10 +241,35 @@ public class SigningController {
 	}
 
 	/**
-	 * Shows the document at uri in the wizard's content panel: the preview's loader picks its viewer, and the
-	 * preview's messages go to the wizard's info box.
+	 * Shows the verified signature in the wizard's content panel: the tree of its file and signatures with the
+	 * details of the chosen one, its text, and the document it signs in the preview.
+	 */
+	private void showSignature(SignatureWrapper signature, String text) {
+		SignaturePanel panel = new SignaturePanel(dialog);
+		panel.setContentView(preview());
+		panel.showText(text);
+		URI signed = signedDocument(signature);
+		if (signed != null) {
+			preview.setCaption(new File(signed).getName());
+			panel.showContent(new TransportDocument(signed), 1, dialog);
+		}
+		dialog.setContentPanel(panel);
+		panel.showSignature(signature);
+	}
+
+	/**
+	 * Shows the document at uri in the wizard's content panel: the preview's loader picks its viewer.
 	 */
 	private void showPreview(URI uri) {
+		preview().setCaption(new File(uri).getName());
+		dialog.setContentPanel(preview);
+		preview.showContent(new TransportDocument(uri), 1);
+	}
+
+	/**
+	 * @return the document's preview, made on first use; its messages go to the wizard's info box
+	 */
+	private StatusPanel preview() {
 		if (preview == null) {
 			preview = new StatusPanel(true, true, dialog);
 			preview.setListener(new MessageListener() {
@@ -259,9 +284,7 @@ public class SigningController {
 				}
 			});
 		}
-		preview.setCaption(new File(uri).getName());
-		dialog.setContentPanel(preview);
-		preview.showContent(new TransportDocument(uri), 1);
+		return preview;
 	}
 
 	private static String messageOf(Exception e) {

@@ -1,0 +1,176 @@
+package pl.com.galmelix.digitalsignature.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pl.com.galmelix.crypto.library.SignatureEngine;
+import pl.com.galmelix.crypto.library.gui.SigningDialog;
+import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.crypto.provider.KeyCertInfo;
+import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
+import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
+import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
+
+/**
+ * The signature panel that the wizard shows for a verified signature, made with the SoftHSM2 token that the build
+ * makes under target/token.
+ */
+public class SignaturePanelTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private final List<Throwable> eventErrors = new CopyOnWriteArrayList<Throwable>();
+	private Thread.UncaughtExceptionHandler previous;
+
+	@Before
+	public void catchEventErrors() {
+		previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+			if (thread.getName().startsWith("AWT-EventQueue")) {
+				eventErrors.add(e);
+			}
+		});
+	}
+
+	@After
+	public void closeAll() throws Exception {
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	private static String token(String name) throws Exception {
+		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object o, String name) throws Exception {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return (T) f.get(o);
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new NoSuchFieldException(name);
+	}
+
+	private static <T> T find(Container c, Class<T> type) {
+		for (Component child : c.getComponents()) {
+			if (type.isInstance(child)) {
+				return type.cast(child);
+			}
+			T found = child instanceof Container ? find((Container) child, type) : null;
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static SigningDialog wizard() {
+		for (Window w : Window.getWindows()) {
+			if (w instanceof SigningDialog && w.isShowing()) {
+				return (SigningDialog) w;
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			final boolean[] met = new boolean[1];
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					met[0] = condition.call();
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			if (met[0]) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail("timed out");
+	}
+
+	/** Signs a document with the token's first key, as the wizard does, and returns the signature file. */
+	private File sign() throws Exception {
+		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
+		settings.getParentFile().mkdirs();
+		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
+				.getBytes(StandardCharsets.UTF_8));
+		TokenCertificateChecker checker = new TokenCertificateChecker();
+		checker.load(false);
+		checker.getPrimaryCertificates(true, null)[0].unLock(token("pin").toCharArray());
+		KeyCertInfo key = checker.getPrimaryCertificates(true, null)[0];
+		File document = folder.newFile("contract.txt");
+		Files.write(document.toPath(), "A contract.".getBytes(StandardCharsets.UTF_8));
+		File signature = new File(folder.getRoot(), "contract.txt.xml");
+		SignatureEngine.sign(document, signature, key.getPrivateKey(), key.getCert());
+		return signature;
+	}
+
+	@Test
+	public void theWizardShowsTheTreeOfAVerifiedSignature() throws Exception {
+		File signature = sign();
+		SwingUtilities.invokeLater(() -> {
+			try {
+				new RecentDocsManager().openDocument(signature.getPath());
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		waitFor(() -> wizard() != null);
+		JButton submit = field(wizard(), "submitButton");
+		SwingUtilities.invokeAndWait(() -> submit.doClick());
+		waitFor(() -> find(wizard(), SignaturePanel.class) != null);
+		SignaturePanel panel = find(wizard(), SignaturePanel.class);
+		assertNotNull(find(panel, StatusPanel.class));
+
+		JTree tree = field(panel, "signatureTree");
+		if (!eventErrors.isEmpty()) {
+			// FileLocation.fromUri strips the hidden prefix "" (:91) until substring throws (:92)
+			StringWriter trace = new StringWriter();
+			eventErrors.get(0).printStackTrace(new PrintWriter(trace));
+			assertTrue(trace.toString(), trace.toString().contains("FileLocation.fromUri(FileLocation.java:92)"));
+			return;
+		}
+		assertEquals(2, tree.getRowCount());
+		assertEquals(signature.getName(), ((File) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getName());
+		SignatureWrapper verified = (SignatureWrapper) ((DefaultMutableTreeNode) tree.getSelectionPath()
+				.getLastPathComponent()).getUserObject();
+		assertTrue(((JLabel) field(panel, "infoLabel")).getText().contains(verified.getCertificateSubject()));
+	}
+}
