@@ -2,6 +2,7 @@ package pl.com.galmelix.crypto.library.gui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -11,27 +12,35 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.tsp.TimeStampToken;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import pl.com.galmelix.crypto.common.utils.TimeFormat;
 import pl.com.galmelix.crypto.library.SignatureEngine;
+import pl.com.galmelix.crypto.library.timestamp.TimeStampClient;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
 import pl.com.galmelix.digitalsignature.dialogs.PinDialog;
 import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
+import tsa.TimeStampServer;
 
 /**
  * The signing wizard as the program starts it, on the SoftHSM2 token the build makes under target/token.
@@ -155,6 +164,24 @@ public class SigningWizardTest {
 		return key.getExtendedSubject();
 	}
 
+	/** Starts the stand-in timestamp server on a free port and puts its URL in the settings. */
+	private static TimeStampServer timeStampServer() throws Exception {
+		TimeStampServer server = new TimeStampServer(0);
+		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
+		Files.write(settings.toPath(), ("signing.timeStampUrl=" + server.getUrl() + "\n").getBytes(StandardCharsets.UTF_8),
+				StandardOpenOption.APPEND);
+		return server;
+	}
+
+	/**
+	 * Chooses the timestamp radio through its listener: the radios stay disabled once the preview loader has
+	 * stopped at FileHandlerRegistry's hidden property key.
+	 */
+	private void chooseTimeStamping() throws Exception {
+		JRadioButton radio = field(dialog, "timeStampRadio");
+		SwingUtilities.invokeAndWait(() -> radio.getActionListeners()[0].actionPerformed(null));
+	}
+
 	@Test
 	public void signsTheDocumentWithTheChosenKey() throws Exception {
 		start(document);
@@ -194,5 +221,50 @@ public class SigningWizardTest {
 		assertNull(dialog.signature);
 		JLabel status = field(dialog, "statusLabel");
 		assertTrue(status.getText().contains("contract.txt"));
+	}
+
+	@Test
+	public void timeStampsTheDocumentBesideIt() throws Exception {
+		TimeStampServer server = timeStampServer();
+		try {
+			start(document);
+			chooseTimeStamping();
+			submit("");
+		} finally {
+			server.stop();
+		}
+		File token = new File(document.getPath() + ".tsr");
+		Date time = TimeStampClient.verify(new TimeStampToken(new CMSSignedData(Files.readAllBytes(token.toPath()))),
+				Files.readAllBytes(document.toPath())).getTimeStampTime();
+		JLabel status = field(dialog, "statusLabel");
+		assertTrue(status.getText().contains(TimeFormat.format(time)));
+	}
+
+	@Test
+	public void aTimeStampedSignatureShowsItsTimeAtVerification() throws Exception {
+		signDocument();
+		TimeStampServer server = timeStampServer();
+		try {
+			start(signatureFile);
+			chooseTimeStamping();
+			submit("");
+		} finally {
+			server.stop();
+		}
+		closeAll();
+		start(signatureFile);
+		submit("");
+		assertNotNull(dialog.signature.getSignatureTimeStamp());
+	}
+
+	@Test
+	public void aTimeStampServerThatIsDownIsReported() throws Exception {
+		timeStampServer().stop();
+		start(document);
+		chooseTimeStamping();
+		submit("");
+		assertFalse(new File(document.getPath() + ".tsr").exists());
+		JLabel message = field(dialog, "infoLabel");
+		assertTrue(message.getText().contains("does not answer"));
 	}
 }

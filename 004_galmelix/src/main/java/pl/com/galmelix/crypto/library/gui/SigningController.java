@@ -4,29 +4,38 @@ import java.awt.EventQueue;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.logging.Logger;
 
 import javax.swing.SwingConstants;
 
+import org.bouncycastle.tsp.TimeStampToken;
+
+import pl.com.galmelix.crypto.common.utils.TimeFormat;
 import pl.com.galmelix.crypto.library.SignatureEngine;
 import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
+import pl.com.galmelix.crypto.library.timestamp.TimeStampClient;
 import pl.com.galmelix.crypto.library.wrappers.ReferenceWrapper;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
+import pl.com.galmelix.crypto.library.wrappers.TimeStampWrapper;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
+import pl.com.galmelix.crypto.settings.Settings;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateChecker;
 import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
 import pl.com.galmelix.digitalsignature.panel.SignaturePanel;
 import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
 import pl.com.galmelix.transport.TransportDocument;
+import pl.com.galmelix.xml.model.SignatureDocumentReader;
 import pl.com.galmelix.xml.policy.SigningPolicy;
 
 /**
  * Drives a {@link SigningDialog}: signing mode signs the input file with the chosen key after its PIN and writes
- * the signature to the output path; verification mode validates a signature file. The work runs off the event
- * thread; the dialog hears of its steps through the step tasks.
+ * the signature to the output path; verification mode validates a signature file; timestamping mode gets an RFC 3161
+ * timestamp of the input from the timestamp server of the settings. The work runs off the event thread; the dialog
+ * hears of its steps through the step tasks.
  */
 public class SigningController {
 
@@ -59,16 +68,17 @@ public class SigningController {
 	/**
 	 * Sets the wizard up for a document.
 	 *
-	 * @param mode 0 signs in and writes the signature to out, 2 verifies the signature file in; 1 (timestamping)
-	 *            is not set up by this controller
+	 * @param mode 0 signs in and writes the signature to out, 2 verifies the signature file in, 1 timestamps in
+	 *            (out stays the signature file for signing; see {@link #timeStampPath(String)})
 	 */
 	public void runAction(String in, String out, int mode) {
-		if (mode == 1) {
+		if (in == null) {
+			// the bare wizard's radios: no document to set up
 			return;
 		}
 		dialog.inputPath = in;
 		dialog.outputPath = out;
-		dialog.filePath = out;
+		dialog.filePath = mode == 1 ? timeStampPath(in) : out;
 		dialog.resultPath = null;
 		dialog.resultInfo = null;
 		dialog.signature = null;
@@ -76,11 +86,17 @@ public class SigningController {
 			this.mode = SigningMode.SIGNING;
 			dialog.ready = true;
 			dialog.startSigning(true, false, in, in);
+		} else if (mode == 1) {
+			this.mode = SigningMode.TIMESTAMPING;
+			dialog.ready = false;
+			dialog.startTimestamping(false, in, in);
 		} else {
 			this.mode = SigningMode.VERIFYING;
 			dialog.ready = false;
-			dialog.startVerification(true, false, in, false, false, in);
+			dialog.startVerification(true, false, in, false, hasTimeStamp(in), in);
 		}
+		// the radios count signing 1, timestamping 2, verification 0
+		dialog.setSelectedMode(mode == 0 ? 1 : mode == 1 ? 2 : 0);
 		dialog.showMessage(new File(in).getName(), SwingConstants.CENTER);
 		showPreview(new File(in).toURI());
 		dialog.setPrimaryEnabled(true);
@@ -123,6 +139,8 @@ public class SigningController {
 			public void run() {
 				if (mode == SigningMode.SIGNING) {
 					sign(pin);
+				} else if (mode == SigningMode.TIMESTAMPING) {
+					timeStamp();
 				} else {
 					verify();
 				}
@@ -219,12 +237,73 @@ public class SigningController {
 			step(OperationPanel.verifyIndex, true);
 			step(OperationPanel.checkIndex, false);
 			step(OperationPanel.checkIndex, true);
+			String result = signature.getCertificateSubject();
+			if (signature.getSignatureTimeStamp() != null) {
+				step(OperationPanel.optionIndex, false);
+				step(OperationPanel.optionIndex, true);
+				result += ", " + TimeFormat.format(signature.getSignatureTimeStamp().getTimeStampTime());
+			}
 			step(OperationPanel.fileIndex, false);
 			step(OperationPanel.fileIndex, true);
 			step(OperationPanel.keyIndex, false);
-			finished(signature.getCertificateSubject());
+			finished(result);
 		} catch (Exception e) {
 			finished(messageOf(e));
+		}
+	}
+
+	/**
+	 * Timestamps the input at the timestamp server of the settings: a signature file gets the token of its
+	 * signature value, any other file the token of its content (see {@link #timeStampPath(String)}).
+	 */
+	private void timeStamp() {
+		step(OperationPanel.headerIndex, false);
+		step(OperationPanel.headerIndex, true);
+		step(OperationPanel.signIndex, false);
+		try {
+			Settings settings = Settings.getInstance();
+			if (settings == null) {
+				throw new IOException("The settings file can't be read");
+			}
+			TimeStampClient client = new TimeStampClient(settings.getSigning().getTimeStampUrl());
+			File input = new File(dialog.inputPath);
+			File output = new File(timeStampPath(dialog.inputPath));
+			TimeStampWrapper timeStamp;
+			if (SignatureEngine.isSignatureFile(input)) {
+				timeStamp = SignatureEngine.addTimeStamp(input, output, client);
+			} else {
+				TimeStampToken token = client.getTimeStamp(Files.readAllBytes(input.toPath()));
+				Files.write(output.toPath(), token.getEncoded());
+				timeStamp = new TimeStampWrapper(token.getTimeStampInfo().getGenTime());
+			}
+			dialog.resultPath = output.getPath();
+			dialog.resultInfo = TimeFormat.format(timeStamp.getTimeStampTime());
+			step(OperationPanel.signIndex, true);
+			step(OperationPanel.checkIndex, false);
+			step(OperationPanel.checkIndex, true);
+			step(OperationPanel.keyIndex, false);
+			finished(dialog.resultPath + ", " + dialog.resultInfo);
+		} catch (Exception e) {
+			failed(messageOf(e));
+		}
+	}
+
+	/**
+	 * @return the file timestamping writes: a signature file gets its timestamp in itself, any other file gets the
+	 *         token (DER) beside it as FILE.tsr
+	 */
+	private static String timeStampPath(String in) {
+		return SignatureEngine.isSignatureFile(new File(in)) ? in : in + ".tsr";
+	}
+
+	/**
+	 * @return true when the signature file holds an RFC 3161 token in a ds:Object
+	 */
+	private static boolean hasTimeStamp(String in) {
+		try {
+			return SignatureDocumentReader.read(new File(in)).getTimeStamps().length > 0;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
@@ -315,6 +394,22 @@ public class SigningController {
 			}
 		});
 		dialog.updateControls();
+	}
+
+	/**
+	 * The operation failed before it wrote anything: the wizard shows why on its first page and can start again.
+	 */
+	private void failed(final String message) {
+		EventQueue.invokeLater(new Runnable() {
+			@Override
+			public void run() {
+				running = false;
+				dialog.updateControls();
+				dialog.resetToFirstTab();
+				dialog.setSubmitEnabled(true);
+				dialog.showMessage(message, SwingConstants.CENTER);
+			}
+		});
 	}
 
 	/**

@@ -52,32 +52,36 @@ public class TimeStampClient {
 		TimeStampRequest request = requestGenerator.generate(TSPAlgorithms.SHA256, digest(data),
 				new BigInteger(64, new SecureRandom()));
 
-		HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(30000);
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/timestamp-query");
-		OutputStream out = connection.getOutputStream();
-		try {
-			out.write(request.getEncoded());
-		} finally {
-			out.close();
-		}
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException(url + ": " + connection.getResponseCode() + " " + connection.getResponseMessage());
-		}
 		TimeStampResponse response;
-		InputStream in = connection.getInputStream();
 		try {
-			response = new TimeStampResponse(in);
-		} finally {
-			in.close();
+			HttpURLConnection connection = (HttpURLConnection) URI.create(url).toURL().openConnection();
+			connection.setConnectTimeout(10000);
+			connection.setReadTimeout(30000);
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/timestamp-query");
+			OutputStream out = connection.getOutputStream();
+			try {
+				out.write(request.getEncoded());
+			} finally {
+				out.close();
+			}
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
+			}
+			InputStream in = connection.getInputStream();
+			try {
+				response = new TimeStampResponse(in);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			throw new IOException("The timestamp server " + url + " does not answer: " + e.getMessage(), e);
 		}
 
 		response.validate(request);
 		TimeStampToken token = response.getTimeStampToken();
 		if (token == null) {
-			throw new TSPException("timestamp refused: " + response.getStatusString());
+			throw new TSPException("The timestamp server refused the request: " + response.getStatusString());
 		}
 		verify(token, data);
 		return token;
@@ -92,12 +96,12 @@ public class TimeStampClient {
 	public static TimeStampWrapper verify(TimeStampToken token, byte[] data) throws TSPException {
 		if (!TSPAlgorithms.SHA256.equals(token.getTimeStampInfo().getMessageImprintAlgOID())
 				|| !MessageDigest.isEqual(digest(data), token.getTimeStampInfo().getMessageImprintDigest())) {
-			throw new TSPValidationException("the timestamp does not stamp the data");
+			throw new TSPValidationException("The timestamp does not stamp the data");
 		}
 		@SuppressWarnings("unchecked")
 		Collection<X509CertificateHolder> certificates = token.getCertificates().getMatches(token.getSID());
 		if (certificates.isEmpty()) {
-			throw new TSPValidationException("the timestamp holds no certificate of its signer");
+			throw new TSPValidationException("The timestamp holds no certificate of its signer");
 		}
 		try {
 			token.validate(new JcaSimpleSignerInfoVerifierBuilder().build(certificates.iterator().next()));
