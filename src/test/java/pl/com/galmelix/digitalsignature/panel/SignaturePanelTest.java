@@ -125,8 +125,11 @@ public class SignaturePanelTest {
 		fail("timed out");
 	}
 
-	/** Signs a document with the token's first key, as the wizard does, and returns the signature file. */
-	private File sign() throws Exception {
+	/**
+	 * Signs a document with the token's first key, as the wizard does, then signs that signature (a
+	 * counter-signature), and returns the counter-signature's file.
+	 */
+	private File counterSign() throws Exception {
 		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
 		settings.getParentFile().mkdirs();
 		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
@@ -139,12 +142,14 @@ public class SignaturePanelTest {
 		Files.write(document.toPath(), "A contract.".getBytes(StandardCharsets.UTF_8));
 		File signature = new File(folder.getRoot(), "contract.txt.xml");
 		SignatureEngine.sign(document, signature, key.getPrivateKey(), key.getCert());
-		return signature;
+		File counter = new File(folder.getRoot(), "contract.txt.xml.xml");
+		SignatureEngine.sign(signature, counter, key.getPrivateKey(), key.getCert());
+		return counter;
 	}
 
 	@Test
-	public void theWizardShowsTheTreeOfAVerifiedSignature() throws Exception {
-		File signature = sign();
+	public void theWizardShowsTheTreeOfACounterSignedSignature() throws Exception {
+		File signature = counterSign();
 		SwingUtilities.invokeLater(() -> {
 			try {
 				new RecentDocsManager().openDocument(signature.getPath());
@@ -158,6 +163,9 @@ public class SignaturePanelTest {
 		waitFor(() -> find(wizard(), SignaturePanel.class) != null);
 		SignaturePanel panel = find(wizard(), SignaturePanel.class);
 		assertNotNull(find(panel, StatusPanel.class));
+		SignatureWrapper counter = field(wizard(), "signature");
+		assertTrue(counter.isCounterSignature());
+		assertTrue(counter.getParent().getSignatureFile().getPath().endsWith("contract.txt.xml"));
 
 		JTree tree = field(panel, "signatureTree");
 		if (!eventErrors.isEmpty()) {
@@ -167,10 +175,9 @@ public class SignaturePanelTest {
 			assertTrue(trace.toString(), trace.toString().contains("FileLocation.fromUri(FileLocation.java:92)"));
 			return;
 		}
-		assertEquals(2, tree.getRowCount());
+		assertEquals(3, tree.getRowCount());
 		assertEquals(signature.getName(), ((File) ((DefaultMutableTreeNode) tree.getModel().getRoot()).getUserObject()).getName());
-		SignatureWrapper verified = (SignatureWrapper) ((DefaultMutableTreeNode) tree.getSelectionPath()
-				.getLastPathComponent()).getUserObject();
-		assertTrue(((JLabel) field(panel, "infoLabel")).getText().contains(verified.getCertificateSubject()));
+		assertEquals(counter, ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject());
+		assertTrue(((JLabel) field(panel, "infoLabel")).getText().contains(counter.getCertificateSubject()));
 	}
 }

@@ -71,6 +71,8 @@ public class SigningDialog extends BaseSignDialog {
         setResizable(true);
 
         setCancelEnabled(false);
+        optionsRow.setEnabled(false);
+        optionsRow.setVisible(false);
         errorLabel.setVisible(false);
 
         Dimension size = this.getSize();

@@ -99,6 +99,10 @@ public class SignatureWrapper {
 		return parent;
 	}
 
+	public void setParent(SignatureWrapper parent) {
+		this.parent = parent;
+	}
+
 	public List<ReferenceWrapper> getReferenceWrappers() {
 		return referenceWrappers;
 	}
