@@ -1,12 +1,12 @@
 package pl.com.galmelix.gui;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -88,20 +88,5 @@ public class GuiPartTest {
 	public void resourceBytesAreLoaded() {
 		assertArrayEquals("<html><body>Signed page</body></html>\n".getBytes(StandardCharsets.US_ASCII),
 				ResourceUtil.loadResource("pl/com/galmelix/gui/page.html"));
-	}
-
-	static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

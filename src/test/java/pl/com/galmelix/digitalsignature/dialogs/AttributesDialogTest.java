@@ -1,13 +1,12 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -33,23 +32,9 @@ public class AttributesDialogTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	private static String token(String name) throws Exception {
-		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
 	/** Signs a document with the token's first key and verifies the signature. */
 	private SignatureWrapper signature() throws Exception {
-		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
-		settings.getParentFile().mkdirs();
-		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
-				.getBytes(StandardCharsets.UTF_8));
+		useToken();
 		TokenCertificateChecker checker = new TokenCertificateChecker();
 		checker.load(false);
 		checker.getPrimaryCertificates(true, null)[0].unLock(token("pin").toCharArray());

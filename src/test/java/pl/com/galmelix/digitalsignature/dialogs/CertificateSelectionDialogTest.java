@@ -1,21 +1,19 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -39,10 +37,6 @@ public class CertificateSelectionDialogTest {
 	private CertificateSelectionDialog dialog;
 	private JComboBox combo;
 
-	private static String token(String name) throws Exception {
-		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
-	}
-
 	/** Opens the dialog on settings that list the token's library or none. */
 	private void open(boolean withLibrary) throws Exception {
 		SETTINGS.getParentFile().mkdirs();
@@ -57,48 +51,8 @@ public class CertificateSelectionDialogTest {
 		}
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
 	private KeyCertInfo entry(int i) {
 		return (KeyCertInfo) combo.getItemAt(i);
-	}
-
-	private static <T extends Window> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			final boolean[] met = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					met[0] = condition.call();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			if (met[0]) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-	}
-
-	/** Presses the button later: it may open a modal dialog. */
-	private static void press(Object owner, String button) throws Exception {
-		JButton b = field(owner, button);
-		SwingUtilities.invokeLater(() -> b.doClick());
 	}
 
 	/** Presses the unlock button and enters the PIN into the PIN dialog it opens. */

@@ -1,22 +1,19 @@
 package pl.com.galmelix.digitalsignature.panel;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JButton;
@@ -67,73 +64,12 @@ public class SignaturePanelTest {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
-	private static String token(String name) throws Exception {
-		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			T found = child instanceof Container ? find((Container) child, type) : null;
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static SigningDialog wizard() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof SigningDialog && w.isShowing()) {
-				return (SigningDialog) w;
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			final boolean[] met = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					met[0] = condition.call();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			if (met[0]) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-	}
-
 	/**
 	 * Signs a document with the token's first key, as the wizard does, then signs that signature (a
 	 * counter-signature), and returns the counter-signature's file.
 	 */
 	private File counterSign() throws Exception {
-		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
-		settings.getParentFile().mkdirs();
-		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
-				.getBytes(StandardCharsets.UTF_8));
+		useToken();
 		TokenCertificateChecker checker = new TokenCertificateChecker();
 		checker.load(false);
 		checker.getPrimaryCertificates(true, null)[0].unLock(token("pin").toCharArray());
@@ -157,13 +93,13 @@ public class SignaturePanelTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		waitFor(() -> wizard() != null);
-		JButton submit = field(wizard(), "submitButton");
+		waitFor(() -> showing(SigningDialog.class) != null);
+		JButton submit = field(showing(SigningDialog.class), "submitButton");
 		SwingUtilities.invokeAndWait(() -> submit.doClick());
-		waitFor(() -> find(wizard(), SignaturePanel.class) != null);
-		SignaturePanel panel = find(wizard(), SignaturePanel.class);
+		waitFor(() -> find(showing(SigningDialog.class), SignaturePanel.class) != null);
+		SignaturePanel panel = find(showing(SigningDialog.class), SignaturePanel.class);
 		assertNotNull(find(panel, StatusPanel.class));
-		SignatureWrapper counter = field(wizard(), "signature");
+		SignatureWrapper counter = field(showing(SigningDialog.class), "signature");
 		assertTrue(counter.isCounterSignature());
 		assertTrue(counter.getParent().getSignatureFile().getPath().endsWith("contract.txt.xml"));
 

@@ -1,23 +1,21 @@
 package pl.com.galmelix.crypto.library.gui;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.concurrent.Callable;
 
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPasswordField;
@@ -54,16 +52,9 @@ public class SigningWizardTest {
 	private File signatureFile;
 	private SigningDialog dialog;
 
-	private static String token(String name) throws Exception {
-		return new String(Files.readAllBytes(new File("target/token", name).toPath()), StandardCharsets.UTF_8).trim();
-	}
-
 	@Before
 	public void useTheToken() throws Exception {
-		File settings = new File(System.getProperty("user.home"), ".security/settings.properties");
-		settings.getParentFile().mkdirs();
-		Files.write(settings.toPath(), ("provider.0.name=Test token\nprovider.0.library=" + token("library") + "\n")
-				.getBytes(StandardCharsets.UTF_8));
+		useToken();
 		document = folder.newFile("contract.txt");
 		Files.write(document.toPath(), "A contract.".getBytes(StandardCharsets.UTF_8));
 		signatureFile = new File(folder.getRoot(), "contract.txt.xml");
@@ -72,46 +63,6 @@ public class SigningWizardTest {
 	@After
 	public void closeAll() throws Exception {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(o);
-	}
-
-	private static <T extends Window> T showing(Class<T> type) {
-		for (Window w : Window.getWindows()) {
-			if (type.isInstance(w) && w.isShowing()) {
-				return type.cast(w);
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			final boolean[] met = new boolean[1];
-			SwingUtilities.invokeAndWait(() -> {
-				try {
-					met[0] = condition.call();
-				} catch (Exception e) {
-					throw new IllegalStateException(e);
-				}
-			});
-			if (met[0]) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-	}
-
-	/** Presses the button later: it may open a modal dialog. */
-	private static void press(Object owner, String button) throws Exception {
-		JButton b = field(owner, button);
-		SwingUtilities.invokeLater(() -> b.doClick());
 	}
 
 	/** Starts the program on the file, as its command line does. */

@@ -1,11 +1,10 @@
 package pl.com.galmelix.digitalsignature.util.viewer;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.io.PrintWriter;
@@ -14,7 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
@@ -58,40 +56,6 @@ public class PreviewTest {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	private static SigningDialog wizard() {
-		for (Window w : Window.getWindows()) {
-			if (w instanceof SigningDialog && w.isShowing()) {
-				return (SigningDialog) w;
-			}
-		}
-		return null;
-	}
-
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		fail("timed out");
-	}
-
 	@Test
 	public void theWizardPreviewsTheOpenedDocument() throws Exception {
 		File document = new File(folder.getRoot(), "data.bin");
@@ -104,8 +68,8 @@ public class PreviewTest {
 				throw new IllegalStateException(e);
 			}
 		});
-		waitFor(() -> wizard() != null);
-		StatusPanel preview = find(wizard(), StatusPanel.class);
+		waitFor(() -> showing(SigningDialog.class) != null);
+		StatusPanel preview = find(showing(SigningDialog.class), StatusPanel.class);
 		waitFor(() -> !loaderErrors.isEmpty() || find(preview, JTable.class) != null);
 		if (!loaderErrors.isEmpty()) {
 			// the loader stops at SignatureViewLoader:108: FileHandlerRegistry's class init (:178) reads the

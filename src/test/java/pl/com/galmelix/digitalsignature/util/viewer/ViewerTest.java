@@ -1,11 +1,11 @@
 package pl.com.galmelix.digitalsignature.util.viewer;
 
+import static pl.com.galmelix.TestSupport.*;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
@@ -30,21 +30,6 @@ public class ViewerTest {
 
 	private static File resource(String name) throws Exception {
 		return new File(ViewerTest.class.getResource("/viewer/" + name).toURI());
-	}
-
-	private static <T> T find(Container c, Class<T> type) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child)) {
-				return type.cast(child);
-			}
-			if (child instanceof Container) {
-				T found = find((Container) child, type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	@Test
