@@ -1,3 +1,7 @@
+/*
+ * Stand-in for an RFC 3161 timestamp server (a TSA), which can't be had. Only what the program's timestamp
+ * client asks of it.
+ */
 package tsa;
 
 import java.io.ByteArrayOutputStream;
