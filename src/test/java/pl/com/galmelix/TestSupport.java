@@ -12,11 +12,19 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
+import pl.com.galmelix.crypto.library.gui.SigningController;
+import pl.com.galmelix.crypto.library.gui.SigningDialog;
+import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
+import pl.com.galmelix.digitalsignature.dialogs.PinDialog;
+import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
+
 /**
- * What the GUI tests share: the SoftHSM2 token that the build makes under target/token, and finding, waiting for
- * and pressing the parts of the program's windows.
+ * What the GUI tests share: the SoftHSM2 token that the build makes under target/token, starting the program and
+ * driving its wizard, and finding, waiting for and pressing the parts of the program's windows.
  */
 public final class TestSupport {
 
@@ -95,5 +103,42 @@ public final class TestSupport {
 	public static void press(Object owner, String button) throws Exception {
 		JButton b = field(owner, button);
 		SwingUtilities.invokeLater(() -> b.doClick());
+	}
+
+	/** Starts the program with the command line (FILE and its mode word) and returns its wizard. */
+	public static SigningDialog start(String... args) throws Exception {
+		RecentDocsManager.main(args);
+		waitFor(() -> showing(SigningDialog.class) != null);
+		return showing(SigningDialog.class);
+	}
+
+	/** Chooses the token's first key in the wizard's certificate dialog, which asks the PIN to list the keys. */
+	public static void chooseKey(SigningDialog wizard) throws Exception {
+		press(wizard, "actionButton");
+		waitFor(() -> showing(CertificateSelectionDialog.class) != null);
+		CertificateSelectionDialog selection = showing(CertificateSelectionDialog.class);
+		JComboBox<?> combo = field(selection, "primaryCombo");
+		waitFor(() -> combo.getItemCount() == 1);
+		press(selection, "primaryUnlockButton");
+		waitFor(() -> showing(PinDialog.class) != null);
+		PinDialog pinDialog = showing(PinDialog.class);
+		JPasswordField pinField = field(pinDialog, "pinField");
+		String pin = token("pin");
+		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
+		press(pinDialog, "okButton");
+		waitFor(() -> combo.getItemCount() == 2);
+		press(selection, "okButton");
+		waitFor(() -> wizard.getKeyCertInfo() != null);
+	}
+
+	/** Gives the PIN in the wizard and presses its submit button; waits until the operation has ended. */
+	public static void submit(SigningDialog wizard, String pin) throws Exception {
+		JPasswordField pinField = field(wizard, "passwordField");
+		JButton submit = field(wizard, "submitButton");
+		SwingUtilities.invokeAndWait(() -> {
+			pinField.setText(pin);
+			submit.doClick();
+		});
+		waitFor(() -> !((SigningController) field(wizard, "controller")).isRunning());
 	}
 }

@@ -16,7 +16,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -28,12 +27,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import pl.com.galmelix.crypto.library.SignatureEngine;
 import pl.com.galmelix.crypto.library.gui.SigningDialog;
 import pl.com.galmelix.crypto.library.wrappers.SignatureWrapper;
-import pl.com.galmelix.crypto.provider.KeyCertInfo;
-import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
-import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
 import pl.com.galmelix.digitalsignature.util.viewer.StatusPanel;
 
 /**
@@ -65,37 +60,26 @@ public class SignaturePanelTest {
 	}
 
 	/**
-	 * Signs a document with the token's first key, as the wizard does, then signs that signature (a
-	 * counter-signature), and returns the counter-signature's file.
+	 * Signs a document with the token's first key through the wizard, then starts the program with the word sign on
+	 * that signature, which signs the signature (a counter-signature); returns the counter-signature's file.
 	 */
 	private File counterSign() throws Exception {
 		useToken();
-		TokenCertificateChecker checker = new TokenCertificateChecker();
-		checker.load(false);
-		checker.getPrimaryCertificates(true, null)[0].unLock(token("pin").toCharArray());
-		KeyCertInfo key = checker.getPrimaryCertificates(true, null)[0];
 		File document = folder.newFile("contract.txt");
 		Files.write(document.toPath(), "A contract.".getBytes(StandardCharsets.UTF_8));
-		File signature = new File(folder.getRoot(), "contract.txt.xml");
-		SignatureEngine.sign(document, signature, key.getPrivateKey(), key.getCert());
-		File counter = new File(folder.getRoot(), "contract.txt.xml.xml");
-		SignatureEngine.sign(signature, counter, key.getPrivateKey(), key.getCert());
-		return counter;
+		for (String[] args : new String[][] { { document.getPath() }, { document.getPath() + ".xml", "sign" } }) {
+			SigningDialog wizard = start(args);
+			chooseKey(wizard);
+			submit(wizard, token("pin"));
+			SwingUtilities.invokeAndWait(wizard::dispose);
+		}
+		return new File(folder.getRoot(), "contract.txt.xml.xml");
 	}
 
 	@Test
 	public void theWizardShowsTheTreeOfACounterSignedSignature() throws Exception {
 		File signature = counterSign();
-		SwingUtilities.invokeLater(() -> {
-			try {
-				new RecentDocsManager().openDocument(signature.getPath());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		waitFor(() -> showing(SigningDialog.class) != null);
-		JButton submit = field(showing(SigningDialog.class), "submitButton");
-		SwingUtilities.invokeAndWait(() -> submit.doClick());
+		submit(start(signature.getPath()), "");
 		waitFor(() -> find(showing(SigningDialog.class), SignaturePanel.class) != null);
 		SignaturePanel panel = find(showing(SigningDialog.class), SignaturePanel.class);
 		assertNotNull(find(panel, StatusPanel.class));

@@ -9,8 +9,8 @@ import pl.com.galmelix.crypto.library.gui.SigningController;
 import pl.com.galmelix.crypto.library.gui.SigningDialog;
 
 /**
- * The program's start: opens the document given on the command line in the signing wizard (a signature file is
- * verified, any other file is signed) and keeps the recently opened documents in
+ * The program's start: opens the document given on the command line in the signing wizard in the mode of the word
+ * after it (sign, timestamp, verify; without it a signature file is verified, any other file is signed) and keeps the recently opened documents in
  * ${user.home}/.security/preferences.properties.
  */
 public class RecentDocsManager {
@@ -19,6 +19,8 @@ public class RecentDocsManager {
 	private static final int RECENT_DOCUMENTS = 10;
 
 	private final DocumentPreferences preferences;
+	/** the command line's word after FILE: sign, timestamp or verify; otherwise the mode follows the file */
+	private String mode;
 
 	public RecentDocsManager() throws IOException {
 		preferences = new DocumentPreferences(new File(System.getProperty("user.home"),
@@ -26,7 +28,9 @@ public class RecentDocsManager {
 	}
 
 	public static void main(String[] args) throws IOException {
-		EventQueue.invokeLater(new RecentDocumentsUpdater(new RecentDocsManager(), args));
+		RecentDocsManager manager = new RecentDocsManager();
+		manager.mode = args.length > 1 ? args[1] : null;
+		EventQueue.invokeLater(new RecentDocumentsUpdater(manager, args));
 	}
 
 	/**
@@ -38,7 +42,9 @@ public class RecentDocsManager {
 
 		SigningDialog dialog = new SigningDialog();
 		SigningController controller = new SigningController(dialog);
-		if (SignatureEngine.isSignatureFile(file)) {
+		if ("timestamp".equals(mode)) {
+			controller.runAction(file.getPath(), null, 1);
+		} else if ("verify".equals(mode) || !"sign".equals(mode) && SignatureEngine.isSignatureFile(file)) {
 			controller.runAction(file.getPath(), null, 2);
 		} else {
 			controller.runAction(file.getPath(), file.getPath() + ".xml", 0);

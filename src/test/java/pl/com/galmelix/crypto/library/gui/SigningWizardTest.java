@@ -2,6 +2,7 @@ package pl.com.galmelix.crypto.library.gui;
 
 import static pl.com.galmelix.TestSupport.*;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,11 +16,10 @@ import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.concurrent.Callable;
 
-import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
-import javax.swing.JPasswordField;
-import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.bouncycastle.cms.CMSSignedData;
@@ -35,9 +35,6 @@ import pl.com.galmelix.crypto.library.SignatureEngine;
 import pl.com.galmelix.crypto.library.timestamp.TimeStampClient;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
-import pl.com.galmelix.digitalsignature.dialogs.CertificateSelectionDialog;
-import pl.com.galmelix.digitalsignature.dialogs.PinDialog;
-import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
 import tsa.TimeStampServer;
 
 /**
@@ -65,46 +62,6 @@ public class SigningWizardTest {
 		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
 	}
 
-	/** Starts the program on the file, as its command line does. */
-	private void start(File file) throws Exception {
-		SwingUtilities.invokeLater(() -> {
-			try {
-				new RecentDocsManager().openDocument(file.getPath());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		waitFor(() -> showing(SigningDialog.class) != null);
-		dialog = showing(SigningDialog.class);
-	}
-
-	/** Chooses the token's first key in the certificate dialog, which asks the PIN to list the keys. */
-	private void chooseKey() throws Exception {
-		press(dialog, "actionButton");
-		waitFor(() -> showing(CertificateSelectionDialog.class) != null);
-		CertificateSelectionDialog selection = showing(CertificateSelectionDialog.class);
-		JComboBox<?> combo = field(selection, "primaryCombo");
-		waitFor(() -> combo.getItemCount() == 1);
-		press(selection, "primaryUnlockButton");
-		waitFor(() -> showing(PinDialog.class) != null);
-		PinDialog pinDialog = showing(PinDialog.class);
-		JPasswordField pinField = field(pinDialog, "pinField");
-		String pin = token("pin");
-		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
-		press(pinDialog, "okButton");
-		waitFor(() -> combo.getItemCount() == 2);
-		press(selection, "okButton");
-		waitFor(() -> dialog.subject != null);
-	}
-
-	/** Gives the PIN in the wizard and presses its submit button; waits until the operation has ended. */
-	private void submit(String pin) throws Exception {
-		JPasswordField pinField = field(dialog, "passwordField");
-		SwingUtilities.invokeAndWait(() -> pinField.setText(pin));
-		SwingUtilities.invokeAndWait(() -> SigningDialog.getSubmitButton(dialog).doClick());
-		waitFor(() -> !dialog.controller.isRunning());
-	}
-
 	/** Signs the document with the token's first key, without the wizard. */
 	private String signDocument() throws Exception {
 		TokenCertificateChecker checker = new TokenCertificateChecker();
@@ -124,51 +81,62 @@ public class SigningWizardTest {
 		return server;
 	}
 
-	/**
-	 * Chooses the timestamp radio through its listener: the radios stay disabled once the preview loader has
-	 * stopped at FileHandlerRegistry's hidden property key.
-	 */
-	private void chooseTimeStamping() throws Exception {
-		JRadioButton radio = field(dialog, "timeStampRadio");
-		SwingUtilities.invokeAndWait(() -> radio.getActionListeners()[0].actionPerformed(null));
-	}
-
 	@Test
 	public void signsTheDocumentWithTheChosenKey() throws Exception {
-		start(document);
-		chooseKey();
-		submit(token("pin"));
+		dialog = start(document.getPath());
+		chooseKey(dialog);
+		submit(dialog, token("pin"));
 		assertEquals(signatureFile.getPath(), dialog.resultPath);
 		assertEquals(dialog.subject.getExtendedSubject(),
 				SignatureEngine.verify(signatureFile).getCertificateSubject());
 	}
 
 	@Test
+	public void theResultPageSavesACopyOfTheSignature() throws Exception {
+		dialog = start(document.getPath());
+		chooseKey(dialog);
+		submit(dialog, token("pin"));
+		press(dialog, "saveButton");
+		Callable<JFileChooser> saveChooser = () -> Arrays.stream(Window.getWindows()).filter(Window::isShowing)
+				.map(w -> find(w, JFileChooser.class)).filter(c -> c != null).findFirst().orElse(null);
+		waitFor(() -> saveChooser.call() != null);
+		JFileChooser chooser = saveChooser.call();
+		File copy = new File(folder.getRoot(), "copy.xml");
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(copy);
+			chooser.approveSelection();
+		});
+		waitFor(copy::exists);
+		assertArrayEquals(Files.readAllBytes(signatureFile.toPath()), Files.readAllBytes(copy.toPath()));
+	}
+
+	@Test
 	public void aWrongPinIsRefusedAndAskedAgain() throws Exception {
-		start(document);
-		chooseKey();
-		submit("0" + token("pin"));
+		dialog = start(document.getPath());
+		chooseKey(dialog);
+		submit(dialog, "0" + token("pin"));
 		assertFalse(signatureFile.exists());
 		JLabel error = field(dialog, "errorLabel");
 		assertTrue(error.isVisible());
-		submit(token("pin"));
+		submit(dialog, token("pin"));
 		assertTrue(signatureFile.exists());
 	}
 
 	@Test
 	public void verifiesTheSignatureOfAnUnchangedDocument() throws Exception {
 		String signer = signDocument();
-		start(signatureFile);
-		submit("");
+		dialog = start(signatureFile.getPath());
+		submit(dialog, "");
 		assertEquals(signer, dialog.signature.getCertificateSubject());
+		assertEquals(signatureFile.getPath(), dialog.resultPath);
 	}
 
 	@Test
 	public void aChangedDocumentFailsVerification() throws Exception {
 		signDocument();
 		Files.write(document.toPath(), "A changed contract.".getBytes(StandardCharsets.UTF_8));
-		start(signatureFile);
-		submit("");
+		dialog = start(signatureFile.getPath());
+		submit(dialog, "");
 		assertNull(dialog.signature);
 		JLabel status = field(dialog, "statusLabel");
 		assertTrue(status.getText().contains("contract.txt"));
@@ -178,9 +146,8 @@ public class SigningWizardTest {
 	public void timeStampsTheDocumentBesideIt() throws Exception {
 		TimeStampServer server = timeStampServer();
 		try {
-			start(document);
-			chooseTimeStamping();
-			submit("");
+			dialog = start(document.getPath(), "timestamp");
+			submit(dialog, "");
 		} finally {
 			server.stop();
 		}
@@ -196,24 +163,22 @@ public class SigningWizardTest {
 		signDocument();
 		TimeStampServer server = timeStampServer();
 		try {
-			start(signatureFile);
-			chooseTimeStamping();
-			submit("");
+			dialog = start(signatureFile.getPath(), "timestamp");
+			submit(dialog, "");
 		} finally {
 			server.stop();
 		}
 		closeAll();
-		start(signatureFile);
-		submit("");
+		dialog = start(signatureFile.getPath());
+		submit(dialog, "");
 		assertNotNull(dialog.signature.getSignatureTimeStamp());
 	}
 
 	@Test
 	public void aTimeStampServerThatIsDownIsReported() throws Exception {
 		timeStampServer().stop();
-		start(document);
-		chooseTimeStamping();
-		submit("");
+		dialog = start(document.getPath(), "timestamp");
+		submit(dialog, "");
 		assertFalse(new File(document.getPath() + ".tsr").exists());
 		JLabel message = field(dialog, "infoLabel");
 		assertTrue(message.getText().contains("does not answer"));

@@ -25,8 +25,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import pl.com.galmelix.crypto.library.gui.SigningDialog;
-import pl.com.galmelix.digitalsignature.util.RecentDocsManager;
 
 /**
  * The preview of the document the program opens: the wizard's content panel holds a StatusPanel whose loader
@@ -61,15 +59,7 @@ public class PreviewTest {
 		File document = new File(folder.getRoot(), "data.bin");
 		Files.copy(new File(PreviewTest.class.getResource("/viewer/data.bin").toURI()).toPath(), document.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
-		SwingUtilities.invokeLater(() -> {
-			try {
-				new RecentDocsManager().openDocument(document.getPath());
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		waitFor(() -> showing(SigningDialog.class) != null);
-		StatusPanel preview = find(showing(SigningDialog.class), StatusPanel.class);
+		StatusPanel preview = find(start(document.getPath()), StatusPanel.class);
 		waitFor(() -> !loaderErrors.isEmpty() || find(preview, JTable.class) != null);
 		if (!loaderErrors.isEmpty()) {
 			// the loader stops at SignatureViewLoader:108: FileHandlerRegistry's class init (:178) reads the

@@ -226,6 +226,8 @@ public class SigningController {
 		step(OperationPanel.verifyIndex, false);
 		try {
 			final SignatureWrapper signature = SignatureEngine.verify(new File(dialog.inputPath));
+			// the result page's save button saves a copy of the verified signature file
+			dialog.resultPath = dialog.filePath = dialog.inputPath;
 			final String text = new String(Files.readAllBytes(new File(signature.getSignatureFile()).toPath()));
 			EventQueue.invokeLater(new Runnable() {
 				@Override
