@@ -6,7 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -14,9 +17,11 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.logging.Logger;
 
+import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -111,6 +116,33 @@ public class CertificateSelectionDialogTest {
 		waitFor(() -> combo.getItemCount() == 1);
 		assertEquals("Added token", entry(0).getSlotName());
 		assertTrue(new String(Files.readAllBytes(SETTINGS.toPath()), StandardCharsets.UTF_8).contains(library));
+	}
+
+	@Test
+	public void aLibraryRemovedAndAddedAgainShowsItsNewName() throws Exception {
+		open(true);
+		press(dialog, "cancelSelectionButton");
+		waitFor(() -> showing(CertListDialog.class) != null);
+		CertListDialog list = showing(CertListDialog.class);
+		JPanel row = (JPanel) ((JPanel) field(list, "listPanel")).getComponent(0);
+		// add, remove, close
+		Container buttons = (Container) ((BorderLayout) list.getContentPane().getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+		SwingUtilities.invokeAndWait(() -> {
+			row.dispatchEvent(new MouseEvent(row, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+			((JButton) buttons.getComponent(1)).doClick();
+		});
+		SwingUtilities.invokeLater(() -> ((JButton) buttons.getComponent(0)).doClick());
+		waitFor(() -> showing(HardwareProviderDialog.class) != null);
+		HardwareProviderDialog provider = showing(HardwareProviderDialog.class);
+		String library = token("library");
+		SwingUtilities.invokeAndWait(() -> {
+			HardwareProviderDialog.getNameField(provider).setText("Token again");
+			HardwareProviderDialog.getPathField(provider).setText(library);
+		});
+		press(provider, "okButton");
+		waitFor(() -> showing(HardwareProviderDialog.class) == null);
+		SwingUtilities.invokeAndWait(() -> ((JButton) buttons.getComponent(2)).doClick());
+		waitFor(() -> combo.getItemCount() == 1 && entry(0).getSlotName().equals("Token again"));
 	}
 
 	@Test

@@ -24,8 +24,8 @@ public class TokenCertificateChecker implements CertificateChecker {
 	private volatile List<KeyCertInfo> tokens = Collections.emptyList();
 
 	/**
-	 * Loads the libraries of the settings through SunPKCS11; a token that this checker has loaded before keeps its
-	 * entry (and its login).
+	 * Loads the libraries of the settings through SunPKCS11; a token that this checker has loaded before under the
+	 * same name keeps its entry (and its login).
 	 * 
 	 * @throws IOException
 	 *             if a library can't be run
@@ -50,7 +50,7 @@ public class TokenCertificateChecker implements CertificateChecker {
 
 	private KeyCertInfo findToken(String name, Provider provider) {
 		for (KeyCertInfo token : tokens) {
-			if (token.getProvider() == provider) {
+			if (token.getProvider() == provider && token.getSlotName().equals(name)) {
 				return (token);
 			}
 		}
