@@ -241,8 +241,9 @@ if (BaseDialog.getCurrent() == null) {
 	    if (headless) {
 	  if (d == 1) {
 	      setTitle(MessageManager.getMessage(strings[6]));
-	  }
+	  } else {
 	  setTitle(MessageManager.getMessage(strings[10]));
+	  }
 	    } else if (d == 1) {
 	  setTitle(MessageManager.getMessage(strings[7]));
 	    } else if (d == 2) {

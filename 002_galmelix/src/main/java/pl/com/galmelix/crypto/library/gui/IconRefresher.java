@@ -99,7 +99,7 @@ class IconRefresher implements Runnable {
         label.revalidate();
         this.owner.pages.repaint();
         owner.showMessage("");
-        if (mode == null && (index != OperationsPanel.optionsIndex || this.owner.certificateHandler == null)) {
+        if (this.owner.certificateHandler == null || (mode == null && index != OperationsPanel.optionsIndex)) {
             return;
         }
         this.owner.certificateHandler.release();

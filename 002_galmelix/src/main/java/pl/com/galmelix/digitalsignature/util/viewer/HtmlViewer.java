@@ -217,6 +217,7 @@ public class HtmlViewer extends View implements NativeInterfaceListener
         {
             if (opened)
                 NativeInterface.close();
+            NativeInterface.removeNativeInterfaceListener(this);
         }
     }
     

@@ -422,7 +422,9 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 	
 		Dimension viewSize = scrollPane.getViewport().getSize();
 		
-		int pageWidth = pdfView.getPdfPageData().getCropBoxWidth(pageNumber);
+		// after a turn by 90 or 270 degrees the page's width is its height
+		int pageWidth = rotation % 180 == 0 ? pdfView.getPdfPageData().getCropBoxWidth(pageNumber)
+				: pdfView.getPdfPageData().getCropBoxHeight(pageNumber);
 		zoom = (float) ((int) viewSize.getWidth() - 40) / pageWidth;
 		refreshPage();
 	}
@@ -431,7 +433,8 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 	
 		Dimension viewSize = scrollPane.getViewport().getSize();
 	
-		int pageHeight = pdfView.getPdfPageData().getCropBoxHeight(pageNumber);
+		int pageHeight = rotation % 180 == 0 ? pdfView.getPdfPageData().getCropBoxHeight(pageNumber)
+				: pdfView.getPdfPageData().getCropBoxWidth(pageNumber);
 		zoom = (float) ((int) viewSize.getHeight() - 20) / pageHeight;
 		refreshPage();
 	}
@@ -452,11 +455,12 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			try {
 				BufferedImage in = ImageIO.read(file);
 				pdfView.setImage(in, file.getPath());
-				signWarningLabel.setVisible(true);
+				if (signWarningLabel != null)
+					signWarningLabel.setVisible(true);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		else
+		else if (signWarningLabel != null)
 			signWarningLabel.setVisible(true);
 	}
 
@@ -470,7 +474,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 		if (pageCountField!=null)
 			pageCountField.setText(pageNumber + "");
 		
-		pdfView.setPageParameters(zoom, pageNumber);
+		pdfView.setPageParameters(zoom, pageNumber, rotation);
 
 		pdfView.updatePage();
 		pdfView.invalidate();
@@ -495,7 +499,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 		loadDocumentView();
 	}
 	
-	public void loadDocumentView() {
+	public void loadDocumentView() throws Exception {
 		
 		viewPanel.removeAll();
 		pdfView.setInset(10, 10);
@@ -511,6 +515,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			
 			viewPanel.add(pdfView);
 			viewPanel.repaint();
+			refreshPage();
 
 			if (signPageField!=null)
 				signPageField.setText(pdfView.getPageCount() + "");
@@ -525,12 +530,14 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
 	  
 	@Override
 	public void closeDocument() {
+		documentOpen = false;
 		if (pdfView.isOpen())
 			pdfView.closePdfFile();
 	}
@@ -586,6 +593,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 	@Override
 	public void unlockSign() {
 		signButton.setEnabled(true);
+		pdfView.setLocked(false);
 	}
 
 	@Override

@@ -21,15 +21,16 @@ public class ViewerPanel extends JPanel implements ComponentListener
     private static final long serialVersionUID = 1364847484687278215L;
 
 
-    private View view = null;
-    private AtomicBoolean loading = new AtomicBoolean(false);
-    private Object pending = null;
-    private boolean enabled = false;
+    // LoadThread reads pending, enabled and dialog, sets view, and clears loading when done
+    View view = null;
+    AtomicBoolean loading = new AtomicBoolean(false);
+    Object pending = null;
+    boolean enabled = false;
     private boolean resizeAware = false;
     private JLabel label = null;
 
     private StatusListener statusListener = null;
-    private BaseDialog dialog;
+    BaseDialog dialog;
     private String source = null;
 
 
@@ -79,7 +80,7 @@ public class ViewerPanel extends JPanel implements ComponentListener
     {
         pending = dataSource;
 
-        if (!loading.get())
+        if (!loading.getAndSet(true))
             (new LoadThread(this, this, dataSize, source)).start();
     }
 
@@ -88,7 +89,7 @@ public class ViewerPanel extends JPanel implements ComponentListener
     {
         pending = bytes;
 
-        if (!loading.get())
+        if (!loading.getAndSet(true))
             (new LoadThread(this, this, dataSize, null)).start();
     }
 

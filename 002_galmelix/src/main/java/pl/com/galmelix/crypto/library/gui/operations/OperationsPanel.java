@@ -69,7 +69,7 @@ public class OperationsPanel extends JPanel {
         int count = 3;
         int index = 0;
 
-        if (mode != Operation.SIGN) {
+        if (mode == Operation.VERIFY) {
         	boolean add_output_option2 = this.getOutputOption();
 	        if (local_array == null) {
 	            if (add_output_option2 == true) {
@@ -96,6 +96,9 @@ public class OperationsPanel extends JPanel {
             add_file_option = this.getFileOption();
             if (local_array == null) {
                 if (add_file_option == true) {
+                    count++;
+                }
+                if (this.getOutputOption() == true) {
                     count++;
                 }
                 this.buttons = new OperationButton[count];
