@@ -517,6 +517,10 @@ public class CertificateSelectionDialog extends CertificateEntry implements Cert
 
 				topCombo.setModel(newModel);
 
+				if (topCombo.getItemCount() > 0 && topSelectionIndex < topCombo.getItemCount()) {
+					topCombo.setSelectedIndex(topSelectionIndex);
+				}
+
 				updateTopInfo(null);
 
 			}
@@ -533,6 +537,10 @@ public class CertificateSelectionDialog extends CertificateEntry implements Cert
 				}
 
 				bottomCombo.setModel(newModel);
+
+				if (bottomCombo.getItemCount() > 0 && bottomSelectionIndex < bottomCombo.getItemCount()) {
+					bottomCombo.setSelectedIndex(bottomSelectionIndex);
+				}
 
 				updateBottomInfo(null);
 

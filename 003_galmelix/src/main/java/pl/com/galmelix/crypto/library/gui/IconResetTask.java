@@ -43,8 +43,8 @@ class IconResetTask implements Runnable {
 		
 		owner.setStatusText("");
 		
-		if(certEntries == null && (tabIndex != OperationPanel.inputIndex ||
-			owner.stepHandler == null)) {
+		if(owner.stepHandler == null || (certEntries == null &&
+			tabIndex != OperationPanel.inputIndex)) {
 			return;
 		}
 		owner.stepHandler.deactivate();

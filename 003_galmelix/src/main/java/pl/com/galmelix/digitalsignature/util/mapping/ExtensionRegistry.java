@@ -43,7 +43,7 @@ public class ExtensionRegistry {
 	public Class<?> loadClass(String filename) {
 		try {
 			String className = getClassName(filename);
-			return Class.forName(className);
+			return className == null ? null : Class.forName(className);
 		} 
 		catch (ClassNotFoundException e) {
 			return null;

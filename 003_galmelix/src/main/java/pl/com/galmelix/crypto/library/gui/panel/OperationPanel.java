@@ -127,10 +127,10 @@ public class OperationPanel extends JPanel {
 		int index = 0;
 		if (flow != 0) {
 			int count = 3;
-			if (operation != SignatureAction.SIGN) {
-				if (this.getVerifyEnabled()) {
-					count++;
-				}
+			if (this.getVerifyEnabled()) {
+				count++;
+			}
+			if (operation == SignatureAction.VERIFY) {
 				if (this.getEncryptEnabled()) {
 					count++;
 				}
