@@ -18,9 +18,13 @@ public class JarCertChecker {
         try {
             final Collection<X509Certificate> signerCerts = new ArrayList();
             final JarFile jar = new JarFile(new File(jarPath));
-            CertVerifier cv = new CertVerifier();
-            cv.addJar(jar);
-            cv.collectCertificates(signerCerts);
+            try {
+                CertVerifier cv = new CertVerifier();
+                cv.addJar(jar);
+                cv.collectCertificates(signerCerts);
+            } finally {
+                jar.close();
+            }
         } catch (CertificateException ex) {
             ex.printStackTrace();
         }

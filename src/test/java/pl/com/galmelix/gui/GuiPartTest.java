@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.TreeMap;
 
 import javax.swing.JComponent;
@@ -88,5 +89,18 @@ public class GuiPartTest {
 	public void resourceBytesAreLoaded() {
 		assertArrayEquals("<html><body>Signed page</body></html>\n".getBytes(StandardCharsets.US_ASCII),
 				ResourceUtil.loadResource("pl/com/galmelix/gui/page.html"));
+	}
+
+	@Test
+	public void localizedResourceIsFoundUnderTheLanguage() {
+		Locale old = Locale.getDefault();
+		Locale.setDefault(new Locale("pl", "DE"));
+		try {
+			// the prefix and the separator are hidden strings, now empty: the path starts with the language
+			assertEquals(GuiPartTest.class.getResource("page.html"),
+					ResourceUtil.getLocalizedResource("/com/galmelix/gui/page.html"));
+		} finally {
+			Locale.setDefault(old);
+		}
 	}
 }

@@ -71,4 +71,20 @@ public class UtilTest {
 			in.close();
 		}
 	}
+
+	@Test
+	public void fileStreamReturnsToTheMarkAfterASkip() throws Exception {
+		File file = File.createTempFile("mark", ".bin");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3, 4, 5 });
+		MarkableFileInputStream in = new MarkableFileInputStream(file);
+		try {
+			in.skip(2);
+			in.mark(10);
+			in.read();
+			in.reset();
+			assertEquals(3, in.read());
+		} finally {
+			in.close();
+		}
+	}
 }

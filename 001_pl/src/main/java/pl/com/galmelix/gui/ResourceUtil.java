@@ -41,7 +41,7 @@ public class ResourceUtil {
 	public static URL getLocalizedResource(String name) {
 
 		Locale locale = Locale.getDefault();
-		String lang = locale.getCountry();
+		String lang = locale.getLanguage();
 		return ResourceUtil.class.getClassLoader().getResource(
 				strings[0] + lang.toLowerCase() + "" + name);
 	}
@@ -137,14 +137,16 @@ public class ResourceUtil {
 		}
 
 		if (locale != null) {
-			expr = ResourceBundle.getBundle(strings[4], locale).getString(k);
+			ResourceBundle bundle = ResourceBundle.getBundle(strings[4], locale);
+			expr = bundle.containsKey(k) ? bundle.getString(k) : null;
 			if (StringUtil.isEmpty(expr)) {
 				if (! strings[3].equals(locale.getLanguage())) {
                     expr = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(k);
                 }
 			}
 		} else {
-			expr = ResourceBundle.getBundle(strings[5]).getString(k);
+			ResourceBundle bundle = ResourceBundle.getBundle(strings[5]);
+			expr = bundle.containsKey(k) ? bundle.getString(k) : null;
 			if (StringUtil.isEmpty(expr)) {
 				if (! strings[3].equals(Locale.getDefault().getLanguage())) {
                     expr = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(k);

@@ -2,14 +2,14 @@ package pl.com.galmelix.util;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 public class ExpiringCache implements Serializable {
 
-	private Map<Object, CacheEntry> entries = new TreeMap<Object, CacheEntry>();
+	private Map<Object, CacheEntry> entries = new HashMap<Object, CacheEntry>();
 	
 	private long timeToLive = -1;
 	
@@ -55,7 +55,7 @@ public class ExpiringCache implements Serializable {
 		}
 	} 
 	
-	public Object get(Object key) {
+	public synchronized Object get(Object key) {
 		Object result = null;
 		CacheEntry entry = entries.get(key);
 		if (entry != null) {
@@ -73,7 +73,7 @@ public class ExpiringCache implements Serializable {
 		return (result);
 	}
 	
-	public void remove(Object key) {
+	public synchronized void remove(Object key) {
 		entries.remove(key);
 	}
 	
@@ -81,7 +81,7 @@ public class ExpiringCache implements Serializable {
 		return (entries.size());
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		entries.clear();
 	}
 	

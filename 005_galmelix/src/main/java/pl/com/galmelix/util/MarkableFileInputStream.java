@@ -127,6 +127,15 @@ public class MarkableFileInputStream extends FileInputStream {
 	}
 	
 	/**
+	 * Skips bytes of the stream.
+	 */
+	public long skip(long n) throws IOException {
+		long result = super.skip(n);
+		position += result;
+		return (result);
+	}
+	
+	/**
 	 * Returns stream read position to position set by <code>mark</code>
 	 * method.
 	 */ 

@@ -100,7 +100,7 @@ public class HtmlPanel extends JPanel implements HyperlinkListener {
 			this.editorPane.setPage(url);
 
 		} catch (Exception e) {
-			Logger.getLogger(HtmlPanel.class.getName()).log(Level.SEVERE, strings[1] + url.toString(), e);
+			Logger.getLogger(HtmlPanel.class.getName()).log(Level.SEVERE, strings[1] + url, e);
 		}
 
 		finally {

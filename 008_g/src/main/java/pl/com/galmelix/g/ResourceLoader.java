@@ -76,7 +76,7 @@ public class ResourceLoader {
 
 	public static URL findLocalizedResource(String resourceName) {
 		Locale locale = Locale.getDefault();
-		String language = locale.getCountry();
+		String language = locale.getLanguage();
 		ClassLoader cl = ResourceLoader.class.getClassLoader();
 		return cl.getResource(ResourceLoader.strings[5] + language.toLowerCase() + "" + resourceName);
 	}
@@ -140,8 +140,8 @@ public class ResourceLoader {
 
 		if (locale != null) {
 			ResourceBundle resourceBundle = ResourceBundle.getBundle(ResourceLoader.strings[4], locale);
-			message = resourceBundle.getString(resourceKey);
-			// an empty entry falls back to the default bundle in the fallback locale
+			message = resourceBundle.containsKey(resourceKey) ? resourceBundle.getString(resourceKey) : null;
+			// an empty or missing entry falls back to the default bundle in the fallback locale
 			if (flag == 0 && StringUtil.isEmpty(message)) {
 				if (!ResourceLoader.strings[6].equals(locale.getLanguage())) {
 					message = ResourceBundle.getBundle(ResourceLoader.strings[0], fallbackLocale).getString(resourceKey);
@@ -151,7 +151,7 @@ public class ResourceLoader {
 
 		} else {
 			ResourceBundle resourceBundle = ResourceBundle.getBundle(ResourceLoader.strings[0]);
-			message = resourceBundle.getString(resourceKey);
+			message = resourceBundle.containsKey(resourceKey) ? resourceBundle.getString(resourceKey) : null;
 			if (flag == 0 && StringUtil.isEmpty(message)) {
 				if (!ResourceLoader.strings[6].equals(Locale.getDefault().getLanguage())) {
 					message = ResourceBundle.getBundle(ResourceLoader.strings[0], fallbackLocale).getString(resourceKey);

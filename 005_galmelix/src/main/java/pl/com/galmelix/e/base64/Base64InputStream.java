@@ -67,6 +67,7 @@ public class Base64InputStream extends InputStream {
 
   public void close() throws IOException
   {
+    this.source.close();
   }
 
   public synchronized void mark(int readAheadLimit) {
