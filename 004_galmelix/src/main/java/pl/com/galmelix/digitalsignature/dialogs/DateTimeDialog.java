@@ -303,7 +303,7 @@ public class DateTimeDialog extends BaseDialog {
         }
         else {
         	calendar.set(Calendar.DAY_OF_MONTH, 1);
-        	calendar.set(Calendar.MONTH, 1);
+        	calendar.set(Calendar.MONTH, Calendar.JANUARY);
         	calendar.set(Calendar.YEAR, 1);
         }
         

@@ -1,7 +1,10 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
+import java.awt.event.ItemEvent;
+
 /**
- * Closes the progress box once the {@link LibraryLoaderThread} is done.
+ * Closes the progress box once the {@link LibraryLoaderThread} is done, then refreshes the lists and enables the
+ * unlock button on the event thread.
  */
 class FinishRunnable implements Runnable {
 
@@ -13,5 +16,7 @@ class FinishRunnable implements Runnable {
 
 	public void run() {
 		CertificateSelectionDialog.getProgress(thread.owner).dispose();
+		CertificateSelectionDialog.setItemEvent(thread.owner, (ItemEvent) null);
+		CertificateSelectionDialog.getButton(thread.owner).setEnabled(true);
 	}
 }

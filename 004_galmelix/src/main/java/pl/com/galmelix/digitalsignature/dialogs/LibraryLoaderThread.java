@@ -1,6 +1,5 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
-import java.awt.event.ItemEvent;
 import java.io.IOException;
 import java.util.logging.Level;
 
@@ -55,7 +54,7 @@ class LibraryLoaderThread extends Thread {
             CertificateSelectionDialog.getLogger(owner).log(Level.SEVERE, MessageManager.getMessage(strings[7]), e);
           
           String message = e.getMessage();
-          if (!StringUtil.isEmpty(message) && message.toUpperCase().indexOf(strings[6].toUpperCase()) > 0) {
+          if (!StringUtil.isEmpty(message) && message.toUpperCase().indexOf(strings[6].toUpperCase()) >= 0) {
             CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[9]) + strings[4]);
           } else {
             CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[10]));
@@ -78,8 +77,6 @@ class LibraryLoaderThread extends Thread {
       }
 
       SwingUtilities.invokeLater(new FinishRunnable(this));            
-      CertificateSelectionDialog.setItemEvent(owner, (ItemEvent) null);
-      CertificateSelectionDialog.getButton(owner).setEnabled(true);
       return;
     }
   }

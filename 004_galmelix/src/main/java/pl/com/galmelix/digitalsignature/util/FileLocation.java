@@ -217,8 +217,13 @@ public class FileLocation implements Serializable {
 	}
 
 	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
 	public Object clone() {
-		return new FileLocation(type, path, parent, fragment);
+		return (parent != null) ? new FileLocation(type, path, parent, fragment) : new FileLocation(type, path);
 	}
 
 	public URI toUri() {

@@ -32,6 +32,8 @@ import org.junit.rules.TemporaryFolder;
 
 import pl.com.galmelix.crypto.common.utils.TimeFormat;
 import pl.com.galmelix.crypto.library.SignatureEngine;
+import pl.com.galmelix.crypto.library.gui.steps.OperationMode;
+import pl.com.galmelix.crypto.library.gui.steps.OperationPanel;
 import pl.com.galmelix.crypto.library.timestamp.TimeStampClient;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.crypto.provider.TokenCertificateChecker;
@@ -108,6 +110,15 @@ public class SigningWizardTest {
 		});
 		waitFor(copy::exists);
 		assertArrayEquals(Files.readAllBytes(signatureFile.toPath()), Files.readAllBytes(copy.toPath()));
+	}
+
+	/** The step list holds a label for each step, armored output and a checked file included. */
+	@Test
+	public void theStepListHasALabelForEachStep() {
+		for (OperationPanel steps : new OperationPanel[] { new OperationPanel(OperationMode.SIGN, true, true, false),
+				new OperationPanel(OperationMode.ENCRYPT, true, false, true) }) {
+			assertFalse(Arrays.asList(steps.getButtons()).contains(null));
+		}
 	}
 
 	@Test

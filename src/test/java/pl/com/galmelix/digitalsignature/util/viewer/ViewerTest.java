@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Date;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
@@ -52,11 +53,14 @@ public class ViewerTest {
 	@Test
 	public void entryTreeGroupsEntriesByFolder() {
 		EntryTree tree = new EntryTree(null, "c:\\archives\\box.zip");
-		tree.addEntries(new FileEntry[] {new FileEntry(null, "a/b.txt"), new FileEntry(null, "a\\c.txt"),
-				new FileEntry(null, "d.txt")});
+		Date date = new Date();
+		tree.addEntries(new FileEntry[] {new FileEntry(null, "a/b.txt", 1, date), new FileEntry(null, "a\\c.txt", 1, date),
+				new FileEntry(null, "d.txt", 1, date), new FileEntry(null, "e")});
 		Map<String, Object> top = DirectoryNode.childrenOf(tree.getRoot());
 		assertEquals("box.zip", DirectoryNode.nameOf(tree.getRoot()));
 		assertEquals(2, DirectoryNode.childrenOf((DirectoryNode) top.get("a")).size());
 		assertTrue(top.get("d.txt") instanceof FileEntry);
+		// an entry made by name alone is a directory
+		assertTrue(top.get("e") instanceof DirectoryNode);
 	}
 }

@@ -104,7 +104,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 			}
 			setLayout(new BorderLayout());
 		}
-		if (!legacy) {
+		if (!legacy || browser == null) {
 			if (browser != null) {
 				return;
 			}
@@ -143,8 +143,8 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 			if (!f.isAbsolute()) {
 				url = System.getProperty(strings[4]) + File.separatorChar + url;
 			}
-			initBrowser();
 		}
+		initBrowser();
 		SwingUtilities.invokeLater(new LoadUrlTask(this, url));
 		add(browser, 0);
 	}
@@ -193,6 +193,7 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 		try {
 			try {
 				ParserConfigurator.configure(sax);
+				factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
 				try {
 					factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 				} catch (IllegalArgumentException unsupported) {

@@ -11,7 +11,7 @@ public class FileEntry {
 		storage = s;
 
 		this.name = null;
-		this.directory = false;
+		this.directory = true;
 		this.size = 0;
         this.date = null;
         ParameterValidator.assertNotEmpty(labels[2], name);

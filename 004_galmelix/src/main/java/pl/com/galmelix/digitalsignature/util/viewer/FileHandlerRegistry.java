@@ -39,7 +39,7 @@ public class FileHandlerRegistry {
    * @return singleton instance
    */
   public static synchronized FileHandlerRegistry getInstance() {
-    if (DocumentViewer.isPrimaryMode() && instance == null) {
+    if (instance == null) {
       instance = new FileHandlerRegistry(buildMappings());
     }
     return instance;

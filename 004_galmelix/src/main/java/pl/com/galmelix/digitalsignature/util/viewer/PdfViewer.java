@@ -757,7 +757,7 @@ public class PdfViewer extends DocumentViewer
         showDocument();
     }
 
-    public void showDocument() {
+    public void showDocument() throws Exception {
         pageContainer.removeAll();
         pdfView.setInset(10, 10);
         pdfView.resetCurrentPrintPage();
@@ -789,7 +789,7 @@ public class PdfViewer extends DocumentViewer
                 });
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         }
     }
 

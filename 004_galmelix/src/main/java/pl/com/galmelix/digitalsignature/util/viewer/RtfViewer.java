@@ -68,9 +68,10 @@ public class RtfViewer extends DocumentViewer {
 
 	@Override
 	public void loadFromPath(String fileName) throws Exception {
-		InputStream is = new FileInputStream(fileName);
-		clear();
-		editorKit.read(is, editorPane.getDocument(), 0);	
+		try (InputStream is = new FileInputStream(fileName)) {
+			clear();
+			editorKit.read(is, editorPane.getDocument(), 0);
+		}
 	}
 
 	@Override

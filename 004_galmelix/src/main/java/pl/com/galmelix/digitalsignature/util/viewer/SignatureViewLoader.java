@@ -159,9 +159,9 @@ class SignatureViewLoader extends Thread {
                         if (tempFile == null) {
                             tempFile = File.createTempFile(SignatureViewLoader.strings[11], SignatureViewLoader.strings[9]);
                         }
-                        final FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
-                        fileOutputStream.write((byte[]) o);
-                        fileOutputStream.close();
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(tempFile)) {
+                            fileOutputStream.write((byte[]) o);
+                        }
                         tempFile.deleteOnExit();
                         resource = new Resource(tempFile.toURI());
                         o = tempFile;
@@ -198,7 +198,7 @@ class SignatureViewLoader extends Thread {
             StatusPanel.getHost(this.owner).setDocument(resource);
         }
         else {
-            StatusPanel.getHost(this.owner).setDocumentData((byte[]) o);
+            StatusPanel.getHost(this.owner).setDocumentData(o instanceof byte[] ? (byte[]) o : null);
         }
         if (className == null && this.state != 0) {
             this.state = 2;

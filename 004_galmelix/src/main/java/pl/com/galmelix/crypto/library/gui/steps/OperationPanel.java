@@ -48,16 +48,18 @@ public class OperationPanel extends JPanel
                 t++;
             if(flags == null)
             {
-                if(getHashed() == true)
+                if(getHashed() == true && mode == OperationMode.VERIFY)
                     t++;
                 if(getFileBased() == true)
-                    t += 2;
+                    t += mode == OperationMode.VERIFY ? 2 : 1;
                 buttons = new StepLabel[t];
             }
         } else
         if(flags == null)
         {
             if(getFileBased() == true)
+                t++;
+            if(getArmored() == true)
                 t++;
             buttons = new StepLabel[t];
         }
