@@ -7,7 +7,7 @@ import javax.swing.JLabel;
 
 import pl.com.galmelix.crypto.library.gui.images.ImageResources;
 
-class IconUpdater2 implements Runnable {
+class MainWindowIconUpdater implements Runnable {
 	final int index;
 	final MainWindow window;
 	private static final String encodedIconPath;
@@ -46,8 +46,8 @@ class IconUpdater2 implements Runnable {
 		} while (xorIndex < xored.length);
 		encodedIconPath = new String(xored).intern();
 	}
-	IconUpdater2(final MainWindow parent, final int index) {
-		this.window = parent;
+	MainWindowIconUpdater(final MainWindow window, final int index) {
+		this.window = window;
 		this.index = index;
 	}
 	@Override
