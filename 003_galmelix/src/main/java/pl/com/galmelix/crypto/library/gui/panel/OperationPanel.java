@@ -17,7 +17,7 @@ public class OperationPanel extends JPanel {
 	private SignatureAction operation;
 	private boolean signEnabled;
 	private boolean verifyEnabled;
-	private boolean encryptEnabled;
+	private boolean optionalEnabled;
 	private static int state;
 	public static int stateIdle, stateBusy, stateDone, firstIndex,
 		signIndex, inputIndex, passwordIndex, outputIndex, verifyIndex,
@@ -111,18 +111,18 @@ public class OperationPanel extends JPanel {
 	 * @param operation operation to make available
 	 * @param signEnabled true to display signature related options
 	 * @param verifyEnabled true to display the additional verification related option
-	 * @param encryptEnabled true to display the optional row in verification mode
+	 * @param optionalEnabled true to display the optional row in verification mode
 	 */
 	public OperationPanel(final SignatureAction operation,
 		final boolean signEnabled, final boolean verifyEnabled,
-		final boolean encryptEnabled) {
+		final boolean optionalEnabled) {
 		super();
 		// non-zero until a previously built panel has changed the shared state
 		final int flow = probe();
 		this.signEnabled = signEnabled;
 		this.verifyEnabled = verifyEnabled;
 		this.operation = operation;
-		this.encryptEnabled = encryptEnabled;
+		this.optionalEnabled = optionalEnabled;
 		this.index = stateIdle;
 		int index = 0;
 		if (flow != 0) {
@@ -131,7 +131,7 @@ public class OperationPanel extends JPanel {
 				count++;
 			}
 			if (operation == SignatureAction.VERIFY) {
-				if (this.getEncryptEnabled()) {
+				if (this.getOptionalEnabled()) {
 					count++;
 				}
 				if (this.getSignEnabled()) {
@@ -177,7 +177,7 @@ public class OperationPanel extends JPanel {
 				.getMessage(encodedLabels[1]));
 			inputIndex = index++;
 		} else {
-			if (this.getEncryptEnabled()) {
+			if (this.getOptionalEnabled()) {
 				buttons[index] = new OptionRow(
 					(index + 1) + encodedLabels[14] + MessageManager
 					.getMessage(encodedLabels[4]));
@@ -228,7 +228,7 @@ public class OperationPanel extends JPanel {
 	 */
 	public OperationPanel(final int index) {
 		super();
-		final boolean pound = getState() != 0;
+		final boolean stateChanged = getState() != 0;
 		this.index = index;
 		this.buttons = new OptionRow[4];
 		int idx;
@@ -258,15 +258,15 @@ public class OperationPanel extends JPanel {
 		for (final OptionRow row : buttons) {
 			selection.add(row, GroupLayout.DEFAULT_SIZE,
 				GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
-			if (pound) {
+			if (stateChanged) {
 				break;
 			}
-			if (!pound) {
+			if (!stateChanged) {
 				continue;
 			}
 			CertificateEntry.setFlag(!CertificateEntry.isFlagSet());
 		}
-		if (!pound) {
+		if (!stateChanged) {
 			layout.setHorizontalGroup(selection);
 		}
 		final GroupLayout.ParallelGroup alignment = layout.
@@ -276,7 +276,7 @@ public class OperationPanel extends JPanel {
 		for (final OptionRow row : buttons) {
 			sequence.add(row, GroupLayout.PREFERRED_SIZE,
 				GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
-			if (pound) {
+			if (stateChanged) {
 				return;
 			}
 		}
@@ -323,16 +323,16 @@ public class OperationPanel extends JPanel {
 	 *
 	 * @return true, if the optional row is displayed
 	 */
-	public boolean getEncryptEnabled() {
-		return encryptEnabled;
+	public boolean getOptionalEnabled() {
+		return optionalEnabled;
 	}
 	/**
 	 * Set flag indicating to display the optional row.
 	 *
-	 * @param encryptEnabled true, if the optional row is displayed
+	 * @param optionalEnabled true, if the optional row is displayed
 	 */
-	public void setEncryptEnabled(final boolean encryptEnabled) {
-		this.encryptEnabled = encryptEnabled;
+	public void setOptionalEnabled(final boolean optionalEnabled) {
+		this.optionalEnabled = optionalEnabled;
 	}
 	/**
 	 * Obtain selected option.
