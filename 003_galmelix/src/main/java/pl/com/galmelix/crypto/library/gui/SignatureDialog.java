@@ -200,11 +200,11 @@ public class SignatureDialog extends CryptoPanel {
         optionPanel.setVisible(false);
         passwordErrorLabel.setVisible(false);
 
-        Dimension s = this.getSize();
+        Dimension size = this.getSize();
 
         this.setLocation((int) (getToolkit().getScreenSize().getWidth() / 2
-                - s.getSize().getWidth() / 2), (int) (getToolkit().getScreenSize().getHeight()
-                / 2 - s.getSize().getHeight() / 2));
+                - size.getSize().getWidth() / 2), (int) (getToolkit().getScreenSize().getHeight()
+                / 2 - size.getSize().getHeight() / 2));
 
         passwordField.requestFocus();
     }
@@ -941,8 +941,8 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void setStatus(String s, int i) {
-        statusLabel.setHorizontalAlignment(i);
+    public void setStatus(String s, int alignment) {
+        statusLabel.setHorizontalAlignment(alignment);
         statusLabel.setVerticalAlignment(SwingConstants.TOP);
         statusLabel.setText(s);
     }
@@ -968,17 +968,17 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void setContent(JPanel jpanel) {
+    public void setContent(JPanel panel) {
         CertificateEntry[] entries = getCertificateEntries();
         contentPanel.removeAll();
         if (entries != null) {
-            jpanel.updateUI();
+            panel.updateUI();
             return;
         }
-        if (jpanel == null) {
+        if (panel == null) {
             return;
         }
-        contentPanel.add(jpanel);
+        contentPanel.add(panel);
         contentPanel.updateUI();
     }
 
@@ -1040,11 +1040,11 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void onTreeSelection(TreePath treepath, Object obj) {
+    public void onTreeSelection(TreePath path, Object item) {
     }
 
     @Override
-    public void onNodesChanged(TreeNode[] atreenode) {
+    public void onNodesChanged(TreeNode[] nodes) {
     }
 
     @Override
@@ -1069,20 +1069,20 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void setSelectedMode(int i) {
+    public void setSelectedMode(int selectedMode) {
         CertificateEntry[] entries = getCertificateEntries();
 
         if (entries != null) {
-            if (i == 2) {
+            if (selectedMode == 2) {
                 signRadio.setSelected(true);
             }
             timeStampRadio.setSelected(true);
             return;
         }
 
-        if (i == 2) {
+        if (selectedMode == 2) {
             verifyRadio.setSelected(true);
-        } else if (i == 1) {
+        } else if (selectedMode == 1) {
             signRadio.setSelected(true);
         } else {
             timeStampRadio.setSelected(true);
@@ -1119,21 +1119,21 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void showVerify(boolean flag, boolean flag1, String s, boolean flag2,
-            boolean flag3, String s1) {
+    public void showVerify(boolean fileBased, boolean withExtraOption, String message, boolean verifyEnabled,
+            boolean optionalEnabled, String inputFile) {
         mode = SignatureMode.VERIFYING;
 
         CertificateEntry[] entries = getCertificateEntries();
 
-        fileBasedMode = flag;
-        operation = new OperationPanel(SignatureAction.VERIFY, flag, flag2, flag3);
-        onMessage(s);
+        fileBasedMode = fileBased;
+        operation = new OperationPanel(SignatureAction.VERIFY, fileBased, verifyEnabled, optionalEnabled);
+        onMessage(message);
         if (entries != null) {
-            setPasswordVisible(flag1);
+            setPasswordVisible(withExtraOption);
             return;
         }
-        extraOption = flag1;
-        if (flag && flag1) {
+        extraOption = withExtraOption;
+        if (fileBased && withExtraOption) {
             if (certificate != null) {
                 subjectField.setText(strings[4] + certificate.getExtendedSubject());
                 subjectField.setCaretPosition(0);
@@ -1146,15 +1146,15 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     @Override
-    public void showSign(boolean flag, boolean flag1, String s, String s1) {
+    public void showSign(boolean fileBased, boolean withExtraOption, String message, String inputFile) {
 
         CertificateEntry[] entries = getCertificateEntries();
 
         mode = SignatureMode.SIGNING;
-        fileBasedMode = flag;
+        fileBasedMode = fileBased;
 
-        extraOption = flag1;
-        operation = new OperationPanel(SignatureAction.SIGN, flag, false, false);
+        extraOption = withExtraOption;
+        operation = new OperationPanel(SignatureAction.SIGN, fileBased, false, false);
 
         if (entries == null) {
             if (certificate != null) {
@@ -1162,23 +1162,23 @@ public class SignatureDialog extends CryptoPanel {
                 subjectField.setCaretPosition(0);
             }
 
-            onMessage(s);
+            onMessage(message);
         }
         showPasswordMessage(false);
     }
 
     @Override
-    public void showTimeStamp(boolean flag, String s, String s1) {
+    public void showTimeStamp(boolean withExtraOption, String message, String inputFile) {
         mode = SignatureMode.TIMESTAMPING;
         operation = new OperationPanel(OperationPanel.TIMESTAMP_OPERATION);
 
         CertificateEntry[] entries = getCertificateEntries();
 
-        extraOption = flag;
+        extraOption = withExtraOption;
 
         if (entries == null) {
             fileBasedMode = true;
-            if (flag) {
+            if (withExtraOption) {
                 showPasswordMessage(false);
             } else {
                 setPasswordVisible(false);
@@ -1186,26 +1186,26 @@ public class SignatureDialog extends CryptoPanel {
         } else {
             setPasswordVisible(true);
         }
-        onMessage(s);
+        onMessage(message);
     }
 
     @Override
-    public void onListSelect(int i) {
+    public void onListSelect(int index) {
 
         CertificateEntry[] entries = getCertificateEntries();
 
-        int step = toStep(i);
+        int step = toStep(index);
         if (entries == null && step != -1) {
             setProgressText("");
         }
     }
 
     @Override
-    public void showSignatureDetails(int i) {
+    public void showSignatureDetails(int index) {
 
         CertificateEntry[] entries = getCertificateEntries();
 
-        int step = toStep(i);
+        int step = toStep(index);
         if (step == -1) {
             return;
         }
@@ -1289,8 +1289,8 @@ public class SignatureDialog extends CryptoPanel {
     public void setReadOnly(boolean flag) {
     }
 
-    public synchronized void showPasswordError(boolean b) {
-        passwordErrorLabel.setVisible(b);
+    public synchronized void showPasswordError(boolean visible) {
+        passwordErrorLabel.setVisible(visible);
         awaitingPassword = true;
     }
 
@@ -1306,11 +1306,11 @@ public class SignatureDialog extends CryptoPanel {
     }
 
     public synchronized void setCompletionListener(
-            ActionListener actionlistener) {
+            ActionListener listener) {
         CertificateEntry[] entries = getCertificateEntries();
         if (entries == null) {
             if (completionListener == null) {
-                completionListener = actionlistener;
+                completionListener = listener;
             }
             showPasswordPrompt();
             resetToSignTab();
