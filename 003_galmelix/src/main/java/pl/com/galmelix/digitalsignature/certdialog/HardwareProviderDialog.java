@@ -17,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.LayoutStyle;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 
 import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
 import pl.com.galmelix.crypto.provider.HardwareProvider;
@@ -95,22 +96,22 @@ public class HardwareProviderDialog extends CertificateEntry {
       SettingsEntry settings) {
     super(owner, modal);
     setResizable(false);
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
     this.settings = settings;
     updateTitle(settings);
   
     JPanel namePanel = new JPanel();
     FlowLayout nameLayout = (FlowLayout)namePanel.getLayout();
-    nameLayout.setAlignment(0);
+    nameLayout.setAlignment(FlowLayout.LEFT);
   
     JPanel linkPanel = new JPanel();
     FlowLayout linkLayout = (FlowLayout)linkPanel.getLayout();
-    linkLayout.setAlignment(0);
+    linkLayout.setAlignment(FlowLayout.LEFT);
   
     JPanel filePanel = new JPanel();
     int i = CertificateSelectionDialog.getMask();
     FlowLayout fileLayout = (FlowLayout)filePanel.getLayout();
-    fileLayout.setAlignment(0);
+    fileLayout.setAlignment(FlowLayout.LEFT);
   
     JPanel buttonPanel = new JPanel();
     GroupLayout layout = new GroupLayout(getContentPane());
@@ -118,23 +119,23 @@ public class HardwareProviderDialog extends CertificateEntry {
       .addGroup(layout.createSequentialGroup()
       .addContainerGap()
       .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-      .addComponent(buttonPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-      .addComponent(filePanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-      .addComponent(linkPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-      .addComponent(namePanel, GroupLayout.Alignment.LEADING, -1, -1, 32767))
-      .addContainerGap(5, 32767)));
+      .addComponent(buttonPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+      .addComponent(filePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+      .addComponent(linkPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+      .addComponent(namePanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+      .addContainerGap(5, Short.MAX_VALUE)));
 
     layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
       .addGroup(layout.createSequentialGroup()
       .addContainerGap()
-      .addComponent(namePanel, -2, 44, -2)
+      .addComponent(namePanel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
       .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-      .addComponent(linkPanel, -2, 44, -2)
+      .addComponent(linkPanel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
       .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-      .addComponent(filePanel, -2, 44, -2)
+      .addComponent(filePanel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
       .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-      .addComponent(buttonPanel, -2, 44, -2)
-      .addContainerGap(5, 32767)));
+      .addComponent(buttonPanel, GroupLayout.PREFERRED_SIZE, 44, GroupLayout.PREFERRED_SIZE)
+      .addContainerGap(5, Short.MAX_VALUE)));
 
     this.addButton = new JButton(MessageManager.getMessage(strings[2]));
     this.addButton.addActionListener(new AddButtonListener(this));
@@ -146,7 +147,7 @@ public class HardwareProviderDialog extends CertificateEntry {
     linkPanel.add(new JLabel(MessageManager.getMessage(strings[1])));
     this.linkLabel = new JLabel(MessageManager.getMessage(strings[8]));
         this.linkLabel.setForeground(Color.BLUE.darker());
-    this.linkLabel.setCursor(new Cursor(12));
+    this.linkLabel.setCursor(new Cursor(Cursor.HAND_CURSOR));
     this.linkLabel.addMouseListener(new LinkClickListener(this));
     linkPanel.add(this.linkLabel);
     namePanel.add(new JLabel(MessageManager.getMessage(strings[11])));
@@ -156,7 +157,7 @@ public class HardwareProviderDialog extends CertificateEntry {
     this.nameField.setColumns(60);
     
     this.fileField = new JTextField();
-    this.fileField.setHorizontalAlignment(2);
+    this.fileField.setHorizontalAlignment(JTextField.LEFT);
      filePanel.add(this.fileField);
     this.fileField.setColumns(83 - 13);
 

@@ -99,7 +99,7 @@ public class ProgressDialog extends JDialog {
 
 		progressBar.setIndeterminate(true);
 
-		messageLabel.setFont(new java.awt.Font(strings[2], 0, 12));
+		messageLabel.setFont(new java.awt.Font(strings[2], java.awt.Font.PLAIN, 12));
 		messageLabel.setText(strings[1]);
 
 		org.jdesktop.layout.GroupLayout contentPanelLayout = new org.jdesktop.layout.GroupLayout(contentPanel);
@@ -167,9 +167,9 @@ public class ProgressDialog extends JDialog {
             if (this.isVisible()) {
                 this.setVisible(false);
             }
-            this.setDefaultCloseOperation(2);
+            this.setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         }
-        this.dispatchEvent(new WindowEvent(this, 201));
+        this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
     }
 
 }

@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.library.gui;
 
+import java.awt.Font;
+
 import javax.swing.JLabel;
 
 import pl.com.galmelix.crypto.common.utils.TimeFormatUtils;
@@ -79,7 +81,7 @@ class SignatureInfoUpdater
 		try {
 			JLabel selectedLabel = owner.signatureView.getEntries()[index]
 					.getLabel();
-			selectedLabel.setFont(selectedLabel.getFont().deriveFont(1));
+			selectedLabel.setFont(selectedLabel.getFont().deriveFont(Font.BOLD));
 			String text = selectedLabel.getText();
 			selectedLabel.setText(text);
 			selectedLabel.revalidate();
