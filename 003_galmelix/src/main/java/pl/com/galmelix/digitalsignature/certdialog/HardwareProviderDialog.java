@@ -239,8 +239,7 @@ public class HardwareProviderDialog extends CertificateEntry {
 
   private String fileNameOf(String path) {
     String[] parts = path.split(Pattern.quote(System.getProperty(strings[13])));
-    String str = parts[(parts.length - 1)].split(strings[6])[0];
-    return str;
+    return parts[(parts.length - 1)].split(strings[6])[0];
    }
 
   // Accessors used by the dialog's listeners.

@@ -33,10 +33,8 @@ public class SignatureTreeCellRenderer extends DefaultTreeCellRenderer {
     public SignatureTreeCellRenderer() {
         super();
 
-        final String str1 = labelTexts[0];
-    	final String str2 = labelTexts[1];
-    	nodeIcon = new ImageIcon(ImageResources.load(str1));
-        certificateIcon = new ImageIcon(ImageResources.load(str2));
+    	nodeIcon = new ImageIcon(ImageResources.load(labelTexts[0]));
+        certificateIcon = new ImageIcon(ImageResources.load(labelTexts[1]));
   
     }
 
@@ -74,8 +72,7 @@ public class SignatureTreeCellRenderer extends DefaultTreeCellRenderer {
 
 		if (label == null) {
 
-			Object obj = node.getUserObject();
-			String desc = (String) obj;
+			String desc = (String) node.getUserObject();
 			label = new JLabel(desc, JLabel.LEFT);
 
 		}

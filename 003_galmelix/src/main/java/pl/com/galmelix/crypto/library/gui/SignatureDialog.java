@@ -993,14 +993,14 @@ public class SignatureDialog extends CryptoPanel {
 
         tabs.setUI(new ExtBasicTabbedPaneUI());
         browseButton.setVisible(false);
-        if (entries == null && certificateRequired == true
+        if (entries == null && certificateRequired
                 && certificate == null) {
             changeCertButton.setFont(new Font(strings[28], Font.BOLD, 11));
             changeCertButton.setForeground(Color.RED);
             changeCertButton.setText(strings[34]);
             changeCertButton.setEnabled(true);
             setConfirmEnabled(false);
-        } else if (entries == null && certificateRequired == true
+        } else if (entries == null && certificateRequired
                 && (certificate != null || certificateList != null)) {
             changeCertButton.setEnabled(true);
         } else {

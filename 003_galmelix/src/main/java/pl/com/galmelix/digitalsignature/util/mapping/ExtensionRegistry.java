@@ -54,9 +54,7 @@ public class ExtensionRegistry {
 		try {
 			Constructor<?> constructor =
 				platformClass.getConstructor(new Class[] {Boolean.TYPE});
-			PlatformInfo instance =
-				(PlatformInfo) constructor.newInstance(new Object[] {new Boolean(beforeInstall)});
-			return instance;
+			return (PlatformInfo) constructor.newInstance(new Object[] {new Boolean(beforeInstall)});
 		}
 		catch (Exception e) {
 			e.printStackTrace();
