@@ -452,10 +452,10 @@ public class CertificateSelectionDialog extends CertificateEntry implements Cert
 		busy = true;
 		List<CaCertificateInfo> certList = loadCertificateList();
 		if (certList != null && !certList.isEmpty()) {
-			CertificateListDialog certSelectionDialog = new CertificateListDialog(this, true, certList);
-			if (certSelectionDialog != null) {
-				certSelectionDialog.setVisible(true);
-				certSelectionDialog.dispose();
+			CertificateListDialog certListDialog = new CertificateListDialog(this, true, certList);
+			if (certListDialog != null) {
+				certListDialog.setVisible(true);
+				certListDialog.dispose();
 				startTask(null);
 			}
 			busy = false;

@@ -186,18 +186,18 @@ public class HardwareProviderDialog extends CertificateEntry {
       // an empty name is replaced by the default one
       if (name.length() < 1)
         this.nameField.setText(strings[5]);
-      String url = this.fileField.getText();
-      if (url != null && ! this.fileField.getText().isEmpty() && this.nameField.getText() != null && ! this.nameField.getText().isEmpty()) {
+      String path = this.fileField.getText();
+      if (path != null && ! this.fileField.getText().isEmpty() && this.nameField.getText() != null && ! this.nameField.getText().isEmpty()) {
         List aliases = null;
         Settings instance = Settings.getInstance();
         if (instance != null){
           HardwareProvider provider;
           try {
             provider = new HardwareProvider(strings[0] , new File(this.fileField.getText()).toURI());
-            ProviderLibrary host = new ProviderLibrary(this.nameField.getText(), new File(this.fileField.getText()).toURL());
-            if (ProviderSettings.addProvider(host)){
+            ProviderLibrary library = new ProviderLibrary(this.nameField.getText(), new File(this.fileField.getText()).toURL());
+            if (ProviderSettings.addProvider(library)){
               ProviderManager.addExtraProvider(provider);
-              aliases = ProviderSettings.getAliases(host);
+              aliases = ProviderSettings.getAliases(library);
             }
           } catch(MalformedURLException mue) {
             mue.printStackTrace();

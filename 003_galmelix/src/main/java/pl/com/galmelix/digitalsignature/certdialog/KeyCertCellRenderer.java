@@ -68,13 +68,13 @@ public class KeyCertCellRenderer extends JLabel implements ListCellRenderer {
 	@Override
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,
 			boolean cellHasFocus) {
-		boolean b3 = CertificateSelectionDialog.getGuard() != 0;
+		boolean guardSet = CertificateSelectionDialog.getGuard() != 0;
 
-		if (b3) {
+		if (guardSet) {
 			if (isSelected) {
 				setBackground(list.getSelectionBackground());
 				setForeground(list.getSelectionForeground());
-				if (!b3) {
+				if (!guardSet) {
 					setBackground(list.getBackground());
 					setForeground(list.getForeground());
 				}
@@ -87,7 +87,7 @@ public class KeyCertCellRenderer extends JLabel implements ListCellRenderer {
 		}
 
 		KeyCertInfo cert = (KeyCertInfo) value;
-		if (b3) {
+		if (guardSet) {
 			if (cert == null) {
 				setText(null);
 				return this;
@@ -95,10 +95,10 @@ public class KeyCertCellRenderer extends JLabel implements ListCellRenderer {
 		}
 
 		
-		if (b3) {
+		if (guardSet) {
 			if (cert.isLocked()) {
 				setText(CertificateHtml.getTitle() + strings[0] + cert.getSlotName() + "");
-				if (b3) return this;
+				if (guardSet) return this;
 			}
 		}
 
@@ -106,7 +106,7 @@ public class KeyCertCellRenderer extends JLabel implements ListCellRenderer {
 		String subject = cert.getBasicSubject();
 		String origin = " ";
 		String certOrigin = cert.getCertOrigin();
-		if (b3) {
+		if (guardSet) {
 			if (certOrigin != null) {
 				origin = strings[1] + cert.getCertOrigin() + "";
 			}
@@ -114,14 +114,14 @@ public class KeyCertCellRenderer extends JLabel implements ListCellRenderer {
 			origin = certOrigin;
 		}
 
-		if (b3) {
+		if (guardSet) {
 			if (StringUtil.isEmpty(subject)) {
 				subject = cert.getExtendedSubject();
 			}
 		}
 
 		setText(subject + origin);
-		if (b3) return this;
+		if (guardSet) return this;
 		setText(null);
 		return this;
 	}

@@ -40,16 +40,16 @@ public class CertificateTreeCellRenderer extends
 			object = node.getUserObject();
 		}
 
-		CertificateInfoWrapper w = (CertificateInfoWrapper) object;
+		CertificateInfoWrapper wrapper = (CertificateInfoWrapper) object;
 		buf.append(textParts[2]);
 		buf.append(textParts[1]);
-		buf.append(w.getBasicSubject());
+		buf.append(wrapper.getBasicSubject());
 		buf.append(textParts[0]);
 		buf.append(textParts[3]);
 
 		setText(buf.toString());
 
-		setIcon(CertificateHtml.getCertificateIcon(w
+		setIcon(CertificateHtml.getCertificateIcon(wrapper
 				.getCertType(), 16));
 
 		if (ses == null)
