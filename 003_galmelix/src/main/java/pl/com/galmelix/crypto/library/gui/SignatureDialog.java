@@ -123,7 +123,7 @@ public class SignatureDialog extends CryptoPanel {
     private JTextField subjectField;
     private JPanel certificatePanel;
     private JButton browseButton;
-    private JButton cancelButton;
+    private JButton saveButton;
     private JButton actionButton;
     private JPanel optionPanel;
     private JButton confirmButton;
@@ -257,7 +257,7 @@ public class SignatureDialog extends CryptoPanel {
         outputTab = new JPanel();
         scrollPane = new JScrollPane();
         resultLabel = new JLabel();
-        cancelButton = new JButton();
+        saveButton = new JButton();
         browseButton = new JButton();
         helpTab = new JPanel();
         helpLabel = new JLabel();
@@ -627,11 +627,11 @@ public class SignatureDialog extends CryptoPanel {
         resultLabel.setOpaque(true);
         scrollPane.setViewportView(resultLabel);
 
-        cancelButton.setText(strings[25]);
-        cancelButton.setMaximumSize(new Dimension(81, 23));
-        cancelButton.setMinimumSize(new Dimension(81, 23));
-        cancelButton.setPreferredSize(new Dimension(81, 23));
-        cancelButton.addActionListener(new BrowseListener(this));
+        saveButton.setText(strings[25]);
+        saveButton.setMaximumSize(new Dimension(81, 23));
+        saveButton.setMinimumSize(new Dimension(81, 23));
+        saveButton.setPreferredSize(new Dimension(81, 23));
+        saveButton.addActionListener(new BrowseListener(this));
 
         browseButton.setText(strings[31]);
         browseButton.addActionListener(new OpenListener(this));
@@ -654,7 +654,7 @@ public class SignatureDialog extends CryptoPanel {
                                                 .createSequentialGroup()
                                                 .add(browseButton)
                                                 .add(22, 22, 22)
-                                                .add(cancelButton,
+                                                .add(saveButton,
                                                         GroupLayout.PREFERRED_SIZE,
                                                         75,
                                                         GroupLayout.PREFERRED_SIZE)))
@@ -674,7 +674,7 @@ public class SignatureDialog extends CryptoPanel {
                                                 .createParallelGroup(
                                                         GroupLayout.BASELINE)
                                                 .add(browseButton)
-                                                .add(cancelButton,
+                                                .add(saveButton,
                                                         GroupLayout.PREFERRED_SIZE,
                                                         GroupLayout.DEFAULT_SIZE,
                                                         GroupLayout.PREFERRED_SIZE))
@@ -949,7 +949,7 @@ public class SignatureDialog extends CryptoPanel {
 
     @Override
     public void setBrowseText(String s) {
-        cancelButton.setText(s);
+        saveButton.setText(s);
     }
 
     @Override
