@@ -109,7 +109,7 @@ public class HardwareProviderDialog extends CertificateEntry {
     linkLayout.setAlignment(FlowLayout.LEFT);
   
     JPanel filePanel = new JPanel();
-    int i = CertificateSelectionDialog.getMask();
+    int mask = CertificateSelectionDialog.getMask();
     FlowLayout fileLayout = (FlowLayout)filePanel.getLayout();
     fileLayout.setAlignment(FlowLayout.LEFT);
   
@@ -173,7 +173,7 @@ public class HardwareProviderDialog extends CertificateEntry {
     placeRelativeTo(owner);
     this.nameField.setText(strings[12]);
      if (CertificateEntry.isGuardActive())
-      CertificateSelectionDialog.setGuard(i + 1);
+      CertificateSelectionDialog.setGuard(mask + 1);
    }
 
   private void onCancel(ActionEvent event) {
