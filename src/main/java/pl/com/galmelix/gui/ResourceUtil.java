@@ -93,7 +93,7 @@ public class ResourceUtil {
 	 *            klucz (nazwa) tekstu, ktrego treœæ ma zostaæ pobrana
 	 * @return String - zawartoœæ tekstu o nazwie key
 	 */
-	public static String getString2(String key) {
+	public static String getString(String key) {
 
 		return getStringFor(null, key);
 	}

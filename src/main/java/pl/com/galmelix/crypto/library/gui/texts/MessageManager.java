@@ -17,7 +17,7 @@ public class MessageManager {
 	 */
 	public static String getMessage(String key) {
 		try {
-			String text = ResourceUtil.getString2(key);
+			String text = ResourceUtil.getString(key);
 			return (text != null ? text : key);
 		} catch (MissingResourceException e) {
 			return (key);
