@@ -127,34 +127,34 @@ public class ResourceUtil {
 
 	public static String getLocalizedString(Class<?> classFor, String key, Locale locale) {
 
-		String expr = null;
-		String k = null;
+		String text = null;
+		String bundleKey = null;
 
 		if (classFor != null) {
-			k = getClassKey(classFor) + "" + key;
+			bundleKey = getClassKey(classFor) + "" + key;
 		} else {
-			k = "" + key;
+			bundleKey = "" + key;
 		}
 
 		if (locale != null) {
 			ResourceBundle bundle = ResourceBundle.getBundle(strings[4], locale);
-			expr = bundle.containsKey(k) ? bundle.getString(k) : null;
-			if (StringUtil.isEmpty(expr)) {
+			text = bundle.containsKey(bundleKey) ? bundle.getString(bundleKey) : null;
+			if (StringUtil.isEmpty(text)) {
 				if (! strings[3].equals(locale.getLanguage())) {
-                    expr = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(k);
+                    text = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(bundleKey);
                 }
 			}
 		} else {
 			ResourceBundle bundle = ResourceBundle.getBundle(strings[5]);
-			expr = bundle.containsKey(k) ? bundle.getString(k) : null;
-			if (StringUtil.isEmpty(expr)) {
+			text = bundle.containsKey(bundleKey) ? bundle.getString(bundleKey) : null;
+			if (StringUtil.isEmpty(text)) {
 				if (! strings[3].equals(Locale.getDefault().getLanguage())) {
-                    expr = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(k);
+                    text = ResourceBundle.getBundle(strings[5], fallbackLocale).getString(bundleKey);
                 }
 			}
 		}
 
-		return expr;
+		return text;
 	}
 
 	public static ImageIcon getIcon(String name) {
