@@ -31,9 +31,7 @@ public class Base64InputStream extends InputStream {
     ParameterValidator.assertNotNull(STRINGS[0], reader);
 
     this.source = new Base64Reader(reader);
-    byte[] k = Base64.getDecodeTable();
-
-    this.decodeTable = k;
+    this.decodeTable = Base64.getDecodeTable();
   }
 
   // XOR each character with a five-value rotating key

@@ -32,9 +32,7 @@ public class Base64Reader extends Reader {
 
     this.reader = new InputStreamReader(stream);
 
-    byte[] k = Base64.getDecodeTable();
-
-    this.decodeTable = k;
+    this.decodeTable = Base64.getDecodeTable();
   }
 
   public Base64Reader(Reader reader)
@@ -47,9 +45,7 @@ public class Base64Reader extends Reader {
 
     this.reader = reader;
 
-    byte[] k = Base64.getDecodeTable();
-
-    this.decodeTable = k;
+    this.decodeTable = Base64.getDecodeTable();
   }
 
   // XOR each character with a five-value rotating key
