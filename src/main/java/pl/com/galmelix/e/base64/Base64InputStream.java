@@ -184,17 +184,17 @@ public class Base64InputStream extends InputStream {
       byte n3 = this.decodeTable[c3];
       byte n4 = this.decodeTable[c4];
 
-      int i3 = n1 << 2 | n2 >>> 4;
-      int i4 = (n2 & 0xF) << 4 | n3 >>> 2;
-      int i5 = (n3 & 3) << 6 | n4;
+      int b1 = n1 << 2 | n2 >>> 4;
+      int b2 = (n2 & 0xF) << 4 | n3 >>> 2;
+      int b3 = (n3 & 3) << 6 | n4;
 
-      this.byteBuffer.getBuffer()[(m++)] = (byte)i3;
+      this.byteBuffer.getBuffer()[(m++)] = (byte)b1;
 
       if (m < j) {
-        this.byteBuffer.getBuffer()[(m++)] = (byte)i4;
+        this.byteBuffer.getBuffer()[(m++)] = (byte)b2;
       }
       if (m < j) {
-        this.byteBuffer.getBuffer()[(m++)] = (byte)i5;
+        this.byteBuffer.getBuffer()[(m++)] = (byte)b3;
       }
     }
     this.byteBuffer.setPosition(0);
