@@ -479,8 +479,7 @@ public class Utils {
 
 		// Set up the shared processor table when TaskProcessor has none
 		if (TaskProcessor.getCurrent() == null) {
-			TaskProcessor[] cs = new TaskProcessor[3];
-			TaskListTreeNode.setProcessors(cs);
+			TaskListTreeNode.setProcessors(new TaskProcessor[3]);
 		}				
 
 		return treeModel;
