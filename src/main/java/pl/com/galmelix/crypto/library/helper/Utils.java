@@ -519,15 +519,15 @@ public class Utils {
 	 *            the label to modify.
 	 */
 	public static void darkenBackground(JLabel label) {
-		int i = 55;
+		int darkening = 55;
 
-		int red = label.getBackground().getRed() - i;
+		int red = label.getBackground().getRed() - darkening;
 		if (red < 0)
 			red = 0;
-		int green = label.getBackground().getGreen() - i;
+		int green = label.getBackground().getGreen() - darkening;
 		if (green < 0)
 			green = 0;
-		int blue = label.getBackground().getBlue() - i;
+		int blue = label.getBackground().getBlue() - darkening;
 		if (blue < 0)
 			blue = 0;
 		label.setBackground(new Color(red, green, blue));
@@ -553,14 +553,14 @@ public class Utils {
 	 */
 	public static void markGreen(JLabel label) {
 
-		int i = 55;
-		int red = Color.GREEN.getRed() - i;
+		int darkening = 55;
+		int red = Color.GREEN.getRed() - darkening;
 		if (red < 0)
 			red = 0;
-		int green = Color.GREEN.getGreen() - i;
+		int green = Color.GREEN.getGreen() - darkening;
 		if (green < 0)
 			green = 0;
-		int blue = Color.GREEN.getBlue() - i;
+		int blue = Color.GREEN.getBlue() - darkening;
 		if (blue < 0)
 			blue = 0;
 		label.setForeground(new Color(red, green, blue));
