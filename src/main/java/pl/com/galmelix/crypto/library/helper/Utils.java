@@ -724,12 +724,12 @@ public class Utils {
 	/**
 	 * Gets the JAR file attribute from the manifest.
 	 * 
-	 * @param clarr
+	 * @param cls
 	 *            the class whose JAR attribute is to be retrieved.
 	 * @return the attribute value, or an empty string if the manifest cannot be read.
 	 */
-	public static String getJarAttribute(Class clarr) {
-		ProtectionDomain protectionDomain = clarr.getProtectionDomain();
+	public static String getJarAttribute(Class cls) {
+		ProtectionDomain protectionDomain = cls.getProtectionDomain();
 		CodeSource codeSource = protectionDomain.getCodeSource();
 		URL jarURL = codeSource.getLocation();
 
