@@ -157,7 +157,7 @@ public class CertificateFormatter {
 		}
 	}
 	
-	public static String buildSubjectText(String body, String issuer, boolean additionalIssuer, boolean replaceCommasWithBrs) {
+	public static String buildSubjectText(String body, String issuer, boolean qualified, boolean locked) {
 		StringBuffer buffer = new StringBuffer();
 		
 		if (swapped) {
@@ -165,8 +165,8 @@ public class CertificateFormatter {
 			appendField(buffer, MessageManager.getMessage(strings[35]), body, true);
 		} else {
 			buffer.append(strings[34]);
-			if (!replaceCommasWithBrs) {
-				if (additionalIssuer) {
+			if (!locked) {
+				if (qualified) {
 					appendField(buffer, MessageManager.getMessage(strings[11]), body, true);
 				} else {
 					appendField(buffer, MessageManager.getMessage(strings[10]), body, true);
