@@ -83,10 +83,10 @@ class XmlAttributeHandler extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 
 		int flag = AppState.getStateFlag();
-		String inputName;
-		String outputName;
+		String name;
+		String value;
 
-		inputName = strings[0];
+		name = strings[0];
 
 		if (flag != 0) {
 
@@ -94,13 +94,13 @@ class XmlAttributeHandler extends DefaultHandler {
                 return;
             }
 
-			inputName = attributes.getValue(strings[2]);
+			name = attributes.getValue(strings[2]);
 
 		}
 
-		outputName = attributes.getValue(strings[1]);
+		value = attributes.getValue(strings[1]);
 
-		attributeMap.put(inputName, outputName);
+		attributeMap.put(name, value);
 
 	}
 
