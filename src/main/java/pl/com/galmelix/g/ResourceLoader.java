@@ -107,9 +107,9 @@ public class ResourceLoader {
 		return data;
 	}
 
-	private static String getClassKey(Class classLoader) {
+	private static String getClassKey(Class classFor) {
 
-		String classKey = classLoader.getName();
+		String classKey = classFor.getName();
 		classKey = classKey.substring(classKey.lastIndexOf("") + 1);
 
 		return classKey;
@@ -119,21 +119,21 @@ public class ResourceLoader {
 		return getMessage((Class) null, resourceKey);
 	}
 
-	public static String getMessage(Class classLoader, String resourceKey) {
-		return getMessage(classLoader, resourceKey, null);
+	public static String getMessage(Class classFor, String resourceKey) {
+		return getMessage(classFor, resourceKey, null);
 	}
 
 	public static String getMessage(String resourceKey, Locale locale) {
 		return getMessage((Class) null, resourceKey, locale);
 	}
 
-	public static String getMessage(Class classLoader, String resourceKey, Locale locale) {
+	public static String getMessage(Class classFor, String resourceKey, Locale locale) {
 
 		String message;
 		int flag = AppState.getFlowFlag();
 
-		if (flag == 0 && classLoader != null) {
-			resourceKey = getClassKey(classLoader) + "" + resourceKey;
+		if (flag == 0 && classFor != null) {
+			resourceKey = getClassKey(classFor) + "" + resourceKey;
 		} else {
 			resourceKey = "" + resourceKey;
 		}
