@@ -116,7 +116,7 @@ public class ResourceLoader {
 	}
 
 	public static String getMessage(String resourceKey) {
-		return getMessage((Class) null, resourceKey);
+		return getMessage(null, resourceKey);
 	}
 
 	public static String getMessage(Class classFor, String resourceKey) {
@@ -124,7 +124,7 @@ public class ResourceLoader {
 	}
 
 	public static String getMessage(String resourceKey, Locale locale) {
-		return getMessage((Class) null, resourceKey, locale);
+		return getMessage(null, resourceKey, locale);
 	}
 
 	public static String getMessage(Class classFor, String resourceKey, Locale locale) {
