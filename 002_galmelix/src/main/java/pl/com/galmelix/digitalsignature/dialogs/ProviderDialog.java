@@ -56,18 +56,18 @@ setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 settings = s;
 updateTitle(settings);
 
-final JPanel contentPanel = new JPanel();
-final FlowLayout flowLayout = (FlowLayout) contentPanel.getLayout();
-flowLayout.setAlignment(FlowLayout.LEFT);
+final JPanel namePanel = new JPanel();
+final FlowLayout nameLayout = (FlowLayout) namePanel.getLayout();
+nameLayout.setAlignment(FlowLayout.LEFT);
 
-final JPanel contentPanel2 = new JPanel();
+final JPanel helpPanel = new JPanel();
 boolean headless = KeySelectionDialog.isHeadless();
-final FlowLayout flowLayout_2 = (FlowLayout) contentPanel2.getLayout();
-flowLayout_2.setAlignment(FlowLayout.LEFT);
+final FlowLayout helpLayout = (FlowLayout) helpPanel.getLayout();
+helpLayout.setAlignment(FlowLayout.LEFT);
 
-final JPanel contentPanel3 = new JPanel();
-final FlowLayout flowLayout_3 = (FlowLayout) contentPanel3.getLayout();
-flowLayout_3.setAlignment(FlowLayout.LEFT);
+final JPanel pathPanel = new JPanel();
+final FlowLayout pathLayout = (FlowLayout) pathPanel.getLayout();
+pathLayout.setAlignment(FlowLayout.LEFT);
 
 final JPanel buttonPane = new JPanel();
 
@@ -84,17 +84,17 @@ groupLayout.setHorizontalGroup(groupLayout.createParallelGroup(
 					    GroupLayout.DEFAULT_SIZE,
 					    GroupLayout.DEFAULT_SIZE,
 					    Short.MAX_VALUE)
-				    .addComponent(contentPanel3,
+				    .addComponent(pathPanel,
 					    GroupLayout.Alignment.LEADING,
 					    GroupLayout.DEFAULT_SIZE,
 					    GroupLayout.DEFAULT_SIZE,
 					    Short.MAX_VALUE)
-				    .addComponent(contentPanel2,
+				    .addComponent(helpPanel,
 					    GroupLayout.Alignment.LEADING,
 					    GroupLayout.DEFAULT_SIZE,
 					    GroupLayout.DEFAULT_SIZE,
 					    Short.MAX_VALUE)
-				    .addComponent(contentPanel,
+				    .addComponent(namePanel,
 					    GroupLayout.Alignment.LEADING,
 					    GroupLayout.DEFAULT_SIZE,
 					    GroupLayout.DEFAULT_SIZE,
@@ -105,13 +105,13 @@ groupLayout.setVerticalGroup(groupLayout.createParallelGroup(
 	    groupLayout
 		    .createSequentialGroup()
 		    .addContainerGap()
-		    .addComponent(contentPanel, GroupLayout.PREFERRED_SIZE, 44,
+		    .addComponent(namePanel, GroupLayout.PREFERRED_SIZE, 44,
 			    GroupLayout.PREFERRED_SIZE)
 		    .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-		    .addComponent(contentPanel2, GroupLayout.PREFERRED_SIZE,
+		    .addComponent(helpPanel, GroupLayout.PREFERRED_SIZE,
 			    44, GroupLayout.PREFERRED_SIZE)
 		    .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-		    .addComponent(contentPanel3, GroupLayout.PREFERRED_SIZE,
+		    .addComponent(pathPanel, GroupLayout.PREFERRED_SIZE,
 			    44, GroupLayout.PREFERRED_SIZE)
 		    .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
 		    .addComponent(buttonPane, GroupLayout.PREFERRED_SIZE, 44,
@@ -135,7 +135,7 @@ cancelButton.addActionListener(new ActionListener() {
 buttonPane.add(cancelButton);
 
 
-contentPanel2.add(new JLabel(MessageManager.getMessage(strings[11])));
+helpPanel.add(new JLabel(MessageManager.getMessage(strings[11])));
 
 helpLabel = new JLabel(MessageManager.getMessage(strings[3]));
 helpLabel.setForeground(Color.BLUE.darker());
@@ -146,17 +146,17 @@ helpLabel.addMouseListener(new MouseAdapter() {
 	    onHelp(null);
 	}
 });
-contentPanel2.add(helpLabel);
+helpPanel.add(helpLabel);
 
-contentPanel.add(new JLabel(MessageManager.getMessage(strings[0])));
+namePanel.add(new JLabel(MessageManager.getMessage(strings[0])));
 
 providerNameField = new JTextField();
-contentPanel.add(providerNameField);
+namePanel.add(providerNameField);
 providerNameField.setColumns(60);
 
 providerPathField = new JTextField();
 providerPathField.setHorizontalAlignment(SwingConstants.LEFT);
-contentPanel3.add(providerPathField);
+pathPanel.add(providerPathField);
 providerPathField.setColumns(70);
 
 browseButton = new JButton(MessageManager.getMessage(strings[1]));
@@ -174,7 +174,7 @@ browseButton.addActionListener(new ActionListener() {
 	    }
 	}
 });
-contentPanel3.add(browseButton);
+pathPanel.add(browseButton);
 getContentPane().setLayout(groupLayout);
 getRootPane().setDefaultButton(okButton);
 pack();
@@ -205,26 +205,26 @@ if (BaseDialog.getCurrent() == null) {
 	    return;
 	}
 	Settings instance = Settings.getInstance();
-	List l = null;
+	List keys = null;
 	if (instance != null) {
 	    try {
 		File file = new File(providerPathField.getText());
-		HardwareProvider hp = new HardwareProvider(
+		HardwareProvider provider = new HardwareProvider(
 			strings[13], file.toURI());
 
 		ProviderLibrary library = new ProviderLibrary(
 			providerNameField.getText(), file.toURL());
 		if (ProviderStore.add(library)) {
-		    ProviderManager.addExtraProvider(hp);
-		    l = ProviderStore.getKeys(library);
+		    ProviderManager.addExtraProvider(provider);
+		    keys = ProviderStore.getKeys(library);
 		}
 	    } catch (MalformedURLException e1) {
 		e1.printStackTrace();
 	    }
 	}
 
-	if (getParent().getClass().equals(KeyListDialog.class) && l != null) {
-	    ((KeyListDialog) getParent()).setKeys(l);
+	if (getParent().getClass().equals(KeyListDialog.class) && keys != null) {
+	    ((KeyListDialog) getParent()).setKeys(keys);
 	}
 
 	dispose();
@@ -237,16 +237,16 @@ if (BaseDialog.getCurrent() == null) {
       private void updateTitle(ProviderSettings s) {
 
 	    boolean headless = KeySelectionDialog.isHeadless();
-	    int d = s.getMode();
+	    int mode = s.getMode();
 	    if (headless) {
-	  if (d == 1) {
+	  if (mode == 1) {
 	      setTitle(MessageManager.getMessage(strings[6]));
 	  } else {
 	  setTitle(MessageManager.getMessage(strings[10]));
 	  }
-	    } else if (d == 1) {
+	    } else if (mode == 1) {
 	  setTitle(MessageManager.getMessage(strings[7]));
-	    } else if (d == 2) {
+	    } else if (mode == 2) {
 	  setTitle(MessageManager.getMessage(strings[6]));
 	    } else {
 	  setTitle(MessageManager.getMessage(strings[10]));
