@@ -31,9 +31,9 @@ public class SigningDialog extends BaseDialog
 {
     private static final String[] strings;
     private static int minimalWidth;
-    private static int minilHeight;
+    private static int minimalHeight;
     private boolean passwordPending = false;
-    private boolean optionFlag = false;
+    private boolean passwordRequired = false;
     private boolean verifyFlag = false;
     private ActionListener completionListener = null;
     private boolean active = false;
@@ -80,8 +80,8 @@ public class SigningDialog extends BaseDialog
     {
         if (this.getWidth() < minimalWidth)
             this.setSize(minimalWidth, this.getHeight());
-        if (this.getHeight() < minilHeight)
-            this.setSize(this.getWidth(), minilHeight);
+        if (this.getHeight() < minimalHeight)
+            this.setSize(this.getWidth(), minimalHeight);
     }
 
     /**
@@ -129,12 +129,12 @@ public class SigningDialog extends BaseDialog
         headerPanel.setBackground(new java.awt.Color(255, 255, 255));
         iconLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         iconLabel.setIcon(new javax.swing.ImageIcon(SigningDialog.class.getResource(strings[20])));
-        GroupLayout jPanel2Layout = new GroupLayout(headerPanel);
-        headerPanel.setLayout(jPanel2Layout);
-        jPanel2Layout.setHorizontalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING)
+        GroupLayout headerPanelLayout = new GroupLayout(headerPanel);
+        headerPanel.setLayout(headerPanelLayout);
+        headerPanelLayout.setHorizontalGroup(headerPanelLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(iconLabel));
-        jPanel2Layout.setVerticalGroup(jPanel2Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel2Layout.createSequentialGroup().add(iconLabel, GroupLayout.DEFAULT_SIZE, 654, Short.MAX_VALUE)
+        headerPanelLayout.setVerticalGroup(headerPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                headerPanelLayout.createSequentialGroup().add(iconLabel, GroupLayout.DEFAULT_SIZE, 654, Short.MAX_VALUE)
                         .addContainerGap()));
         optionsPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(strings[31]));
         optionsPanel.setAlignmentX(0.1F);
@@ -166,10 +166,10 @@ public class SigningDialog extends BaseDialog
         optionCheckBox.setText(strings[41]);
         optionCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
         optionCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
-        GroupLayout jPanel1Layout = new GroupLayout(radioPanel);
-        radioPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel1Layout
+        GroupLayout radioPanelLayout = new GroupLayout(radioPanel);
+        radioPanel.setLayout(radioPanelLayout);
+        radioPanelLayout.setHorizontalGroup(radioPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                radioPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(signRadio)
@@ -179,23 +179,23 @@ public class SigningDialog extends BaseDialog
                         .add(timestampRadio)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(optionCheckBox, GroupLayout.PREFERRED_SIZE, 242, GroupLayout.PREFERRED_SIZE)));
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel1Layout
+        radioPanelLayout.setVerticalGroup(radioPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                radioPanelLayout
                         .createSequentialGroup()
                         .addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                         .add(
-                                jPanel1Layout.createParallelGroup(GroupLayout.BASELINE).add(signRadio)
+                                radioPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(signRadio)
                                         .add(verifyRadio).add(timestampRadio).add(optionCheckBox))));
-        GroupLayout jPanel3Layout = new GroupLayout(optionsPanel);
-        optionsPanel.setLayout(jPanel3Layout);
-        jPanel3Layout.setHorizontalGroup(jPanel3Layout
+        GroupLayout optionsPanelLayout = new GroupLayout(optionsPanel);
+        optionsPanel.setLayout(optionsPanelLayout);
+        optionsPanelLayout.setHorizontalGroup(optionsPanelLayout
                 .createParallelGroup(GroupLayout.LEADING)
                 .add(
-                        jPanel3Layout.createSequentialGroup().add(10, 10, 10)
+                        optionsPanelLayout.createSequentialGroup().add(10, 10, 10)
                                 .add(radioPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .add(optionsContainer, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
-        jPanel3Layout.setVerticalGroup(jPanel3Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel3Layout
+        optionsPanelLayout.setVerticalGroup(optionsPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                optionsPanelLayout
                         .createSequentialGroup()
                         .add(radioPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE,
                                 GroupLayout.PREFERRED_SIZE)
@@ -211,18 +211,18 @@ public class SigningDialog extends BaseDialog
         subjectField.setBorder(null);
         subjectField.setOpaque(false);
         subjectField.addActionListener(new SubjectFieldListener(this));
-        GroupLayout jPanel4Layout = new GroupLayout(subjectPanel);
-        subjectPanel.setLayout(jPanel4Layout);
-        jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(
+        GroupLayout subjectPanelLayout = new GroupLayout(subjectPanel);
+        subjectPanel.setLayout(subjectPanelLayout);
+        subjectPanelLayout.setHorizontalGroup(subjectPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 GroupLayout.TRAILING,
-                jPanel4Layout
+                subjectPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(subjectField)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(selectButton).addContainerGap()));
-        jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel4Layout.createParallelGroup(GroupLayout.BASELINE).add(selectButton)
+        subjectPanelLayout.setVerticalGroup(subjectPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                subjectPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(selectButton)
                         .add(subjectField, GroupLayout.PREFERRED_SIZE, 23, GroupLayout.PREFERRED_SIZE)));
         contentPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(strings[36]));
         tabbedPane.setTabPlacement(javax.swing.JTabbedPane.LEFT);
@@ -237,13 +237,13 @@ public class SigningDialog extends BaseDialog
         messagePanel.setBorder(javax.swing.BorderFactory.createTitledBorder(""));
         messageLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         messageLabel.setText(strings[21]);
-        GroupLayout jPanel5Layout = new GroupLayout(messagePanel);
-        messagePanel.setLayout(jPanel5Layout);
-        jPanel5Layout.setHorizontalGroup(jPanel5Layout
+        GroupLayout messagePanelLayout = new GroupLayout(messagePanel);
+        messagePanel.setLayout(messagePanelLayout);
+        messagePanelLayout.setHorizontalGroup(messagePanelLayout
                 .createParallelGroup(GroupLayout.LEADING)
                 .add(messageLabel, GroupLayout.DEFAULT_SIZE, 849, Short.MAX_VALUE));
-        jPanel5Layout.setVerticalGroup(jPanel5Layout.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel5Layout
+        messagePanelLayout.setVerticalGroup(messagePanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                messagePanelLayout
                         .createSequentialGroup()
                         .add(messageLabel, GroupLayout.PREFERRED_SIZE, 113, GroupLayout.PREFERRED_SIZE)
                         .add(0, 0, Short.MAX_VALUE)));
@@ -252,45 +252,45 @@ public class SigningDialog extends BaseDialog
             errorLabel.setFont(new Font(strings[2], Font.BOLD, 11));
             errorLabel.setForeground(Color.red);
             errorLabel.setText(strings[9]);
-            javax.swing.GroupLayout jPanel3Layout3 = new javax.swing.GroupLayout(passwordPanel);
-            jPanel3Layout3.setHorizontalGroup(jPanel3Layout3
+            javax.swing.GroupLayout passwordPanelLayout = new javax.swing.GroupLayout(passwordPanel);
+            passwordPanelLayout.setHorizontalGroup(passwordPanelLayout
                     .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addGroup(
-                            jPanel3Layout3
+                            passwordPanelLayout
                                     .createSequentialGroup()
                                     .addContainerGap()
                                     .addComponent(errorLabel)
                                     .addPreferredGap(
                                             javax.swing.LayoutStyle.ComponentPlacement.RELATED)
-                                    .addComponent(this.passwordField, -1, 104, 32767)
+                                    .addComponent(this.passwordField, javax.swing.GroupLayout.DEFAULT_SIZE, 104, Short.MAX_VALUE)
                                     .addContainerGap()));
-            jPanel3Layout3.setVerticalGroup(jPanel3Layout3
+            passwordPanelLayout.setVerticalGroup(passwordPanelLayout
                     .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
                     .addGroup(
                             javax.swing.GroupLayout.Alignment.LEADING,
-                            jPanel3Layout3
+                            passwordPanelLayout
                                     .createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                                    .addComponent(this.passwordField, -1, 23, 32767)
+                                    .addComponent(this.passwordField, javax.swing.GroupLayout.DEFAULT_SIZE, 23, Short.MAX_VALUE)
                                     .addComponent(errorLabel)));
-            passwordPanel.setLayout(jPanel3Layout3);
+            passwordPanel.setLayout(passwordPanelLayout);
 
         submitButton = new JButton(strings[22]);
         submitButton.addActionListener(new SubmitListener(this));
         statusLabel = new JLabel();
         statusLabel.setBorder(new EmptyBorder(0, 50, 0, 0));
         statusLabel.setText(strings[12]);
-        javax.swing.GroupLayout jPanel3Layout2 = new javax.swing.GroupLayout(signPanel);
-        jPanel3Layout2.setHorizontalGroup(jPanel3Layout2
+        javax.swing.GroupLayout signPanelLayout = new javax.swing.GroupLayout(signPanel);
+        signPanelLayout.setHorizontalGroup(signPanelLayout
                 .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
                 .addGroup(
-                        jPanel3Layout2
+                        signPanelLayout
                                 .createSequentialGroup()
                                 .addGroup(
-                                        jPanel3Layout2
+                                        signPanelLayout
                                                 .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
                                                 .addComponent(messagePanel, javax.swing.GroupLayout.DEFAULT_SIZE, 1038, Short.MAX_VALUE)
                                                 .addGroup(
-                                                        jPanel3Layout2
+                                                        signPanelLayout
                                                                 .createSequentialGroup()
                                                                 .addGap(6)
                                                                 .addComponent(signButton)
@@ -303,59 +303,59 @@ public class SigningDialog extends BaseDialog
                                                                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(nextButton)))
                                 .addContainerGap()));
 
-        jPanel3Layout2.setVerticalGroup(jPanel3Layout2
+        signPanelLayout.setVerticalGroup(signPanelLayout
                 .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
                 .addGroup(
-                        jPanel3Layout2
+                        signPanelLayout
                                 .createSequentialGroup()
                                 .addGroup(
-                                        jPanel3Layout2
+                                        signPanelLayout
                                                 .createParallelGroup(javax.swing.GroupLayout.Alignment.TRAILING)
                                                 .addGroup(
-                                                        jPanel3Layout2
+                                                        signPanelLayout
                                                                 .createSequentialGroup()
                                                                 .addContainerGap(106, Short.MAX_VALUE)
                                                                 .addGroup(
-                                                                        jPanel3Layout2.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
+                                                                        signPanelLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                                                                                 .addComponent(nextButton).addComponent(submitButton)))
                                                 .addGroup(
-                                                        jPanel3Layout2.createSequentialGroup()
+                                                        signPanelLayout.createSequentialGroup()
                                                                 .addComponent(messagePanel, javax.swing.GroupLayout.PREFERRED_SIZE, 92, Short.MAX_VALUE)
                                                                 .addGap(14)
                                                                 .addGroup(
-                                                                        jPanel3Layout2
+                                                                        signPanelLayout
                                                                                 .createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                                                                                 .addComponent(passwordPanel, javax.swing.GroupLayout.PREFERRED_SIZE,
                                                                                         23, Short.MAX_VALUE)
                                                                                 .addGroup(
-                                                                                        jPanel3Layout2
+                                                                                        signPanelLayout
                                                                                                 .createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
                                                                                                 .addComponent(signButton, javax.swing.GroupLayout.DEFAULT_SIZE,
                                                                                                         javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                                                                 .addComponent(statusLabel)))))
                                 .addContainerGap()));
-        signPanel.setLayout(jPanel3Layout2);
+        signPanel.setLayout(signPanelLayout);
 
         tabbedPane.addTab("", signPanel);
         progressLabel.setForeground(new java.awt.Color(0, 0, 102));
         progressLabel.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
         progressLabel.setVerticalAlignment(javax.swing.SwingConstants.TOP);
         progressBar.setIndeterminate(true);
-        GroupLayout jPanel6Layout = new GroupLayout(progressPanel);
-        progressPanel.setLayout(jPanel6Layout);
-        jPanel6Layout.setHorizontalGroup(jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(
+        GroupLayout progressPanelLayout = new GroupLayout(progressPanel);
+        progressPanel.setLayout(progressPanelLayout);
+        progressPanelLayout.setHorizontalGroup(progressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 GroupLayout.TRAILING,
-                jPanel6Layout
+                progressPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(
-                                jPanel6Layout.createParallelGroup(GroupLayout.TRAILING)
+                                progressPanelLayout.createParallelGroup(GroupLayout.TRAILING)
                                         .add(GroupLayout.LEADING, progressLabel, GroupLayout.DEFAULT_SIZE, 843, Short.MAX_VALUE)
                                         .add(GroupLayout.LEADING, progressBar, GroupLayout.DEFAULT_SIZE, 843, Short.MAX_VALUE))
                         .addContainerGap()));
-        jPanel6Layout.setVerticalGroup(jPanel6Layout.createParallelGroup(GroupLayout.LEADING).add(
+        progressPanelLayout.setVerticalGroup(progressPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 GroupLayout.TRAILING,
-                jPanel6Layout
+                progressPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(progressLabel, GroupLayout.DEFAULT_SIZE, 98, Short.MAX_VALUE)
@@ -377,31 +377,31 @@ public class SigningDialog extends BaseDialog
         saveButton.addActionListener(new SaveListener(this));
         exportButton.setText(strings[37]);
         exportButton.addActionListener(new ExportListener(this));
-        GroupLayout jPanel7Layout = new GroupLayout(resultPanel);
-        resultPanel.setLayout(jPanel7Layout);
-        jPanel7Layout.setHorizontalGroup(jPanel7Layout
+        GroupLayout resultPanelLayout = new GroupLayout(resultPanel);
+        resultPanel.setLayout(resultPanelLayout);
+        resultPanelLayout.setHorizontalGroup(resultPanelLayout
                 .createParallelGroup(GroupLayout.LEADING)
                 .add(
-                        jPanel7Layout
+                        resultPanelLayout
                                 .createSequentialGroup()
                                 .add(
-                                        jPanel7Layout.createParallelGroup(GroupLayout.TRAILING)
+                                        resultPanelLayout.createParallelGroup(GroupLayout.TRAILING)
                                                 .add(GroupLayout.LEADING, resultScrollPane,
                                                         GroupLayout.DEFAULT_SIZE, 853, Short.MAX_VALUE)
                                                 .add(
-                                                        jPanel7Layout.createSequentialGroup().add(exportButton)
+                                                        resultPanelLayout.createSequentialGroup().add(exportButton)
                                                                 .add(22, 22, 22)
                                                                 .add(saveButton, GroupLayout.PREFERRED_SIZE, 75,
                                                                         GroupLayout.PREFERRED_SIZE))).addContainerGap()));
-        jPanel7Layout.setVerticalGroup(jPanel7Layout.createParallelGroup(GroupLayout.LEADING).add(
+        resultPanelLayout.setVerticalGroup(resultPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 GroupLayout.TRAILING,
-                jPanel7Layout
+                resultPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(resultScrollPane, GroupLayout.DEFAULT_SIZE, 89, Short.MAX_VALUE)
                         .addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED)
                         .add(
-                                jPanel7Layout.createParallelGroup(GroupLayout.BASELINE).add(exportButton)
+                                resultPanelLayout.createParallelGroup(GroupLayout.BASELINE).add(exportButton)
                                         .add(saveButton, GroupLayout.PREFERRED_SIZE,
                                                 GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                         .addContainerGap()));
@@ -410,44 +410,44 @@ public class SigningDialog extends BaseDialog
         infoLabel.setBackground(new java.awt.Color(255, 255, 255));
         infoLabel.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
         infoLabel.setText(strings[23]);
-        GroupLayout jPanel8Layout = new GroupLayout(infoPanel);
-        infoPanel.setLayout(jPanel8Layout);
-        jPanel8Layout.setHorizontalGroup(jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(
+        GroupLayout infoPanelLayout = new GroupLayout(infoPanel);
+        infoPanel.setLayout(infoPanelLayout);
+        infoPanelLayout.setHorizontalGroup(infoPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 infoLabel, GroupLayout.DEFAULT_SIZE, 863, Short.MAX_VALUE));
-        jPanel8Layout.setVerticalGroup(jPanel8Layout.createParallelGroup(GroupLayout.LEADING).add(infoLabel,
+        infoPanelLayout.setVerticalGroup(infoPanelLayout.createParallelGroup(GroupLayout.LEADING).add(infoLabel,
                 GroupLayout.DEFAULT_SIZE, 140, Short.MAX_VALUE));
         tabbedPane.addTab("", infoPanel);
-        GroupLayout jPanel1Layout1 = new GroupLayout(contentPanel);
-        contentPanel.setLayout(jPanel1Layout1);
-        jPanel1Layout1.setHorizontalGroup(jPanel1Layout1.createParallelGroup(GroupLayout.LEADING).add(
+        GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
+        contentPanel.setLayout(contentPanelLayout);
+        contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 tabbedPane));
-        jPanel1Layout1.setVerticalGroup(jPanel1Layout1.createParallelGroup(GroupLayout.LEADING).add(
+        contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 tabbedPane));
-        GroupLayout jPanel2Layout1 = new GroupLayout(rootPanel);
-        rootPanel.setLayout(jPanel2Layout1);
-        jPanel2Layout1.setHorizontalGroup(jPanel2Layout1.createParallelGroup(GroupLayout.LEADING).add(
-                jPanel2Layout1
+        GroupLayout rootPanelLayout = new GroupLayout(rootPanel);
+        rootPanel.setLayout(rootPanelLayout);
+        rootPanelLayout.setHorizontalGroup(rootPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                rootPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(
-                                jPanel2Layout1.createParallelGroup(GroupLayout.LEADING).add(
-                                        jPanel2Layout1.createSequentialGroup()
+                                rootPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
+                                        rootPanelLayout.createSequentialGroup()
                                                 .add(contentPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                 .addContainerGap())
                                         .add(
                                                 GroupLayout.TRAILING,
-                                                jPanel2Layout1
+                                                rootPanelLayout
                                                         .createSequentialGroup()
                                                         .add(
-                                                                jPanel2Layout1
+                                                                rootPanelLayout
                                                                         .createParallelGroup(GroupLayout.TRAILING)
                                                                         .add(GroupLayout.LEADING, subjectPanel, GroupLayout.DEFAULT_SIZE,
                                                                                 GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                                                         .add(optionsPanel, GroupLayout.DEFAULT_SIZE,
                                                                                 898, Short.MAX_VALUE)).add(8, 8, 8)))));
-        jPanel2Layout1.setVerticalGroup(jPanel2Layout1.createParallelGroup(GroupLayout.LEADING).add(
+        rootPanelLayout.setVerticalGroup(rootPanelLayout.createParallelGroup(GroupLayout.LEADING).add(
                 GroupLayout.TRAILING,
-                jPanel2Layout1
+                rootPanelLayout
                         .createSequentialGroup()
                         .addContainerGap()
                         .add(optionsPanel, GroupLayout.DEFAULT_SIZE, 428, Short.MAX_VALUE)
@@ -502,8 +502,8 @@ public class SigningDialog extends BaseDialog
     private void onConfirmClicked(java.awt.event.ActionEvent evt) 
     {
         boolean passwordNeeded = mode == OperationMode.SIGNING
-                || (mode == OperationMode.VERIFYING && verifyFlag && optionFlag)
-                || (mode == OperationMode.TIMESTAMPING && optionFlag);
+                || (mode == OperationMode.VERIFYING && verifyFlag && passwordRequired)
+                || (mode == OperationMode.TIMESTAMPING && passwordRequired);
         if (passwordNeeded && getPassword().length == 0)
         {
             if (!controller.isBatchMode() || controller.requiresPassword())
@@ -803,15 +803,15 @@ public class SigningDialog extends BaseDialog
     }
 
     @Override
-    public void startVerification(boolean verifyable, boolean optionesable, String s, boolean flag1, boolean enable, String out) 
+    public void startVerification(boolean verifyable, boolean passwordEnabled, String path, boolean outputOption, boolean enable, String out) 
     {
         mode = OperationMode.VERIFYING;
         verifyFlag = verifyable;
-        operations = new OperationsPanel(Operation.VERIFY, verifyable, flag1, enable);
-        onPathChanged(s);
-        optionFlag = optionesable;
+        operations = new OperationsPanel(Operation.VERIFY, verifyable, outputOption, enable);
+        onPathChanged(path);
+        passwordRequired = passwordEnabled;
 
-        if (verifyable && optionesable)
+        if (verifyable && passwordEnabled)
         {
             if (this.certificate != null) {
                 this.subjectField.setText(strings[33] + this.certificate.getExtendedSubject());
@@ -824,16 +824,16 @@ public class SigningDialog extends BaseDialog
     }
 
     @Override
-    public void startSigning(boolean signable, boolean _isSignable, String s, String licence) {
+    public void startSigning(boolean signable, boolean passwordEnabled, String path, String licence) {
         mode = OperationMode.SIGNING;
         verifyFlag = signable;
-        optionFlag = _isSignable;
+        passwordRequired = passwordEnabled;
         operations = new OperationsPanel(Operation.SIGN, signable, false, false);
         if (this.certificate != null) {
             subjectField.setText(strings[33] + this.certificate.getExtendedSubject());
             subjectField.setCaretPosition(0);
         }
-        onPathChanged(s);
+        onPathChanged(path);
         updatePasswordPrompt(false);
     }
 
@@ -841,7 +841,7 @@ public class SigningDialog extends BaseDialog
     public void startTimestamping(boolean passwordEnabled, String path, String label) {
         mode = OperationMode.TIMESTAMPING;
         operations = new OperationsPanel(OperationsPanel.electable);
-        optionFlag = passwordEnabled;
+        passwordRequired = passwordEnabled;
         verifyFlag = true;
         if (passwordEnabled) {
             this.updatePasswordPrompt(false);
@@ -873,61 +873,61 @@ public class SigningDialog extends BaseDialog
             return;
         }
 
-        String s1 = strings[46];
+        String info = strings[46];
         if (signature != null) {
             if (order == OperationsPanel.keyIndex) {
-                s1 = s1 + strings[30] + signature.getCertificateSubject();
+                info = info + strings[30] + signature.getCertificateSubject();
             } else if (order == OperationsPanel.verifyIndex) {
                 if (signature.getSignatureBuffer() != null) {
-                    s1 = s1 + strings[19];
+                    info = info + strings[19];
                 } else {
-                    String s2 = signature.getSignatureFile().getPath();
-                    if (s2.startsWith("")) {
-                        s2 = s2.substring(1, s2.length());
+                    String path = signature.getSignatureFile().getPath();
+                    if (path.startsWith("")) {
+                        path = path.substring(1, path.length());
                     }
-                    s1 = s1 + strings[14] + s2;
+                    info = info + strings[14] + path;
                 }
             } else if (order == OperationsPanel.fileIndex) {
                 if (signature.getSignatureBuffer() != null) {
-                    s1 = s1 + strings[24];
+                    info = info + strings[24];
                 } else {
-                    String s3 = signature.getSignatureFile().getPath();
-                    if (s3.startsWith("")) {
-                        s3 = s3.substring(1, s3.length());
+                    String path = signature.getSignatureFile().getPath();
+                    if (path.startsWith("")) {
+                        path = path.substring(1, path.length());
                     }
-                    s1 = s1 + strings[40] + s3;
+                    info = info + strings[40] + path;
                 }
             } else if (order == OperationsPanel.passwordIndex) {
                 TimeStampWrapper timestampinfo = signature.getSignatureTimeStamp();
                 if (timestampinfo != null) {
-                    s1 = s1 + strings[38]
+                    info = info + strings[38]
                             + pl.com.galmelix.crypto.common.utils.TimeUtils.format(timestampinfo.getTimeStampTime());
                 }
             } else if (order == OperationsPanel.optionsIndex) {
-                s1 = s1 + strings[13] + signature.getSignatureFile();
+                info = info + strings[13] + signature.getSignatureFile();
             }
             setResultText("");
         } else if (details != null) {
             if (order == OperationsPanel.signIndex) {
                 if (details.length() == 0) {
-                    s1 = s1 + strings[35];
+                    info = info + strings[35];
                 } else {
-                    s1 = s1 + strings[42] + details;
+                    info = info + strings[42] + details;
                 }
             } else if (order == OperationsPanel.fileIndex) {
                 if (details.length() == 0) {
-                    s1 = s1 + strings[16];
+                    info = info + strings[16];
                 } else {
-                    s1 = s1 + strings[43] + details;
+                    info = info + strings[43] + details;
                 }
             } else if (order == OperationsPanel.optionsIndex) {
-                s1 = s1 + strings[28];
+                info = info + strings[28];
                 if (progressText != null) {
-                    s1 = s1 + progressText;
+                    info = info + progressText;
                 }
             }
         }
-        this.setProgressText(s1 + strings[0]);
+        this.setProgressText(info + strings[0]);
     }
 
     @Override
@@ -1028,8 +1028,7 @@ public class SigningDialog extends BaseDialog
 
     public void setProgress(int i, int j)
     {
-        String pos = String.format(strings[44], i, completedSteps + pendingSteps, j);
-        statusLabel.setText(pos);
+        statusLabel.setText(String.format(strings[44], i, completedSteps + pendingSteps, j));
     }
 
     @Override
@@ -1193,6 +1192,6 @@ public class SigningDialog extends BaseDialog
         }
         strings = as;
         minimalWidth = 860;
-        minilHeight = 640;
+        minimalHeight = 640;
     }
 }
