@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.library.gui;
 
+import java.awt.Font;
+
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 
@@ -19,7 +21,7 @@ class IconLabelUpdater implements Runnable {
     public void run() {
         panel.rows.getRows()[index].getIconLabel().setIcon(new ImageIcon(Resources.load(iconPath)));
         JLabel label = panel.rows.getRows()[index].getLabel();
-        label.setFont(label.getFont().deriveFont(0));
+        label.setFont(label.getFont().deriveFont(Font.PLAIN));
         label.setText(label.getText());
         label.revalidate();
         panel.rows.repaint();

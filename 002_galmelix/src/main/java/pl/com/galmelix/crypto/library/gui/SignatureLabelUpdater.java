@@ -1,5 +1,7 @@
 package pl.com.galmelix.crypto.library.gui;
 
+import java.awt.Font;
+
 import javax.swing.JLabel;
 
 import pl.com.galmelix.crypto.library.gui.rows.RowIndex;
@@ -20,7 +22,7 @@ class SignatureLabelUpdater implements Runnable {
         String marker = BaseDialog.getMarker();
         try {
             JLabel label = panel.rows.getRows()[index].getLabel();
-            label.setFont(label.getFont().deriveFont(1));
+            label.setFont(label.getFont().deriveFont(Font.BOLD));
             label.setText(label.getText());
             label.revalidate();
         } catch (Exception e) {
@@ -29,8 +31,8 @@ class SignatureLabelUpdater implements Runnable {
         panel.rows.repaint();
         String status = strings[10];
         if (marker != null) {
-            // With a marker set, only the signer text is shown
-            status = panel.signer;
+            // With a marker set, only the file path is shown
+            status = panel.filePath;
         } else {
             if (panel.signature != null) {
                 if (index == RowIndex.keyIndex) {
@@ -66,18 +68,18 @@ class SignatureLabelUpdater implements Runnable {
                 } else if (index == RowIndex.optionsIndex) {
                     status = status + strings[7] + panel.signature.getSignatureFile();
                 }
-            } else if (panel.signer != null) {
+            } else if (panel.filePath != null) {
                 if (index == RowIndex.signIndex) {
-                    if (panel.signer.length() == 0) {
+                    if (panel.filePath.length() == 0) {
                         status = status + strings[2];
                     } else {
-                        status = status + strings[8] + panel.signer;
+                        status = status + strings[8] + panel.filePath;
                     }
                 } else if (index == RowIndex.fileIndex) {
-                    if (panel.signer.length() == 0) {
+                    if (panel.filePath.length() == 0) {
                         status = status + strings[6];
                     } else {
-                        status = status + strings[11] + panel.signer;
+                        status = status + strings[11] + panel.filePath;
                     }
                 } else if (index == RowIndex.optionsIndex) {
                     status = status + strings[4] + panel.info;

@@ -37,8 +37,7 @@ class StatusUpdater implements Runnable {
                 } else {
                     String signFileName = owner.signature.getSignatureFile().getPath();
                     if (signFileName.startsWith("")){
-                        String diskLetter = signFileName.substring(1, signFileName.length());
-                        signFileName = diskLetter;
+                        signFileName = signFileName.substring(1, signFileName.length());
                     }
                     text += MessageManager.getMessage(messageKeys[8]) + messageKeys[7] + signFileName; //NOI18N
                 }
@@ -48,8 +47,7 @@ class StatusUpdater implements Runnable {
                 } else {
                     String signFileName = owner.signature.getSignatureFile().getPath();
                     if (signFileName.startsWith("")){
-                        String diskLetter = signFileName.substring(1, signFileName.length());
-                        signFileName = diskLetter;
+                        signFileName = signFileName.substring(1, signFileName.length());
                     }
                     text += MessageManager.getMessage(messageKeys[16]) + messageKeys[15] + signFileName; //NOI18N
                 }
@@ -61,19 +59,19 @@ class StatusUpdater implements Runnable {
             } else if (index == OperationsPanel.optionsIndex) {
                 text += (MessageManager.getMessage(messageKeys[1]) + messageKeys[17] + owner.signature.getSignatureFile()); //NOI18N
             }
-        } else if (owner.errorText != null) {
+        } else if (owner.filePath != null) {
             if (index == OperationsPanel.signIndex) {
-                text += (((owner.errorText.length() == 0) ?
+                text += (((owner.filePath.length() == 0) ?
                     MessageManager.getMessage(messageKeys[11]) : //NOI18N
-                            (MessageManager.getMessage(messageKeys[3]) + messageKeys[15] + owner.errorText))); //NOI18N
+                            (MessageManager.getMessage(messageKeys[3]) + messageKeys[15] + owner.filePath))); //NOI18N
             } else 
             if (index == OperationsPanel.fileIndex) {
-                text += (((owner.errorText.length() == 0) ?
+                text += (((owner.filePath.length() == 0) ?
                     MessageManager.getMessage(messageKeys[0]) : //NOI18N
-                            (MessageManager.getMessage(messageKeys[9]) + messageKeys[15] + owner.errorText))); //NOI18N
+                            (MessageManager.getMessage(messageKeys[9]) + messageKeys[15] + owner.filePath))); //NOI18N
             } else 
             if (index == OperationsPanel.optionsIndex) {
-                text += (MessageManager.getMessage(messageKeys[12]) + messageKeys[15] + owner.warningText); //NOI18N
+                text += (MessageManager.getMessage(messageKeys[12]) + messageKeys[15] + owner.outputPath); //NOI18N
             }
         }
         text += (messageKeys[6]); //NOI18N
