@@ -111,24 +111,24 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 
 			currentPageField = new javax.swing.JFormattedTextField();
 			currentPageField.setEditable(false);
-			currentPageField.setFont(new java.awt.Font(strings[35], 0, 10)); // NOI18N
+			currentPageField.setFont(new java.awt.Font(strings[35], java.awt.Font.PLAIN, 10)); // NOI18N
 			currentPageField.setMaximumSize(new java.awt.Dimension(32, 24));
 			currentPageField.setMinimumSize(new java.awt.Dimension(32, 24));
 			currentPageField.setPreferredSize(new java.awt.Dimension(32, 24));
 			signToolBar.add(currentPageField);
 
 			signLabel = new javax.swing.JLabel();
-			signLabel.setFont(new java.awt.Font(strings[36], 1, 14)); // NOI18N
+			signLabel.setFont(new java.awt.Font(strings[36], java.awt.Font.BOLD, 14)); // NOI18N
 			signLabel.setText("");
 			signToolBar.add(signLabel);
 
-			signPageField = new javax.swing.JTextField();
-			signPageField.setEditable(false);
-			signPageField.setFont(new java.awt.Font(strings[36], 0, 10)); // NOI18N
-			signPageField.setMaximumSize(new java.awt.Dimension(32, 24));
-			signPageField.setMinimumSize(new java.awt.Dimension(32, 24));
-			signPageField.setPreferredSize(new java.awt.Dimension(32, 24));
-			signToolBar.add(signPageField);
+			pageCountTopField = new javax.swing.JTextField();
+			pageCountTopField.setEditable(false);
+			pageCountTopField.setFont(new java.awt.Font(strings[36], java.awt.Font.PLAIN, 10)); // NOI18N
+			pageCountTopField.setMaximumSize(new java.awt.Dimension(32, 24));
+			pageCountTopField.setMinimumSize(new java.awt.Dimension(32, 24));
+			pageCountTopField.setPreferredSize(new java.awt.Dimension(32, 24));
+			signToolBar.add(pageCountTopField);
 
 			rotateLeftButton = new javax.swing.JButton();
 			rotateLeftButton.setIcon(new javax.swing.ImageIcon(getClass().getResource(strings[14])));
@@ -152,7 +152,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			signWarningLabel.setVisible(false);
 
 			if (Environment.isWarningMode()) {
-				signWarningLabel.setFont(new java.awt.Font(strings[36], 1, 12)); // NOI18N
+				signWarningLabel.setFont(new java.awt.Font(strings[36], java.awt.Font.BOLD, 12)); // NOI18N
 				signWarningLabel.setText(strings[37]+ MessageManager.getMessage(strings[0]));
 				signWarningLabel.setVisible(true);
 			}
@@ -210,20 +210,20 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			previousPageButton.addActionListener(new PreviousButtonAction(this));
 			pageToolBar.add(previousPageButton);
 	
+			pageNumberField = new javax.swing.JTextField();
+			pageNumberField.setEditable(false);
+			pageNumberField.setPreferredSize(new java.awt.Dimension(44, 20));
+			pageToolBar.add(pageNumberField);
+	
+			pageStatusLabel = new javax.swing.JLabel();
+			pageStatusLabel.setFont(new java.awt.Font(strings[36], java.awt.Font.PLAIN, 18)); // NOI18N
+			pageStatusLabel.setText("");
+			pageToolBar.add(pageStatusLabel);
+			
 			pageCountField = new javax.swing.JTextField();
 			pageCountField.setEditable(false);
 			pageCountField.setPreferredSize(new java.awt.Dimension(44, 20));
 			pageToolBar.add(pageCountField);
-	
-			pageStatusLabel = new javax.swing.JLabel();
-			pageStatusLabel.setFont(new java.awt.Font(strings[36], 0, 18)); // NOI18N
-			pageStatusLabel.setText("");
-			pageToolBar.add(pageStatusLabel);
-			
-			zoomField = new javax.swing.JTextField();
-			zoomField.setEditable(false);
-			zoomField.setPreferredSize(new java.awt.Dimension(44, 20));
-			pageToolBar.add(zoomField);
 	
 			rotateRightButton = new javax.swing.JButton();
 			rotateRightButton.setIcon(new javax.swing.ImageIcon(getClass().getResource(strings[12])));
@@ -446,8 +446,8 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 				strings[17], strings[24],strings[25],strings[5],strings[23]);
 		fc.setFileFilter(filter);
 
-		int f = fc.showOpenDialog(this);
-		if (f == JFileChooser.APPROVE_OPTION) {
+		int returnVal = fc.showOpenDialog(this);
+		if (returnVal == JFileChooser.APPROVE_OPTION) {
 			file = fc.getSelectedFile();
 		}
 		
@@ -471,8 +471,8 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 	private void refreshPage() {
 		if (currentPageField!=null)
 			currentPageField.setText(pageNumber + "");
-		if (pageCountField!=null)
-			pageCountField.setText(pageNumber + "");
+		if (pageNumberField!=null)
+			pageNumberField.setText(pageNumber + "");
 		
 		pdfView.setPageParameters(zoom, pageNumber, rotation);
 
@@ -517,10 +517,10 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
 			viewPanel.repaint();
 			refreshPage();
 
-			if (signPageField!=null)
-				signPageField.setText(pdfView.getPageCount() + "");
-			if (zoomField!=null)
-				zoomField.setText(pdfView.getPageCount() + "");
+			if (pageCountTopField!=null)
+				pageCountTopField.setText(pdfView.getPageCount() + "");
+			if (pageCountField!=null)
+				pageCountField.setText(pdfView.getPageCount() + "");
 
 			Dimension viewSize = scrollPane.getViewport().getSize();
 			
@@ -558,7 +558,7 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
     private JButton lastPageButton;
     private JButton lastPageTopButton;
     private JFormattedTextField currentPageField;
-    private JTextField signPageField;
+    private JTextField pageCountTopField;
     private JLabel signLabel;
     private JButton fitHeightButton;
     private JButton fitHeightTopButton;
@@ -569,9 +569,9 @@ public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHa
     private JPanel viewPanel;
     private JScrollPane scrollPane;
     private JButton previousPageButton;
-    private JTextField pageCountField;
+    private JTextField pageNumberField;
     private JTextField pageField;
-    private JTextField zoomField;
+    private JTextField pageCountField;
     private JLabel pageStatusLabel;
     private JButton rotateLeftButton;
     private JButton rotateLeftTopButton;
