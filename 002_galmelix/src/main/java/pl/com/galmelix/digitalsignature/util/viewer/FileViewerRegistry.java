@@ -8,7 +8,7 @@ import pl.com.galmelix.util.FileUtil;
 
 /***
  * Klasa zarejestrowanych viewerów plików (ścieżki klas Javy implementujących
- * typ Settings2).
+ * typ FileViewer).
  */
 public class FileViewerRegistry {
 	private static boolean platformFlag = false;
@@ -23,16 +23,14 @@ public class FileViewerRegistry {
 
 	/*Singleton*/
 	public synchronized static FileViewerRegistry getInstance() {
-		if (!Settings2.isDisabled() && instance == null)
+		if (!FileViewer.isDisabled() && instance == null)
 			instance = new FileViewerRegistry(buildExtensionMap());
 		return instance;
 	}
 
 	public String getViewerClassName(String file) {
 		final String extension = FileUtil.getExtension(file);
-		final String clsName = extensionMap.get(extension);
-
-		return clsName;
+		return extensionMap.get(extension);
 	}
 
 	public Class<?> loadViewerClass(String file) {
@@ -48,38 +46,38 @@ public class FileViewerRegistry {
 		}
 	}
 
-	public Settings2 createInstance(Class<?> cls, boolean edit) {
-		Settings2 c = null;
+	public FileViewer createInstance(Class<?> cls, boolean edit) {
+		FileViewer viewer = null;
 
 		try {
 			Constructor<?> constructor = cls.getConstructor(boolean.class);
 
-			c = (Settings2) constructor.newInstance(new Object[] { new Boolean(
+			viewer = (FileViewer) constructor.newInstance(new Object[] { new Boolean(
 					edit) });
 		} catch (Exception e) {
 			e.printStackTrace();
-			c = fallbackViewer(edit);
+			viewer = fallbackViewer(edit);
 		}
 
-		return c;
+		return viewer;
 	}
 
-	public Settings2 fallbackViewer(boolean edit) {
+	public FileViewer fallbackViewer(boolean edit) {
 		return null;
 	}
 
-	public Settings2 newViewer(boolean edit) {
-		return new CellStyle(edit);
+	public FileViewer newViewer(boolean edit) {
+		return new DefaultFileViewer(edit);
 	}
 
 	/***
 	 * Utworzenie mapowań rozszerzeń plików z klasami. Klasy muszą implementować
-	 * typ Settings2.
+	 * typ FileViewer.
 	 * 
 	 * @return mapa mapowań
 	 */
 	private static Map<String, String> buildExtensionMap() {
-		final boolean disabled = Settings2.isDisabled();
+		final boolean disabled = FileViewer.isDisabled();
 
 		try {
 			Map<String, String> map = new HashMap<String, String>();

@@ -28,7 +28,7 @@ import pl.com.galmelix.crypto.library.gui.viewer.ViewerController;
 import pl.com.galmelix.crypto.provider.KeyCertInfo;
 import pl.com.galmelix.digitalsignature.util.PdfDocumentView;
 
-public class PdfPanel extends Settings2 implements DocumentViewer, CertificateHandler {
+public class PdfPanel extends FileViewer implements DocumentViewer, CertificateHandler {
 
 	private static final long serialVersionUID = 5955891649336239741L;
 
