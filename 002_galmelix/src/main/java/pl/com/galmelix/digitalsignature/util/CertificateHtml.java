@@ -93,14 +93,14 @@ public class CertificateHtml {
 		return MessageManager.getMessage(texts[20]);
 	}
 	
-	public static Icon getCertificateIconIndexed(SupportedCertificateType certType, int nOfH) {
+	public static Icon getCertificateIconIndexed(SupportedCertificateType certType, int size) {
 		if (certType == SupportedCertificateType.QUALIFIED)
-			return new ImageIcon(IconLoader.loadIcon(texts[9]+nOfH+texts[51]));
+			return new ImageIcon(IconLoader.loadIcon(texts[9]+size+texts[51]));
 		else if (certType == SupportedCertificateType.NONQUALIFIED)
-			return new ImageIcon(IconLoader.loadIcon(texts[54]+nOfH+texts[51]));
+			return new ImageIcon(IconLoader.loadIcon(texts[54]+size+texts[51]));
 		else if (certType == SupportedCertificateType.NONQUALIFIED_OSOBISTY)
-			return new ImageIcon(IconLoader.loadIcon(texts[33]+nOfH+texts[51]));
-		return new ImageIcon(IconLoader.loadIcon(texts[44]+nOfH+texts[51]));
+			return new ImageIcon(IconLoader.loadIcon(texts[33]+size+texts[51]));
+		return new ImageIcon(IconLoader.loadIcon(texts[44]+size+texts[51]));
 	}
 	
 	public static Icon getCertificateIcon(SupportedCertificateType certType) {
