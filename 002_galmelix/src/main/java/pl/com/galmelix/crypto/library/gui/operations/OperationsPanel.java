@@ -49,7 +49,7 @@ public class OperationsPanel extends JPanel {
 
     private Operation mode;
 
-    private static int[] _shared_array;
+    private static int[] sharedArray;
 
     private static final String[] strings;
 
@@ -70,9 +70,9 @@ public class OperationsPanel extends JPanel {
         int index = 0;
 
         if (mode == Operation.VERIFY) {
-        	boolean add_output_option2 = this.getOutputOption();
+        	boolean output_option = this.getOutputOption();
 	        if (local_array == null) {
-	            if (add_output_option2 == true) {
+	            if (output_option == true) {
 	                count++;
 	            }
 	        }
@@ -168,17 +168,17 @@ public class OperationsPanel extends JPanel {
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
 
-        GroupLayout.ParallelGroup hg1 = layout.createParallelGroup(GroupLayout.LEADING);
+        GroupLayout.ParallelGroup hg = layout.createParallelGroup(GroupLayout.LEADING);
         for (int i = 0;; ++i) {
             if (i < this.buttons.length) {
-                hg1.add(this.buttons[i], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
+                hg.add(this.buttons[i], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
                 if (local_array == null) {
                     continue;
                 } else {
                     break;
                 }
             }
-            layout.setHorizontalGroup(hg1);
+            layout.setHorizontalGroup(hg);
             break;
         }
 
@@ -222,10 +222,10 @@ public class OperationsPanel extends JPanel {
         GroupLayout layout = new GroupLayout(this);
         this.setLayout(layout);
 
-        GroupLayout.ParallelGroup hg1 = layout.createParallelGroup(GroupLayout.LEADING);
+        GroupLayout.ParallelGroup hg = layout.createParallelGroup(GroupLayout.LEADING);
         for (int i = 0;; ++i) {
             if (i < this.buttons.length) {
-                hg1.add(this.buttons[i], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
+                hg.add(this.buttons[i], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
                 if (local_array != null) {
                     break;
                 }
@@ -234,7 +234,7 @@ public class OperationsPanel extends JPanel {
                 }
                 DialogRegistry.setSharedArray(new DialogRegistry[5]);
             }
-            layout.setHorizontalGroup(hg1);
+            layout.setHorizontalGroup(hg);
             break;
         }
 
@@ -285,11 +285,11 @@ public class OperationsPanel extends JPanel {
     }
 
     public static void setSharedArray(int[] array) {
-        _shared_array = array;
+        sharedArray = array;
     }
 
     public static int[] getSharedArray() {
-        return _shared_array;
+        return sharedArray;
     }
 
     static {
