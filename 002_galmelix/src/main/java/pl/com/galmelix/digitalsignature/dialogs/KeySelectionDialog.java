@@ -152,20 +152,20 @@ public class KeySelectionDialog extends BaseDialog implements KeySelectionResult
         setResizable(false);
         addWindowListener(new WindowCloseListener(this));
 
-        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[26]), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(strings[17], 0, 11)));
+        firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[26]), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(strings[17], java.awt.Font.PLAIN, 11)));
 
-        firstKeyCombo.setFont(new java.awt.Font(strings[3], 0, 11));
+        firstKeyCombo.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         firstKeyCombo.addItemListener(new FirstComboListener(this));
 
-        firstViewButton.setFont(new java.awt.Font(strings[3], 0, 10));
+        firstViewButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 10));
         firstViewButton.setText(MessageManager.getMessage(strings[7]));
         firstViewButton.addActionListener(new FirstViewListener(this));
 
-        firstDetailLabel.setFont(new java.awt.Font(strings[3], 0, 11));
+        firstDetailLabel.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         firstDetailLabel.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
         firstScrollPane.setViewportView(firstDetailLabel);
 
-        topUnlockButton.setFont(new java.awt.Font(strings[3], 0, 10));
+        topUnlockButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 10));
         topUnlockButton.setText(strings[10]);
         topUnlockButton.addActionListener(new FirstUnlockListener(this));
 
@@ -198,20 +198,20 @@ public class KeySelectionDialog extends BaseDialog implements KeySelectionResult
                     .add(topUnlockButton)))
         );
 
-        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[24]), 0, 0, new java.awt.Font(strings[3], 0, 11)));
+        secondPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[24]), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11)));
 
-        secondKeyCombo.setFont(new java.awt.Font(strings[3], 0, 11));
+        secondKeyCombo.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         secondKeyCombo.addItemListener(new SecondComboListener(this));
 
-        secondViewButton.setFont(new java.awt.Font(strings[3], 0, 10));
+        secondViewButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 10));
         secondViewButton.setText(MessageManager.getMessage(strings[4]));
         secondViewButton.addActionListener(new SecondViewListener(this));
 
-        secondDetailLabel.setFont(new java.awt.Font(strings[3], 0, 11));
+        secondDetailLabel.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         secondDetailLabel.setBorder(javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2));
         secondScrollPane.setViewportView(secondDetailLabel);
 
-        bottomUnlockButton.setFont(new java.awt.Font(strings[3], 0, 10));
+        bottomUnlockButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 10));
         bottomUnlockButton.setText(strings[13]);
         bottomUnlockButton.addActionListener(new SecondUnlockListener(this));
 
@@ -244,21 +244,21 @@ public class KeySelectionDialog extends BaseDialog implements KeySelectionResult
                     .add(secondViewButton)))
         );
 
-        okButton.setFont(new java.awt.Font(strings[3], 0, 11));
+        okButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         okButton.setText(MessageManager.getMessage(strings[1]));
         okButton.setEnabled(false);
         okButton.addActionListener(new OkListener(this));
 
         buttonPanel.add(okButton);
 
-        cancelButton.setFont(new java.awt.Font(strings[3], 0, 11));
+        cancelButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         cancelButton.setText(MessageManager.getMessage(strings[19]));
         cancelButton.setPreferredSize(new java.awt.Dimension(75, 23));
         cancelButton.addActionListener(new CancelListener(this));
 
         buttonPanel.add(cancelButton);
 
-        confirmCheckBox.setFont(new java.awt.Font(strings[3], 0, 11));
+        confirmCheckBox.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         confirmCheckBox.setSelected(true);
         confirmCheckBox.setText(strings[0] + MessageManager.getMessage(strings[22]) + strings[9]);
         confirmCheckBox.setBorder(javax.swing.BorderFactory.createEmptyBorder(0, 0, 0, 0));
@@ -268,11 +268,11 @@ public class KeySelectionDialog extends BaseDialog implements KeySelectionResult
         confirmCheckBox.setVerticalTextPosition(SwingConstants.TOP);
         confirmCheckBox.addItemListener(new ConfirmCheckListener(this));
 
-        firstActionButton.setFont(new java.awt.Font(strings[3], 0, 11));
+        firstActionButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         firstActionButton.setText(MessageManager.getMessage(strings[12]));
         firstActionButton.addActionListener(new StartTaskListener(this));
 
-        cancelOptionButton.setFont(new java.awt.Font(strings[3], 0, 11));
+        cancelOptionButton.setFont(new java.awt.Font(strings[3], java.awt.Font.PLAIN, 11));
         cancelOptionButton.setText(MessageManager.getMessage(strings[15]));
         cancelOptionButton.addActionListener(new ExtraButtonListener(this));
 
