@@ -84,7 +84,7 @@ public class InfoFrame extends JFrame {
                 .add(bottomPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(172, Short.MAX_VALUE))
         );
-        borderPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(labelKeys[0]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(labelKeys[3], 0, 11), new Color(0, 0, 0)));
+        borderPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(labelKeys[0]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(labelKeys[3], Font.PLAIN, 11), new Color(0, 0, 0)));
 
         GroupLayout borderPanelLayout = new GroupLayout(borderPanel);
         borderPanel.setLayout(borderPanelLayout);
