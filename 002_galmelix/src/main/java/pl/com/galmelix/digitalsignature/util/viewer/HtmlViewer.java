@@ -168,9 +168,8 @@ public class HtmlViewer extends View implements NativeInterfaceListener
         }
         
         initBrowser();
-        final String p = path;
         
-        SwingUtilities.invokeLater(new LoadPathTask(this, p));
+        SwingUtilities.invokeLater(new LoadPathTask(this, path));
         add(browser, 0);
     }
     
