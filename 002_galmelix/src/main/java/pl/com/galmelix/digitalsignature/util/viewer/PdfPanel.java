@@ -117,10 +117,10 @@ public class PdfPanel extends FileViewer implements DocumentViewer, CertificateH
 			currentPageField.setPreferredSize(new java.awt.Dimension(32, 24));
 			signToolBar.add(currentPageField);
 
-			signLabel = new javax.swing.JLabel();
-			signLabel.setFont(new java.awt.Font(strings[36], java.awt.Font.BOLD, 14)); // NOI18N
-			signLabel.setText("");
-			signToolBar.add(signLabel);
+			pageLabel = new javax.swing.JLabel();
+			pageLabel.setFont(new java.awt.Font(strings[36], java.awt.Font.BOLD, 14)); // NOI18N
+			pageLabel.setText("");
+			signToolBar.add(pageLabel);
 
 			pageCountTopField = new javax.swing.JTextField();
 			pageCountTopField.setEditable(false);
@@ -559,7 +559,7 @@ public class PdfPanel extends FileViewer implements DocumentViewer, CertificateH
     private JButton lastPageTopButton;
     private JFormattedTextField currentPageField;
     private JTextField pageCountTopField;
-    private JLabel signLabel;
+    private JLabel pageLabel;
     private JButton fitHeightButton;
     private JButton fitHeightTopButton;
     private JButton fitWidthButton;
