@@ -474,10 +474,10 @@ public class SigningDialog extends BaseDialog
     {
         if (certificate != null || !certificateRequired)
         {
-            SignTask selecttask = new SignTask(this,
+            SignTask signTask = new SignTask(this,
                                                     certificate,
                                                     keyStore);
-            EventQueue.invokeLater(new ShowDialogTask(this, selecttask));
+            EventQueue.invokeLater(new ShowDialogTask(this, signTask));
             return;
         }
         controller.selectCertificate();
@@ -655,14 +655,14 @@ public class SigningDialog extends BaseDialog
     }
 
     @Override
-    public void setPanelContent(JPanel jpanel) 
+    public void setPanelContent(JPanel panel) 
     {
         optionsContainer.removeAll();
-        if (jpanel == null)
+        if (panel == null)
         {
             return;
         }
-        optionsContainer.add(jpanel);
+        optionsContainer.add(panel);
         optionsContainer.updateUI();
     }
 
@@ -720,13 +720,13 @@ public class SigningDialog extends BaseDialog
     }
 
     @Override
-    public void onPathSelected(TreePath treepath, Object obj)
+    public void onPathSelected(TreePath path, Object obj)
     {
 
     }
 
     @Override
-    public void onNodesSelected(TreeNode atreenode[])
+    public void onNodesSelected(TreeNode nodes[])
     {
 
     }
@@ -963,10 +963,10 @@ public class SigningDialog extends BaseDialog
 
     }
 
-    public synchronized void setCompletionListener(ActionListener actionlistener) 
+    public synchronized void setCompletionListener(ActionListener listener) 
     {
         if (this.completionListener == null) {
-                this.completionListener = actionlistener;
+                this.completionListener = listener;
         }
         this.showPasswordPrompt();
         this.showSignTab();
