@@ -159,9 +159,9 @@ public class HtmlViewer extends View implements NativeInterfaceListener
     @Override
     public void loadPath(String path) throws Exception
     {
-        File out = new File(path);
+        File file = new File(path);
         
-        if (!out.isAbsolute())
+        if (!file.isAbsolute())
         {
             String prefix = System.getProperty(strings[13]);
             path = prefix + File.separatorChar + path;
