@@ -803,11 +803,11 @@ public class SigningDialog extends BaseDialog
     }
 
     @Override
-    public void startVerification(boolean verifyable, boolean passwordEnabled, String path, boolean outputOption, boolean enable, String out) 
+    public void startVerification(boolean verifyable, boolean passwordEnabled, String path, boolean outputOption, boolean keyOption, String out) 
     {
         mode = OperationMode.VERIFYING;
         verifyFlag = verifyable;
-        operations = new OperationsPanel(Operation.VERIFY, verifyable, outputOption, enable);
+        operations = new OperationsPanel(Operation.VERIFY, verifyable, outputOption, keyOption);
         onPathChanged(path);
         passwordRequired = passwordEnabled;
 
