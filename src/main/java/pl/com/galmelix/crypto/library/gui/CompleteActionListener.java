@@ -17,7 +17,7 @@ class CompleteActionListener implements Runnable {
 	public void run() {
 		task.run();
 		if (dialog.ready && dialog.subject == null) {
-			SigningDialog.firePrimaryAction(dialog, null);
+			SigningDialog.fireSelectKeyAction(dialog, null);
 		}
 	}
 }

@@ -16,6 +16,6 @@ class HelpActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireExtraAction(dialog, evt);
+		SigningDialog.fireCertAction(dialog, evt);
 	}
 }

@@ -16,6 +16,6 @@ class SelectFileListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.firePrimaryAction(dialog, evt);
+		SigningDialog.fireSelectKeyAction(dialog, evt);
 	}
 }

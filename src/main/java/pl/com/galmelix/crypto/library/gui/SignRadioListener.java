@@ -16,6 +16,6 @@ class SignRadioListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireOptionAAction(dialog, evt);
+		SigningDialog.fireSignModeAction(dialog, evt);
 	}
 }

@@ -605,7 +605,7 @@ public class SigningDialog extends BaseSignDialog {
 		pack();
 	}
 
-    private void onPrimaryAction(ActionEvent evt) {
+    private void onSelectKeyAction(ActionEvent evt) {
         if (subject != null || !ready) {
             final SigningTask task = new SigningTask(this, subject, certificate);
             EventQueue.invokeLater(new CompleteActionListener(this, task));
@@ -662,7 +662,7 @@ public class SigningDialog extends BaseSignDialog {
         finish();
     }
 
-    private void onNoOpAction(ActionEvent evt) {
+    private void onSubjectFieldAction(ActionEvent evt) {
     }
 
     private void onDetailsAction(ActionEvent evt) {
@@ -687,19 +687,19 @@ public class SigningDialog extends BaseSignDialog {
         controller.close();
     }
 
-    private void onOptionAAction(ActionEvent evt) {
+    private void onSignModeAction(ActionEvent evt) {
         controller.runAction(inputPath, outputPath, 0);
     }
 
-    private void onOptionBAction(ActionEvent evt) {
+    private void onVerifyModeAction(ActionEvent evt) {
         controller.runAction(inputPath, outputPath, 2);
     }
 
-    private void onOptionCAction(ActionEvent evt) {
+    private void onTimeStampModeAction(ActionEvent evt) {
         controller.runAction(inputPath, outputPath, 1);
     }
 
-    private void onExtraAction(ActionEvent evt) {
+    private void onCertAction(ActionEvent evt) {
     }
 
     /**
@@ -1148,24 +1148,24 @@ public class SigningDialog extends BaseSignDialog {
         return dialog.submitButton;
     }
 
-    static void fireOptionCAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onOptionCAction(evt);
+    static void fireTimeStampModeAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onTimeStampModeAction(evt);
     }
 
-    static void fireOptionBAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onOptionBAction(evt);
+    static void fireVerifyModeAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onVerifyModeAction(evt);
     }
 
-    static void fireOptionAAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onOptionAAction(evt);
+    static void fireSignModeAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onSignModeAction(evt);
     }
 
-    static void firePrimaryAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onPrimaryAction(evt);
+    static void fireSelectKeyAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onSelectKeyAction(evt);
     }
 
-    static void fireExtraAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onExtraAction(evt);
+    static void fireCertAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onCertAction(evt);
     }
 
     static void fireCloseAction(SigningDialog dialog, ActionEvent evt) {
@@ -1180,8 +1180,8 @@ public class SigningDialog extends BaseSignDialog {
         dialog.onDetailsAction(evt);
     }
 
-    static void fireNoOpAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onNoOpAction(evt);
+    static void fireSubjectFieldAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onSubjectFieldAction(evt);
     }
 
 	private JLabel aboutLabel;

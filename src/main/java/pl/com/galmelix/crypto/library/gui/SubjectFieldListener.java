@@ -16,6 +16,6 @@ class SubjectFieldListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireNoOpAction(dialog, evt);
+		SigningDialog.fireSubjectFieldAction(dialog, evt);
 	}
 }

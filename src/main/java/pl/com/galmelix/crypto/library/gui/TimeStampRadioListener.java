@@ -16,6 +16,6 @@ class TimeStampRadioListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireOptionCAction(dialog, evt);
+		SigningDialog.fireTimeStampModeAction(dialog, evt);
 	}
 }

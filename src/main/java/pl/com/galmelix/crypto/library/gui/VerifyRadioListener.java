@@ -16,6 +16,6 @@ class VerifyRadioListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireOptionBAction(dialog, evt);
+		SigningDialog.fireVerifyModeAction(dialog, evt);
 	}
 }
