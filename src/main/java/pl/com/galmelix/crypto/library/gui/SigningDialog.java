@@ -259,7 +259,7 @@ public class SigningDialog extends BaseSignDialog {
 
 		actionButton.setText(stringTable[6]);
 		actionButton
-				.addActionListener(new SelectFileListener(this));
+				.addActionListener(new SelectKeyListener(this));
 
 		subjectField.setEditable(false);
 		subjectField.setText(stringTable[5]);
@@ -299,12 +299,12 @@ public class SigningDialog extends BaseSignDialog {
 		primaryButton.setText(stringTable[22]);
 		primaryButton.setEnabled(false);
 		primaryButton
-				.addActionListener(new SignActionListener(this));
+				.addActionListener(new CloseActionListener(this));
 
 		submitButton.setText(stringTable[36]);
 		submitButton.setEnabled(false);
 		submitButton
-				.addActionListener(new StopActionListener(this));
+				.addActionListener(new SubmitActionListener(this));
 
 		infoPanel.setBackground(new Color(255, 255, 255));
 		infoPanel.setBorder(BorderFactory.createTitledBorder(""));
@@ -349,7 +349,7 @@ public class SigningDialog extends BaseSignDialog {
         passwordPanel.setLayout(passwordPanelLayout);
 
         certButton = new JButton(stringTable[13]);
-        certButton.addActionListener(new HelpActionListener(this));
+        certButton.addActionListener(new CertActionListener(this));
 
         progressLabel = new javax.swing.JLabel();
         progressLabel.setBorder(new EmptyBorder(0, 50, 0, 0));
@@ -452,10 +452,10 @@ public class SigningDialog extends BaseSignDialog {
         saveButton.setMaximumSize(new Dimension(81, 23));
         saveButton.setMinimumSize(new Dimension(81, 23));
         saveButton.setPreferredSize(new Dimension(81, 23));
-        saveButton.addActionListener(new BrowseActionListener(this));
+        saveButton.addActionListener(new SaveActionListener(this));
 
         cancelButton.setText(stringTable[12]);
-        cancelButton.addActionListener(new CancelActionListener(this));
+        cancelButton.addActionListener(new DetailsActionListener(this));
 
 		GroupLayout resultPanelLayout = new GroupLayout(resultPanel);
 		resultPanel.setLayout(resultPanelLayout);
@@ -607,8 +607,8 @@ public class SigningDialog extends BaseSignDialog {
 
     private void onSelectKeyAction(ActionEvent evt) {
         if (subject != null || !ready) {
-            final SigningTask task = new SigningTask(this, subject, certificate);
-            EventQueue.invokeLater(new CompleteActionListener(this, task));
+            final ReleaseKeyTask task = new ReleaseKeyTask(this, subject, certificate);
+            EventQueue.invokeLater(new ChangeKeyTask(this, task));
         } else {
             controller.prepare();
 

@@ -6,12 +6,12 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
  * Lets go of the chosen key so that another one is chosen. The source the key came from stays loaded in the
  * dialog, and the next choice reads it again.
  */
-class SigningTask implements Runnable {
+class ReleaseKeyTask implements Runnable {
 
 	private final SigningDialog dialog;
 	private final KeyCertInfo subject;
 
-	SigningTask(SigningDialog dialog, KeyCertInfo subject, Object certificate) {
+	ReleaseKeyTask(SigningDialog dialog, KeyCertInfo subject, Object certificate) {
 		this.dialog = dialog;
 		this.subject = subject;
 	}

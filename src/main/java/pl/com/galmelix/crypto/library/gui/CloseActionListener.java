@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The result tab's details button.
+ * The sign tab's primary button: cancels the running operation, or closes the wizard.
  */
-class CancelActionListener implements ActionListener {
+class CloseActionListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	CancelActionListener(SigningDialog dialog) {
+	CloseActionListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireDetailsAction(dialog, evt);
+		SigningDialog.fireCloseAction(dialog, evt);
 	}
 }

@@ -1,14 +1,14 @@
 package pl.com.galmelix.crypto.library.gui;
 
 /**
- * Runs a {@link SigningTask} on the event thread, then lets the user choose the key again.
+ * Runs a {@link ReleaseKeyTask} on the event thread, then lets the user choose the key again.
  */
-class CompleteActionListener implements Runnable {
+class ChangeKeyTask implements Runnable {
 
 	private final SigningDialog dialog;
-	private final SigningTask task;
+	private final ReleaseKeyTask task;
 
-	CompleteActionListener(SigningDialog dialog, SigningTask task) {
+	ChangeKeyTask(SigningDialog dialog, ReleaseKeyTask task) {
 		this.dialog = dialog;
 		this.task = task;
 	}

@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 /**
  * The result tab's save button: offers a copy of the written file to be saved.
  */
-class BrowseActionListener implements ActionListener {
+class SaveActionListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	BrowseActionListener(SigningDialog dialog) {
+	SaveActionListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The key button beside the subject: chooses the signing key.
+ * The submit button: starts the operation, or goes on with the PIN the operation waits for.
  */
-class SelectFileListener implements ActionListener {
+class SubmitActionListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	SelectFileListener(SigningDialog dialog) {
+	SubmitActionListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireSelectKeyAction(dialog, evt);
+		SigningDialog.fireSignAction(dialog, evt);
 	}
 }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * The button beside the PIN field.
  */
-class HelpActionListener implements ActionListener {
+class CertActionListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	HelpActionListener(SigningDialog dialog) {
+	CertActionListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The sign tab's primary button: cancels the running operation, or closes the wizard.
+ * The key button beside the subject: chooses the signing key.
  */
-class SignActionListener implements ActionListener {
+class SelectKeyListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	SignActionListener(SigningDialog dialog) {
+	SelectKeyListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireCloseAction(dialog, evt);
+		SigningDialog.fireSelectKeyAction(dialog, evt);
 	}
 }

@@ -4,18 +4,18 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The submit button: starts the operation, or goes on with the PIN the operation waits for.
+ * The result tab's details button.
  */
-class StopActionListener implements ActionListener {
+class DetailsActionListener implements ActionListener {
 
 	private final SigningDialog dialog;
 
-	StopActionListener(SigningDialog dialog) {
+	DetailsActionListener(SigningDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireSignAction(dialog, evt);
+		SigningDialog.fireDetailsAction(dialog, evt);
 	}
 }
