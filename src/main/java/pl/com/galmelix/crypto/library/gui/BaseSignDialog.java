@@ -123,11 +123,11 @@ public abstract class BaseSignDialog extends JDialog {
 
 	public abstract void setSubmitEnabled(boolean enabled);
 
-	public abstract void setPrimaryEnabled(boolean enabled);
+	public abstract void setCloseEnabled(boolean enabled);
 
 	public abstract void setCertEnabled(boolean enabled);
 
-	public abstract void setCancelEnabled(boolean enabled);
+	public abstract void setDetailsEnabled(boolean enabled);
 
 	public abstract void setStatusText(String text);
 

@@ -99,7 +99,7 @@ public class SigningController {
 		dialog.setSelectedMode(mode == 0 ? 1 : mode == 1 ? 2 : 0);
 		dialog.showMessage(new File(in).getName(), SwingConstants.CENTER);
 		showPreview(new File(in).toURI());
-		dialog.setPrimaryEnabled(true);
+		dialog.setCloseEnabled(true);
 		dialog.setSubmitEnabled(true);
 		dialog.updateControls();
 		dialog.resetToFirstTab();

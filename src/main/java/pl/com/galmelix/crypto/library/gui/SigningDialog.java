@@ -70,7 +70,7 @@ public class SigningDialog extends BaseSignDialog {
         setModal(true);
         setResizable(true);
 
-        setCancelEnabled(false);
+        setDetailsEnabled(false);
         optionsRow.setEnabled(false);
         optionsRow.setVisible(false);
         errorLabel.setVisible(false);
@@ -116,7 +116,7 @@ public class SigningDialog extends BaseSignDialog {
 		tabPanel = new JPanel();
 		tabbedPane = new JTabbedPane();
 		signTab = new JPanel();
-		primaryButton = new JButton();
+		closeButton = new JButton();
 		submitButton = new JButton();
 		infoPanel = new JPanel();
 		infoLabel = new JLabel();
@@ -129,7 +129,7 @@ public class SigningDialog extends BaseSignDialog {
 		scrollPane = new JScrollPane();
 		statusLabel = new JLabel();
 		saveButton = new JButton();
-		cancelButton = new JButton();
+		detailsButton = new JButton();
 		aboutPanel = new JPanel();
 		aboutLabel = new JLabel();
 
@@ -296,9 +296,9 @@ public class SigningDialog extends BaseSignDialog {
         tabbedPane.setTabPlacement(2);
         tabbedPane.setEnabled(false);
 
-		primaryButton.setText(stringTable[22]);
-		primaryButton.setEnabled(false);
-		primaryButton
+		closeButton.setText(stringTable[22]);
+		closeButton.setEnabled(false);
+		closeButton
 				.addActionListener(new CloseActionListener(this));
 
 		submitButton.setText(stringTable[36]);
@@ -363,7 +363,7 @@ public class SigningDialog extends BaseSignDialog {
                     .addComponent(infoPanel, javax.swing.GroupLayout.DEFAULT_SIZE, 1038, Short.MAX_VALUE)
                     .addGroup(signTabLayout.createSequentialGroup()
                         .addGap(6)
-                        .addComponent(primaryButton)
+                        .addComponent(closeButton)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                         .addComponent(progressLabel)
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 514, Short.MAX_VALUE)
@@ -389,7 +389,7 @@ public class SigningDialog extends BaseSignDialog {
                         .addGroup(signTabLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                             .addComponent(passwordPanel, javax.swing.GroupLayout.PREFERRED_SIZE, 23, Short.MAX_VALUE)
                             .addGroup(signTabLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.BASELINE)
-                                .addComponent(primaryButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                                .addComponent(closeButton, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                                 .addComponent(progressLabel)))))
                 .addContainerGap())
         );
@@ -454,8 +454,8 @@ public class SigningDialog extends BaseSignDialog {
         saveButton.setPreferredSize(new Dimension(81, 23));
         saveButton.addActionListener(new SaveActionListener(this));
 
-        cancelButton.setText(stringTable[12]);
-        cancelButton.addActionListener(new DetailsActionListener(this));
+        detailsButton.setText(stringTable[12]);
+        detailsButton.addActionListener(new DetailsActionListener(this));
 
 		GroupLayout resultPanelLayout = new GroupLayout(resultPanel);
 		resultPanel.setLayout(resultPanelLayout);
@@ -473,7 +473,7 @@ public class SigningDialog extends BaseSignDialog {
 												853, Short.MAX_VALUE)
 										.add(resultPanelLayout
 												.createSequentialGroup()
-												.add(cancelButton)
+												.add(detailsButton)
 												.add(22, 22, 22)
 												.add(saveButton,
 														GroupLayout.PREFERRED_SIZE,
@@ -493,7 +493,7 @@ public class SigningDialog extends BaseSignDialog {
 								.add(resultPanelLayout
 										.createParallelGroup(
 												GroupLayout.BASELINE)
-										.add(cancelButton)
+										.add(detailsButton)
 										.add(saveButton,
 												GroupLayout.PREFERRED_SIZE,
 												GroupLayout.DEFAULT_SIZE,
@@ -719,8 +719,8 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     @Override
-    public void setPrimaryEnabled(boolean enabled) {
-        primaryButton.setEnabled(enabled);
+    public void setCloseEnabled(boolean enabled) {
+        closeButton.setEnabled(enabled);
     }
 
     @Override
@@ -729,8 +729,8 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     @Override
-    public void setCancelEnabled(boolean enabled) {
-        cancelButton.setEnabled(enabled);
+    public void setDetailsEnabled(boolean enabled) {
+        detailsButton.setEnabled(enabled);
     }
 
     @Override
@@ -787,7 +787,7 @@ public class SigningDialog extends BaseSignDialog {
     @Override
     public void updateControls() {
         tabbedPane.setUI(new ExtBasicTabbedPaneUI());
-        cancelButton.setVisible(false);
+        detailsButton.setVisible(false);
 
         if (ready && subject == null) {
             actionButton.setFont(new Font(stringTable[3], Font.BOLD, 11));
@@ -806,7 +806,7 @@ public class SigningDialog extends BaseSignDialog {
         }
 
         if (controller.isRunning()) {
-            primaryButton.setText(stringTable[7]);
+            closeButton.setText(stringTable[7]);
         }
 
         certButton.setVisible(controller.isRunning());
@@ -874,7 +874,7 @@ public class SigningDialog extends BaseSignDialog {
     @Override
     public void clearAll() {
         setSubmitEnabled(false);
-        setPrimaryEnabled(false);
+        setCloseEnabled(false);
         showMessage("", JLabel.CENTER);
         subjectField.setText("");
     }
@@ -1201,10 +1201,10 @@ public class SigningDialog extends BaseSignDialog {
 	private JPanel subjectPanel;
     private JLabel placeholderLabel;
 	private JButton saveButton;
-	private JButton cancelButton;
+	private JButton detailsButton;
 	private JButton submitButton;
     private JPasswordField passwordField;
-	private JButton primaryButton;
+	private JButton closeButton;
     private JCheckBox optionCheck;
 	private JPanel optionsRow;
     private JProgressBar progressBar;
