@@ -52,9 +52,9 @@ public abstract class BaseSignDialog extends JDialog {
 	String filePath;
 	/** the steps of the operation */
 	OperationPanel operationPanel;
-	/** counts of the items a run of several documents is made of; one document here, so none */
-	int totalA;
-	int totalB;
+	/** the completed and the pending steps of a run of several documents; one document here, so none */
+	int completedSteps;
+	int pendingSteps;
 	/** the view that takes part in the key step, if any */
 	ActionHandler actionHandler;
 	/** the preview that is told the chosen key; null while the document's viewer can't sign */
@@ -147,11 +147,11 @@ public abstract class BaseSignDialog extends JDialog {
 
 	public abstract void updateControls();
 
-	public abstract void selectThirdTab();
+	public abstract void showResultTab();
 
 	public abstract void resetToFirstTab();
 
-	public abstract void selectSecondTab();
+	public abstract void showProgressTab();
 
 	public abstract void onTreePathSelected(TreePath path, Object item);
 

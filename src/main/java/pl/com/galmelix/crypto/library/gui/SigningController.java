@@ -133,7 +133,7 @@ public class SigningController {
 		dialog.setSubmitEnabled(false);
 		dialog.updateControls();
 		dialog.setContentPanel(BaseSignDialog.getSelectionPanel(dialog));
-		dialog.selectSecondTab();
+		dialog.showProgressTab();
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -169,7 +169,7 @@ public class SigningController {
 	 */
 	public void showDetails() {
 		dialog.updateDetails(OperationPanel.keyIndex);
-		dialog.selectSecondTab();
+		dialog.showProgressTab();
 	}
 
 	/**
@@ -429,7 +429,7 @@ public class SigningController {
 					return;
 				}
 				dialog.setStatusText(result);
-				dialog.selectThirdTab();
+				dialog.showResultTab();
 			}
 		});
 	}

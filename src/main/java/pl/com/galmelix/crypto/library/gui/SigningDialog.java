@@ -814,7 +814,7 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     @Override
-    public void selectThirdTab() {
+    public void showResultTab() {
         tabbedPane.setSelectedIndex(2);
     }
 
@@ -828,7 +828,7 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     @Override
-    public void selectSecondTab() {
+    public void showProgressTab() {
         tabbedPane.setSelectedIndex(1);
     }
 
@@ -1119,7 +1119,7 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     public void showProgress(int current, int total) {
-        String message = String.format(stringTable[14], current, totalA + totalB, total);
+        String message = String.format(stringTable[14], current, completedSteps + pendingSteps, total);
         progressLabel.setText(message);
     }
 
