@@ -126,7 +126,7 @@ public class InfoFrame extends JFrame {
 										GroupLayout.PREFERRED_SIZE)
 								.addContainerGap(172, Short.MAX_VALUE)));
 
-		borderPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[5]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(strings[2], 0, 11), new Color(0, 0, 0)));
+		borderPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[5]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(strings[2], Font.PLAIN, 11), new Color(0, 0, 0)));
 
 		GroupLayout borderPanelLayout = new GroupLayout(borderPanel);
 		borderPanel.setLayout(borderPanelLayout);

@@ -30,7 +30,7 @@ class SaveFileAction implements Runnable
                     chooser.setSelectedFile(new File(frame.filePath));
             }
             int choice = chooser.showSaveDialog(owner);
-            if(choice == 0)
+            if(choice == JFileChooser.APPROVE_OPTION)
                 frame.saveFile(chooser.getSelectedFile());
         }
         catch(Exception e)

@@ -293,7 +293,7 @@ public class SigningDialog extends BaseSignDialog {
 										GroupLayout.PREFERRED_SIZE)));
 
 		tabPanel.setBorder(BorderFactory.createTitledBorder(stringTable[41]));
-        tabbedPane.setTabPlacement(2);
+        tabbedPane.setTabPlacement(JTabbedPane.LEFT);
         tabbedPane.setEnabled(false);
 
 		closeButton.setText(stringTable[22]);

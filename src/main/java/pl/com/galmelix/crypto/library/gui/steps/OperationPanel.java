@@ -119,18 +119,18 @@ public class OperationPanel extends JPanel
 
         GroupLayout groupLayout = new GroupLayout(this);
         setLayout(groupLayout);
-        org.jdesktop.layout.GroupLayout.ParallelGroup horGroup = groupLayout.createParallelGroup(1);
+        org.jdesktop.layout.GroupLayout.ParallelGroup horGroup = groupLayout.createParallelGroup(GroupLayout.LEADING);
         for(int jj = 0; jj < buttons.length; jj++)
-            horGroup.add(buttons[jj], -1, -1, 32767);
+            horGroup.add(buttons[jj], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
 
         groupLayout.setHorizontalGroup(horGroup);
 
-        org.jdesktop.layout.GroupLayout.ParallelGroup verGroup = groupLayout.createParallelGroup(1);
+        org.jdesktop.layout.GroupLayout.ParallelGroup verGroup = groupLayout.createParallelGroup(GroupLayout.LEADING);
         org.jdesktop.layout.GroupLayout.SequentialGroup seqGroup = groupLayout.createSequentialGroup();
         for(int jj = 0; jj < buttons.length; jj++)
-            seqGroup.add(buttons[jj], -2, -1, -2);
+            seqGroup.add(buttons[jj], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
 
-        seqGroup.addContainerGap(172, 32767);
+        seqGroup.addContainerGap(172, Short.MAX_VALUE);
         verGroup.add(seqGroup);
         groupLayout.setVerticalGroup(verGroup);
         if(BaseDialog.getInstances() == null)
@@ -154,10 +154,10 @@ public class OperationPanel extends JPanel
 
         GroupLayout groupLayout = new GroupLayout(this);
         setLayout(groupLayout);
-        org.jdesktop.layout.GroupLayout.ParallelGroup horGroup = groupLayout.createParallelGroup(1);
+        org.jdesktop.layout.GroupLayout.ParallelGroup horGroup = groupLayout.createParallelGroup(GroupLayout.LEADING);
         for(int jj = 0; jj < buttons.length; jj++)
         {
-            horGroup.add(buttons[jj], -1, -1, 32767);
+            horGroup.add(buttons[jj], GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE);
             if(flags != null)
                 break;
         }
@@ -165,16 +165,16 @@ public class OperationPanel extends JPanel
         if(flags == null)
             groupLayout.setHorizontalGroup(horGroup);
 
-        org.jdesktop.layout.GroupLayout.ParallelGroup verGroup = groupLayout.createParallelGroup(1);
+        org.jdesktop.layout.GroupLayout.ParallelGroup verGroup = groupLayout.createParallelGroup(GroupLayout.LEADING);
         org.jdesktop.layout.GroupLayout.SequentialGroup seqGroup = groupLayout.createSequentialGroup();
         for(int jj = 0; jj < buttons.length; jj++)
         {
-            seqGroup.add(buttons[jj], -2, -1, -2);
+            seqGroup.add(buttons[jj], GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE);
             if(flags != null)
                 return;
         }
 
-        seqGroup.addContainerGap(172, 32767);
+        seqGroup.addContainerGap(172, Short.MAX_VALUE);
         verGroup.add(seqGroup);
         groupLayout.setVerticalGroup(verGroup);
     }
