@@ -18,9 +18,9 @@ class ResetPanelTask implements Runnable {
     final int panelIndex;
     final BaseSignDialog parent;
 
-    ResetPanelTask(BaseSignDialog sparam, int m) {
-        parent = sparam;
-        panelIndex = m;
+    ResetPanelTask(BaseSignDialog dialog, int index) {
+        parent = dialog;
+        panelIndex = index;
     }
 
     @Override
@@ -42,16 +42,16 @@ class ResetPanelTask implements Runnable {
                 return;
             }
         }
-        ActionHandler actionHandler_1 = parent.actionHandler;
+        ActionHandler handler = parent.actionHandler;
         if (status == null) {
-            if (actionHandler_1 == null) {
+            if (handler == null) {
                 return;
             }
-            actionHandler_1 = parent.actionHandler;
+            handler = parent.actionHandler;
         }
 
         //special handling for choose key module
-        actionHandler_1.stop();
+        handler.stop();
     }
 
     /*

@@ -66,10 +66,10 @@ class SignatureDetailsTask implements Runnable {
 				}
 				details += location;
 			} else if (index == OperationPanel.optionIndex) {
-				TimeStampWrapper tstw = owner.signature.getSignatureTimeStamp();
-				if (tstw != null) {
+				TimeStampWrapper timeStamp = owner.signature.getSignatureTimeStamp();
+				if (timeStamp != null) {
 					details += messages[14]
-					        + TimeFormat.format(tstw.getTimeStampTime());
+					        + TimeFormat.format(timeStamp.getTimeStampTime());
 				}
 			} else if (index == OperationPanel.keyIndex) {
 				details += MessageManager.getMessage(messages[16]) + messages[3]

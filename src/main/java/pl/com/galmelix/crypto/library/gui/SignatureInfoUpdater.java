@@ -18,9 +18,9 @@ class SignatureInfoUpdater implements Runnable {
     final int panelIndex;
     final BaseSignDialog parent;
 
-    SignatureInfoUpdater(BaseSignDialog sparam, int m) {
-        parent = sparam;
-        panelIndex = m;
+    SignatureInfoUpdater(BaseSignDialog dialog, int index) {
+        parent = dialog;
+        panelIndex = index;
     }
 
     @Override
@@ -73,12 +73,12 @@ class SignatureInfoUpdater implements Runnable {
                 info += MessageManager.getMessage(messageKeys[17]) + messageKeys[18] + parent.signature.getSignatureFile();
             }
         } else {
-            String dfn = parent.resultPath;
+            String resultPath = parent.resultPath;
             if (status != null) {
-                parent.setDetailText(dfn);
+                parent.setDetailText(resultPath);
                 return;
             }
-            if (dfn != null) {
+            if (resultPath != null) {
                 if (panelIndex == OperationPanel.signIndex) {
                     if (parent.actionHandler != null) {
                         parent.actionHandler.start();

@@ -975,25 +975,25 @@ public class SigningDialog extends BaseSignDialog {
                 if (signature.getSignatureBuffer() != null) {
                     details += stringTable[47];
                 } else {
-                    String dir = signature.getSignatureFile().getPath();
+                    String path = signature.getSignatureFile().getPath();
 
-                    if (dir.startsWith("")) {
-                        dir = dir.substring(1, dir.length());
+                    if (path.startsWith("")) {
+                        path = path.substring(1, path.length());
                     }
 
-                    details += stringTable[33] + dir;
+                    details += stringTable[33] + path;
                 }
             } else if (activity == OperationPanel.checkIndex) {
                 if (signature.getSignatureBuffer() != null) {
                     details += stringTable[27];
                 } else {
-                    String dir = signature.getSignatureFile().getPath();
+                    String path = signature.getSignatureFile().getPath();
 
-                    if (dir.startsWith("")) {
-                        dir = dir.substring(1, dir.length());
+                    if (path.startsWith("")) {
+                        path = path.substring(1, path.length());
                     }
 
-                    details += stringTable[8] + dir;
+                    details += stringTable[8] + path;
                 }
             } else if (activity == OperationPanel.optionIndex) {
                 TimeStampWrapper timeStamp = signature.getSignatureTimeStamp();
