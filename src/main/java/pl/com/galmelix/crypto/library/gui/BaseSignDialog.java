@@ -176,7 +176,7 @@ public abstract class BaseSignDialog extends JDialog {
 	public abstract void onCancelled();
 
 	public abstract void startVerification(boolean passed, boolean doubleSign, String status, boolean enabled,
-	        boolean visible, String inputFile);
+	        boolean timeStamped, String inputFile);
 
 	public abstract void startSigning(boolean inputEncrypted, boolean timestamped, String status, String inputFile);
 

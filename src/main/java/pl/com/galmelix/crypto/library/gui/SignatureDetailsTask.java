@@ -65,7 +65,7 @@ class SignatureDetailsTask implements Runnable {
 					        + location;
 				}
 				details += location;
-			} else if (index == OperationPanel.optionIndex) {
+			} else if (index == OperationPanel.timeStampIndex) {
 				TimeStampWrapper timeStamp = owner.signature.getSignatureTimeStamp();
 				if (timeStamp != null) {
 					details += messages[14]

@@ -63,7 +63,7 @@ class SignatureInfoUpdater implements Runnable {
 
                     info += MessageManager.getMessage(messageKeys[2]) + messageKeys[6] + path;
                 }
-            } else if (panelIndex == OperationPanel.optionIndex) {
+            } else if (panelIndex == OperationPanel.timeStampIndex) {
                 //timestamp info
                 TimeStampWrapper wrapper = parent.signature.getSignatureTimeStamp();
                 if (wrapper != null) {

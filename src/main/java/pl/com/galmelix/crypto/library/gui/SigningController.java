@@ -241,8 +241,8 @@ public class SigningController {
 			step(OperationPanel.checkIndex, true);
 			String result = signature.getCertificateSubject();
 			if (signature.getSignatureTimeStamp() != null) {
-				step(OperationPanel.optionIndex, false);
-				step(OperationPanel.optionIndex, true);
+				step(OperationPanel.timeStampIndex, false);
+				step(OperationPanel.timeStampIndex, true);
 				result += ", " + TimeFormat.format(signature.getSignatureTimeStamp().getTimeStampTime());
 			}
 			step(OperationPanel.fileIndex, false);

@@ -896,10 +896,10 @@ public class SigningDialog extends BaseSignDialog {
     }
 
     @Override
-    public void startVerification(boolean passed, boolean doubleSign, String status, boolean enabled, boolean visible, String inputFile) {
+    public void startVerification(boolean passed, boolean doubleSign, String status, boolean enabled, boolean timeStamped, String inputFile) {
         mode = SigningMode.VERIFYING;
         inputKnown = passed;
-        operationPanel = new OperationPanel(OperationMode.VERIFY, passed, enabled, visible);
+        operationPanel = new OperationPanel(OperationMode.VERIFY, passed, enabled, timeStamped);
         onSubjectChanged(status);
         useTimestamp = doubleSign;
 
@@ -995,7 +995,7 @@ public class SigningDialog extends BaseSignDialog {
 
                     details += stringTable[8] + path;
                 }
-            } else if (activity == OperationPanel.optionIndex) {
+            } else if (activity == OperationPanel.timeStampIndex) {
                 TimeStampWrapper timeStamp = signature.getSignatureTimeStamp();
 
                 if (timeStamp != null) {

@@ -14,7 +14,7 @@ public class OperationPanel extends JPanel
 	public static int tripleIndex;
 	private boolean fileBased;
 	private boolean armored;
-	private boolean hashed;
+	private boolean timeStamped;
 	public static int headerIndex;
 	public static int signIndex;
 	public static int keyIndex;
@@ -24,7 +24,7 @@ public class OperationPanel extends JPanel
 	public static int armorIndex;
 	public static int encryptIndex;
 	public static int decryptIndex;
-	public static int optionIndex;
+	public static int timeStampIndex;
 	public static int timestampMode;
 	private static final long serialVersionUID = 8134990071829194748L;
 
@@ -33,13 +33,13 @@ public class OperationPanel extends JPanel
 		return buttons;
 	}
 
-    public OperationPanel(OperationMode mode, boolean fileBased, boolean armored, boolean hashed)
+    public OperationPanel(OperationMode mode, boolean fileBased, boolean armored, boolean timeStamped)
     {
         int flags[] = getSharedFlags();
         this.fileBased = fileBased;
         this.armored = armored;
         this.mode = mode;
-        this.hashed = hashed;
+        this.timeStamped = timeStamped;
         index = defaultIndex;
         int t = 3;
         if(mode != OperationMode.SIGN)
@@ -48,7 +48,7 @@ public class OperationPanel extends JPanel
                 t++;
             if(flags == null)
             {
-                if(getHashed() == true && mode == OperationMode.VERIFY)
+                if(getTimeStamped() == true && mode == OperationMode.VERIFY)
                     t++;
                 if(getFileBased() == true)
                     t += mode == OperationMode.VERIFY ? 2 : 1;
@@ -98,10 +98,10 @@ public class OperationPanel extends JPanel
             keyIndex = i++;
         } else
         {
-            if(getHashed() == true)
+            if(getTimeStamped() == true)
             {
                 buttons[i] = new StepLabel((new StringBuilder(String.valueOf(i + 1))).append(labels[5]).append(MessageManager.getMessage(labels[1])).toString());
-                optionIndex = i++;
+                timeStampIndex = i++;
             }
             buttons[i] = new StepLabel((new StringBuilder(String.valueOf(i + 1))).append(labels[5]).append(MessageManager.getMessage(labels[2])).toString());
             fileIndex = i++;
@@ -199,14 +199,14 @@ public class OperationPanel extends JPanel
         this.fileBased = fileBased;
     }
 
-    public boolean getHashed()
+    public boolean getTimeStamped()
     {
-        return hashed;
+        return timeStamped;
     }
 
-    public void setHashed(boolean hashed)
+    public void setTimeStamped(boolean timeStamped)
     {
-        this.hashed = hashed;
+        this.timeStamped = timeStamped;
     }
 
     public int getIndex()
@@ -307,6 +307,6 @@ public class OperationPanel extends JPanel
         armorIndex = 0;
         encryptIndex = 0;
         decryptIndex = 0;
-        optionIndex = -1;
+        timeStampIndex = -1;
     }
 }
