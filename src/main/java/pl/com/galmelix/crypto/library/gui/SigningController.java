@@ -61,7 +61,7 @@ public class SigningController {
 	/**
 	 * @return true when the chosen key needs its PIN
 	 */
-	public boolean isEncrypted() {
+	public boolean isKeyLocked() {
 		return dialog.subject != null && dialog.subject.isLocked();
 	}
 
@@ -109,7 +109,7 @@ public class SigningController {
 	 * Lets the user choose the signing key in the certificate dialog, which logs in to the tokens of the settings;
 	 * the dialog's subject is the chosen key, or null. The tokens stay loaded (and logged in) for the next choice.
 	 */
-	public void prepare() {
+	public void chooseKey() {
 		if (dialog.certificate == null) {
 			dialog.certificate = new TokenCertificateChecker();
 		}

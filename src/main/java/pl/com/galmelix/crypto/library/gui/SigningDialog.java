@@ -610,7 +610,7 @@ public class SigningDialog extends BaseSignDialog {
             final ReleaseKeyTask task = new ReleaseKeyTask(this, subject, certificate);
             EventQueue.invokeLater(new ChangeKeyTask(this, task));
         } else {
-            controller.prepare();
+            controller.chooseKey();
 
             if (subject != null) {
                 subjectField.setText(stringTable[11] + subject.getExtendedSubject());
@@ -633,7 +633,7 @@ public class SigningDialog extends BaseSignDialog {
         }
     }
 
-    private void onSignAction(ActionEvent evt) {
+    private void onSubmitAction(ActionEvent evt) {
         // the password is only checked for the operations that need the key
         boolean checkPassword = mode == SigningMode.SIGNING
                 || (mode == SigningMode.VERIFYING && inputKnown && useTimestamp)
@@ -644,7 +644,7 @@ public class SigningDialog extends BaseSignDialog {
                 showPasswordError(true);
                 return;
             }
-            if (controller.isRunning() && controller.isEncrypted()) {
+            if (controller.isRunning() && controller.isKeyLocked()) {
                 showPasswordError(true);
                 return;
             }
@@ -1141,7 +1141,7 @@ public class SigningDialog extends BaseSignDialog {
 
     @Override
     public void requestSigning() {
-        onSignAction(null);
+        onSubmitAction(null);
     }
 
     static JButton getSubmitButton(SigningDialog dialog) {
@@ -1172,8 +1172,8 @@ public class SigningDialog extends BaseSignDialog {
         dialog.onCloseAction(evt);
     }
 
-    static void fireSignAction(SigningDialog dialog, ActionEvent evt) {
-        dialog.onSignAction(evt);
+    static void fireSubmitAction(SigningDialog dialog, ActionEvent evt) {
+        dialog.onSubmitAction(evt);
     }
 
     static void fireDetailsAction(SigningDialog dialog, ActionEvent evt) {

@@ -16,6 +16,6 @@ class SubmitActionListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		SigningDialog.fireSignAction(dialog, evt);
+		SigningDialog.fireSubmitAction(dialog, evt);
 	}
 }
