@@ -37,7 +37,7 @@ public abstract class BaseSignDialog extends JDialog {
 	/** the chosen key; null until one is chosen */
 	KeyCertInfo subject;
 	/** where the keys are chosen from (the selection dialog's certificate source) */
-	Object certificate;
+	Object certificateChecker;
 	/** true when the operation needs a key */
 	boolean ready;
 	/** the verified signature; null when there is none */

@@ -11,7 +11,7 @@ class ReleaseKeyTask implements Runnable {
 	private final SigningDialog dialog;
 	private final KeyCertInfo subject;
 
-	ReleaseKeyTask(SigningDialog dialog, KeyCertInfo subject, Object certificate) {
+	ReleaseKeyTask(SigningDialog dialog, KeyCertInfo subject, Object certificateChecker) {
 		this.dialog = dialog;
 		this.subject = subject;
 	}

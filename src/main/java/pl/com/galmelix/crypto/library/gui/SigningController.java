@@ -110,11 +110,11 @@ public class SigningController {
 	 * the dialog's subject is the chosen key, or null. The tokens stay loaded (and logged in) for the next choice.
 	 */
 	public void chooseKey() {
-		if (dialog.certificate == null) {
-			dialog.certificate = new TokenCertificateChecker();
+		if (dialog.certificateChecker == null) {
+			dialog.certificateChecker = new TokenCertificateChecker();
 		}
 		CertificateSelectionDialog selection = new CertificateSelectionDialog(dialog, true, 1,
-		        (CertificateChecker) dialog.certificate, Logger.getLogger(SigningController.class.getName()));
+		        (CertificateChecker) dialog.certificateChecker, Logger.getLogger(SigningController.class.getName()));
 		selection.setVisible(true);
 		dialog.subject = selection.getSelectedCertificate();
 		if (dialog.preview != null) {

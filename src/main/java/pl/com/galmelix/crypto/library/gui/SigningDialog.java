@@ -607,7 +607,7 @@ public class SigningDialog extends BaseSignDialog {
 
     private void onSelectKeyAction(ActionEvent evt) {
         if (subject != null || !ready) {
-            final ReleaseKeyTask task = new ReleaseKeyTask(this, subject, certificate);
+            final ReleaseKeyTask task = new ReleaseKeyTask(this, subject, certificateChecker);
             EventQueue.invokeLater(new ChangeKeyTask(this, task));
         } else {
             controller.chooseKey();
@@ -796,7 +796,7 @@ public class SigningDialog extends BaseSignDialog {
             actionButton.setEnabled(true);
             setSubmitEnabled(false);
         } else if (ready) {
-            if (subject == null && certificate == null) {
+            if (subject == null && certificateChecker == null) {
                 actionButton.setEnabled(false);
             } else {
                 actionButton.setEnabled(true);
