@@ -30,7 +30,7 @@ public abstract class DocumentViewer extends JPanel {
 	/**
 	 * @return the flag given to the constructor (the compact form)
 	 */
-	public boolean showToolBar() {
+	public boolean isCompact() {
 		return compact;
 	}
 

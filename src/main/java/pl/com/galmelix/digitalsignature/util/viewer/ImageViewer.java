@@ -56,13 +56,13 @@ public class ImageViewer extends DocumentViewer {
 
 
     /** Konstruktor.
-     * @param showToolbar flaga przekazywana do klasy bazowej */
+     * @param compact flaga przekazywana do klasy bazowej */
     /**
      * Constuctor.
-     * @param showToolbar flag passed to the base class
+     * @param compact flag passed to the base class
      */
-    public ImageViewer(boolean showToolbar) {
-        super(showToolbar);
+    public ImageViewer(boolean compact) {
+        super(compact);
 
         buildUi();
         setOpaque(true);
@@ -78,7 +78,7 @@ public class ImageViewer extends DocumentViewer {
        imageLabel.setHorizontalTextPosition(SwingConstants.CENTER);
        scrollPane = new JScrollPane();
 
-       if (showToolBar())
+       if (isCompact())
            scrollPane.setBorder(null);
 
        scrollPane.setViewportView(imageLabel);
@@ -86,7 +86,7 @@ public class ImageViewer extends DocumentViewer {
 
        // Pasek narzedzi
        // Toolbar
-        if (showToolBar())
+        if (isCompact())
             return;
 
         toolbarPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -226,7 +226,7 @@ public class ImageViewer extends DocumentViewer {
 
         icon = new ImageIcon(image);
 
-        if (!showToolBar()) {
+        if (!isCompact()) {
             imageLabel.setIcon(icon);
             return;
         }

@@ -86,7 +86,7 @@ public class PdfViewer extends DocumentViewer
         scrollPane.setVerticalScrollBarPolicy(javax.swing.ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
         scrollPane.setViewportView(pageContainer);
 
-        if (showToolBar()) {
+        if (isCompact()) {
             topPanel = new javax.swing.JPanel(new java.awt.FlowLayout(java.awt.FlowLayout.LEFT));
             topPanel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
 

@@ -20,14 +20,14 @@ public class RtfViewer extends DocumentViewer {
 	private RTFEditorKit editorKit = null;
 	
 	/** Konstruktor, tu się tworzy formularz
-	 * @param showtoolbar 
+	 * @param compact 
 	 */
 	/**
 	 * Constructor. Creates GUI.
-	 * @param showtoolbar
+	 * @param compact
 	 */
-	public RtfViewer(boolean showtoolbar) {
-		super(showtoolbar);
+	public RtfViewer(boolean compact) {
+		super(compact);
 		buildUi();
 	
 		editorKit = new RTFEditorKit();
@@ -43,7 +43,7 @@ public class RtfViewer extends DocumentViewer {
 		
 		scrollPane = new JScrollPane();
 		scrollPane.setViewportView(editorPane);
-		if (showToolBar())
+		if (isCompact())
 			scrollPane.setBorder(null);
 		
 		add(scrollPane, stringTable[1]);
