@@ -322,11 +322,11 @@ public class PdfViewer extends DocumentViewer
             });
             bottomToolBar.add(exportButton);
 
-            // pageCountField2
-            pageCountField2 = new javax.swing.JTextField();
-            pageCountField2.setEditable(false);
-            pageCountField2.setPreferredSize(new java.awt.Dimension(44, 20));
-            bottomToolBar.add(pageCountField2);
+            // bottomPageNumberField
+            bottomPageNumberField = new javax.swing.JTextField();
+            bottomPageNumberField.setEditable(false);
+            bottomPageNumberField.setPreferredSize(new java.awt.Dimension(44, 20));
+            bottomToolBar.add(bottomPageNumberField);
 
             // pageCountLabel
             pageCountLabel = new javax.swing.JLabel();
@@ -334,11 +334,11 @@ public class PdfViewer extends DocumentViewer
             pageCountLabel.setText(""); // NOI18N
             bottomToolBar.add(pageCountLabel);
 
-            // pageField2
-            pageField2 = new javax.swing.JTextField();
-            pageField2.setEditable(false);
-            pageField2.setPreferredSize(new java.awt.Dimension(44, 20));
-            bottomToolBar.add(pageField2);
+            // bottomPageCountField
+            bottomPageCountField = new javax.swing.JTextField();
+            bottomPageCountField.setEditable(false);
+            bottomPageCountField.setPreferredSize(new java.awt.Dimension(44, 20));
+            bottomToolBar.add(bottomPageCountField);
 
             // skipAheadButton
             skipAheadButton = new javax.swing.JButton();
@@ -728,8 +728,8 @@ public class PdfViewer extends DocumentViewer
         if (pageNumberField != null) {
             pageNumberField.setText(pageNumber + "");//NOI18N
         }
-        if (pageCountField2 != null) {
-           pageCountField2.setText(pageNumber + "");//NOI18N
+        if (bottomPageNumberField != null) {
+           bottomPageNumberField.setText(pageNumber + "");//NOI18N
         }
 
         pdfView.setPageParameters(zoom, pageNumber, rotation);
@@ -773,8 +773,8 @@ public class PdfViewer extends DocumentViewer
             if (pageCountField != null) {
                 pageCountField.setText(pdfView.getPageCount() + "");//NOI18N
             }
-            if (pageField2 != null) {
-                pageField2.setText(pdfView.getPageCount() + "");//NOI18N
+            if (bottomPageCountField != null) {
+                bottomPageCountField.setText(pdfView.getPageCount() + "");//NOI18N
             }
             Dimension dim = scrollPane.getViewport().getSize();
             if (dim.getWidth() <= 0 && dim.getHeight() <= 0) {
@@ -890,10 +890,10 @@ public class PdfViewer extends DocumentViewer
 
     private JScrollPane scrollPane;
     private JTextField pageCountField;
-    private JTextField pageCountField2;
+    private JTextField bottomPageNumberField;
     private JTextField pageField;
     private JFormattedTextField pageNumberField;
-    private JTextField pageField2;
+    private JTextField bottomPageCountField;
     private JPanel pageContainer;
     private JPanel topPanel;
     private JToolBar bottomToolBar;
