@@ -163,20 +163,20 @@ public class PdfViewer extends DocumentViewer
             // pageNumberField
             pageNumberField = new javax.swing.JFormattedTextField();
             pageNumberField.setEditable(false);
-            pageNumberField.setFont(new java.awt.Font(strings[9], 0, 10));
+            pageNumberField.setFont(new java.awt.Font(strings[9], java.awt.Font.PLAIN, 10));
             pageNumberField.setMaximumSize(new java.awt.Dimension(32, 24));
             pageNumberField.setMinimumSize(new java.awt.Dimension(32, 24));
             pageNumberField.setPreferredSize(new java.awt.Dimension(32, 24));
             topToolBar.add(pageNumberField);
 
             pageLabel = new javax.swing.JLabel();
-            pageLabel.setFont(new java.awt.Font(strings[18], 1, 14)); // NOI18N
+            pageLabel.setFont(new java.awt.Font(strings[18], java.awt.Font.BOLD, 14)); // NOI18N
             pageLabel.setText(""); // NOI18N
             topToolBar.add(pageLabel);
 
             pageCountField = new javax.swing.JTextField();
             pageCountField.setEditable(false);
-            pageCountField.setFont(new java.awt.Font(strings[18], 0, 10));
+            pageCountField.setFont(new java.awt.Font(strings[18], java.awt.Font.PLAIN, 10));
             pageCountField.setMaximumSize(new java.awt.Dimension(32, 24));
             pageCountField.setMinimumSize(new java.awt.Dimension(32, 24));
             pageCountField.setPreferredSize(new java.awt.Dimension(32, 24));
@@ -221,7 +221,7 @@ public class PdfViewer extends DocumentViewer
             warningLabel.setText(strings[34] + MessageManager.getMessage(strings[33])); // NOI18N
             warningLabel.setVisible(false);
             if (AppConfig.isWarningEnabled()) {
-                warningLabel.setFont(new java.awt.Font(strings[18], 1, 12)); // NOI18N
+                warningLabel.setFont(new java.awt.Font(strings[18], java.awt.Font.BOLD, 12)); // NOI18N
                 warningLabel.setText(strings[5] // NOI18N
                         + MessageManager.getMessage(strings[2])); //NOI18N
                 warningLabel.setVisible(true);
@@ -330,7 +330,7 @@ public class PdfViewer extends DocumentViewer
 
             // pageCountLabel
             pageCountLabel = new javax.swing.JLabel();
-            pageCountLabel.setFont(new java.awt.Font(strings[18], 0, 18)); // NOI18N
+            pageCountLabel.setFont(new java.awt.Font(strings[18], java.awt.Font.PLAIN, 18)); // NOI18N
             pageCountLabel.setText(""); // NOI18N
             bottomToolBar.add(pageCountLabel);
 
@@ -458,7 +458,7 @@ public class PdfViewer extends DocumentViewer
     // <editor-fold defaultstate="collapsed" desc="Event handlers">
     private void zoomOut(final java.awt.event.ActionEvent evt) {
         // zmniejszenie powiększenia o 25%
-        zoom = (float) ((Math.round(zoom * 10) * 10 - 25) / 100f);
+        zoom = (Math.round(zoom * 10) * 10 - 25) / 100f;
         if (zoom < 0.1) {
             zoom = 0.1f;
         }
@@ -467,7 +467,7 @@ public class PdfViewer extends DocumentViewer
 
     private void zoomIn(final java.awt.event.ActionEvent evt) {
         // zwiększenie powiększenia o 25%
-        zoom = (float) ((Math.round(zoom * 10) * 10 + 25) / 100f);
+        zoom = (Math.round(zoom * 10) * 10 + 25) / 100f;
         if (zoom > 10) {
             zoom = 10;
         }
@@ -604,13 +604,13 @@ public class PdfViewer extends DocumentViewer
                 strings[11], strings[31], strings[22], strings[7]); //NOI18N
         chooser.setFileFilter(filter);
         int returnVal = chooser.showOpenDialog(this);
-        if (returnVal == chooser.APPROVE_OPTION) {
+        if (returnVal == JFileChooser.APPROVE_OPTION) {
             selectedFile = chooser.getSelectedFile();
         }
 
         if (selectedFile != null) {
             try {
-                BufferedImage image = ImageIO.read((File)selectedFile);
+                BufferedImage image = ImageIO.read(selectedFile);
                 pdfView.loadImage( image, selectedFile.getPath());
                 if (warningLabel != null) {
                     warningLabel.setVisible(true);
