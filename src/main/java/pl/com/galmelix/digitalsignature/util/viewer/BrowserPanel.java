@@ -151,8 +151,8 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 
 	@Override
 	// Load string
-	public void loadFromBytes(final byte[] file, String filename) throws Exception {
-		String xml = transformXml(file);
+	public void loadFromBytes(final byte[] data, String filename) throws Exception {
+		String xml = transformXml(data);
 		initBrowser(); 
 		SwingUtilities.invokeLater(new LoadHtmlTask(this, xml));
 		add(browser, 0);

@@ -279,7 +279,7 @@ public class ImageViewer extends DocumentViewer {
     /* (non-Javadoc)
 	 * @see pl.com.galmelix.digitalsignature.util.viewer.DocumentViewer#loadFromBytes(byte[], java.lang.String) */
 	@Override
-	public void loadFromBytes(byte[] data, String contentType) throws Exception {
+	public void loadFromBytes(byte[] data, String name) throws Exception {
 		BufferedImage bi = ImageIO.read(new ByteArrayInputStream(data));
         this.data = data;
         this.fileName = null;

@@ -746,7 +746,7 @@ public class PdfViewer extends DocumentViewer
     }
 
     @Override
-    public void loadFromBytes(final byte[] fileArray, final String file) throws Exception {
+    public void loadFromBytes(final byte[] fileArray, final String name) throws Exception {
         pdfView.openPdfArray(fileArray);
         showDocument();
     }

@@ -55,7 +55,7 @@ public class RtfViewer extends DocumentViewer {
 	}
 
 	@Override
-	public void loadFromBytes(byte[] data, String contentType) throws Exception {
+	public void loadFromBytes(byte[] data, String name) throws Exception {
 		InputStream is = new ByteArrayInputStream(data);
 		clear();
         editorKit.read(is, editorPane.getDocument(), 0);		
