@@ -99,12 +99,12 @@ public class SignaturePanel extends JPanel {
         textPanel = new JPanel();
         detailPanel = new JPanel();
 
-        tabs.setFont(new Font(strings[2], 0, 11)); 
+        tabs.setFont(new Font(strings[2], Font.PLAIN, 11)); 
 
         treeTab.setLayout(new GridLayout(2, 1));
 
         signatureTree.setBorder(BorderFactory.createEmptyBorder(4, 4, 4, 4));
-        signatureTree.setFont(new Font(strings[0], 0, 11));
+        signatureTree.setFont(new Font(strings[0], Font.PLAIN, 11));
         signatureTree.addTreeSelectionListener(new SignatureTreeListener(this));
         treeScroll.setViewportView(signatureTree);
 
@@ -115,13 +115,13 @@ public class SignaturePanel extends JPanel {
         		MessageManager.getMessage(strings[1]), 
         		TitledBorder.DEFAULT_JUSTIFICATION, 
         		TitledBorder.DEFAULT_POSITION, 
-        		new Font(strings[0], 0, 11))
+        		new Font(strings[0], Font.PLAIN, 11))
         	);
         infoPanel.addComponentListener(new InfoPanelResizeListener(this));
 
         infoScroll.setBorder(null);
 
-        infoLabel.setFont(new Font(strings[0], 0, 11)); 
+        infoLabel.setFont(new Font(strings[0], Font.PLAIN, 11)); 
         infoLabel.setHorizontalAlignment(SwingConstants.LEFT);
         infoLabel.setVerticalAlignment(SwingConstants.TOP);
         infoLabel.setBorder(BorderFactory.createEmptyBorder(0, 4, 4, 4));
@@ -187,7 +187,7 @@ public class SignaturePanel extends JPanel {
     }
 
     private void onPanelResized(ComponentEvent evt) {
-        updateDetails((TreeSelectionEvent) null);
+        updateDetails(null);
     }
 
     private void updateDetails(TreeSelectionEvent event) {
@@ -274,8 +274,8 @@ public class SignaturePanel extends JPanel {
         signatureTree.setSelectionRow(signatureTree.getRowCount() - 1);
     }
 
-    public void showContent(TransportDocument list, int dataType, BaseSignDialog dialog) {
-        contentView.showContent(list, dataType);
+    public void showContent(TransportDocument document, int viewState, BaseSignDialog dialog) {
+        contentView.showContent(document, viewState);
         
         detailPanel.removeAll();
         detailPanel.add(contentView);

@@ -139,20 +139,20 @@ public class StatusPanel extends JPanel implements ComponentListener {
 		caption = s;
 	}
 
-	public synchronized void showContent(TransportDocument c, int page) {
+	public synchronized void showContent(TransportDocument c, int viewState) {
 		pending = c;
 		if (!busy.get()) {
 			SignatureViewLoader loader = new SignatureViewLoader(this, this,
-					page, caption);
+					viewState, caption);
 			loader.start();
 		}
 	}
 
-	public synchronized void showBytes(byte[] doc, int page) {
+	public synchronized void showBytes(byte[] doc, int viewState) {
 		pending = doc;
 		if (!busy.get()) {
 			SignatureViewLoader loader = new SignatureViewLoader(this, this,
-					page, null);
+					viewState, null);
 			loader.start();
 		}
 	}
@@ -170,7 +170,7 @@ public class StatusPanel extends JPanel implements ComponentListener {
 	}
 
 	@Override
-	public void componentResized(ComponentEvent arg0) {
+	public void componentResized(ComponentEvent e) {
 		// Re-render view on resize
 		boolean legacy = DocumentViewer.legacyMode();
 		if (!legacy) {
@@ -185,15 +185,15 @@ public class StatusPanel extends JPanel implements ComponentListener {
 	}
 
 	@Override
-	public void componentMoved(ComponentEvent arg0) {
+	public void componentMoved(ComponentEvent e) {
 	}
 
 	@Override
-	public void componentShown(ComponentEvent arg0) {
+	public void componentShown(ComponentEvent e) {
 	}
 
 	@Override
-	public void componentHidden(ComponentEvent arg0) {
+	public void componentHidden(ComponentEvent e) {
 	}
 
 	public synchronized void showMessage(String message) {
