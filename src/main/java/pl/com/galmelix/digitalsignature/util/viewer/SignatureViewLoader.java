@@ -97,14 +97,14 @@ class SignatureViewLoader extends Thread {
     private String source;
     private int state;
 
-    public SignatureViewLoader(final StatusPanel statusPanel, final JPanel panel, final int state, final String s) {
+    public SignatureViewLoader(final StatusPanel statusPanel, final JPanel panel, final int state, final String source) {
         this.owner = statusPanel;
         this.panel = panel;
         this.state = state;
-        this.source = s;
+        this.source = source;
     }
 
-    private String resolveContent(Object o, final int n, final int n2) {
+    private String resolveContent(Object o, final int width, final int height) {
         final FileHandlerRegistry instance = FileHandlerRegistry.getInstance();
         String className = null;
         Resource resource = null;
@@ -187,10 +187,9 @@ class SignatureViewLoader extends Thread {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                final String formatMessage = SystemSettings.hideErrorDetails()
+                return SystemSettings.hideErrorDetails()
                         ? MessageFormat.format(MessageManager.getMessage(SignatureViewLoader.strings[10]), MessageManager.getMessage(SignatureViewLoader.strings[4]))
                         : MessageFormat.format(MessageManager.getMessage(SignatureViewLoader.strings[1]), ex.getMessage());
-                return formatMessage;
             }
         }
         StatusPanel.getHost(this.owner).setSource(this.source);
@@ -234,7 +233,7 @@ class SignatureViewLoader extends Thread {
                     && (policy == null || policy.isSigningAllowed())) {
                 ((SignableView) StatusPanel.getView(this.owner)).setDialog(StatusPanel.getHost(this.owner));
                 ((SignableView) StatusPanel.getView(this.owner)).setSigningEnabled(true);
-                StatusPanel.getHost(this.owner).addActionHandler((ActionHandler) (SignableView) StatusPanel.getView(this.owner));
+                StatusPanel.getHost(this.owner).addActionHandler((ActionHandler) StatusPanel.getView(this.owner));
                 ((SignableView) StatusPanel.getView(this.owner)).setSignatureSettings(StatusPanel.getHost(this.owner).getSignatureSettings());
             }
             else {
@@ -245,7 +244,7 @@ class SignatureViewLoader extends Thread {
                     || StatusPanel.getHost(this.owner).getSigningPolicy().isSigningAllowed();
             preview.setKeyCertInfo(keyCertInfo, allowed);
         }
-        StatusPanel.getView(this.owner).setSize(n, n2);
+        StatusPanel.getView(this.owner).setSize(width, height);
         try {
             this.showContent(o);
         }
@@ -323,17 +322,17 @@ class SignatureViewLoader extends Thread {
         final int width = label.getWidth();
         final int height = label.getHeight();
         synchronized (StatusPanel.getPending(this.owner)) {
-            final String s = this.resolveContent(StatusPanel.getPending(this.owner), width, height);
-            if (s != null) {
-                this.owner.showMessage(s);
+            final String message = this.resolveContent(StatusPanel.getPending(this.owner), width, height);
+            if (message != null) {
+                this.owner.showMessage(message);
             }
             if (StatusPanel.getView(this.owner) != null) {
                 this.panel.removeAll();
                 this.panel.add(StatusPanel.getView(this.owner));
                 this.panel.updateUI();
             }
-            else if (s != null) {
-                this.owner.showMessage(s);
+            else if (message != null) {
+                this.owner.showMessage(message);
             }
             else {
                 this.owner.showText(MessageManager.getMessage(SignatureViewLoader.strings[13]));
