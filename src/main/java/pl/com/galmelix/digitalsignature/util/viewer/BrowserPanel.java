@@ -200,22 +200,22 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 					// Factory without JAXP 1.5 attribute support
 				}
 				SAXParser parser = sax.newSAXParser();
-				StylesheetHandler jav = new StylesheetHandler(this);
+				StylesheetHandler handler = new StylesheetHandler(this);
 				ByteArrayInputStream in = new ByteArrayInputStream(xml);
-				parser.parse(in, jav);
+				parser.parse(in, handler);
 				in.reset();
-				String o = jav.getHref();
+				String href = handler.getHref();
 
 				if (!latest) {
-					ret = o;
-				} else if (o != null) {
-					URI u = new URI(o);
+					ret = href;
+				} else if (href != null) {
+					URI u = new URI(href);
 					if (!u.isAbsolute()) {
 						// Resolve a relative stylesheet against the base location
-						URI xr = ResourceLocator.getBaseUri();
-						if (xr != null) {
-							String f = ResourceLocator.getBaseUri().toString();
-							u = new URI(f + o);
+						URI baseUri = ResourceLocator.getBaseUri();
+						if (baseUri != null) {
+							String base = ResourceLocator.getBaseUri().toString();
+							u = new URI(base + href);
 						}
 					}
 					byte[] buf = DataReader.readData(u);
@@ -231,18 +231,18 @@ public class BrowserPanel extends DocumentViewer implements NativeInterfaceListe
 				}
 				restore = strings[5];
 			} catch (Exception e) {
-				String s = strings[8];
-				String s1 = e.getMessage();
-				String s2 = strings[12];
-				String s3 = "";
+				String prefix = strings[8];
+				String message = e.getMessage();
+				String separator = strings[12];
+				String text = "";
 				try {
-					s3 = new String(xml, strings[3]);
+					text = new String(xml, strings[3]);
 				} catch (UnsupportedEncodingException ex) {
 					ex.printStackTrace();
-				} s3 += strings[13];
+				} text += strings[13];
 
-				s1 = s + s1 + s2;
-				ret = s1 + s3;
+				message = prefix + message + separator;
+				ret = message + text;
 				e.printStackTrace();
 				restore = strings[1];
 			}
