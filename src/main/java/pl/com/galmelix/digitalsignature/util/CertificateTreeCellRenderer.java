@@ -26,10 +26,10 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
   public Component getTreeCellRendererComponent(JTree tree, Object value, boolean sel,
       boolean expanded, boolean leaf, int row, boolean hasFocus) {
     super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
-    int temp = CertificateDisplay.getInverseDisplayFlag();
+    int inverseFlag = CertificateDisplay.getInverseDisplayFlag();
     DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) value;
     Object userObject = currentNode.getUserObject();
-    if (temp == 0) {
+    if (inverseFlag == 0) {
       if (!(userObject instanceof CertificateInfoWrapper)) {
         if (true) {
           throw new IllegalArgumentException();          
@@ -37,7 +37,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
       }
     }
     
-    if (temp == 0) {
+    if (inverseFlag == 0) {
       userObject = currentNode.getUserObject();  
     }
     
@@ -50,7 +50,7 @@ public class CertificateTreeCellRenderer extends DefaultTreeCellRenderer {
     buffer.append(labels[3]);
     setText(buffer.toString());
     setIcon(CertificateDisplay.getCertificateIcon(cw.getCertType(), 16));
-    if (temp == 0) {
+    if (inverseFlag == 0) {
       setDisabledIcon(getIcon());
       return this;
     }

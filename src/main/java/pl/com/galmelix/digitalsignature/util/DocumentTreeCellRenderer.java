@@ -51,29 +51,29 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
     Color fg = null;
     JLabel label = null;
     Object userObject = null;
-    int temp = CertificateDisplay.getInverseDisplayFlag();
+    int inverseFlag = CertificateDisplay.getInverseDisplayFlag();
     DefaultMutableTreeNode currentNode = (DefaultMutableTreeNode) value;
     
     // check for signed document or unsigned document
     boolean condition = currentNode.getUserObject() instanceof File;
     
-    if (temp == 0 && condition) { 
+    if (inverseFlag == 0 && condition) { 
     
       File file = (File) currentNode.getUserObject();
       label = new JLabel(file.getName(), fileIcon, SwingConstants.LEFT);
       
     } else {
       
-      if (temp == 0) {
+      if (inverseFlag == 0) {
         condition = currentNode.getUserObject() instanceof SignatureWrapper;
       }
       
-      if (temp == 0 && condition) {
-        SignatureWrapper node = (SignatureWrapper) currentNode.getUserObject();
-        label = new JLabel(node.getCertificateSubject(), signatureIcon, SwingConstants.LEFT);  
+      if (inverseFlag == 0 && condition) {
+        SignatureWrapper signature = (SignatureWrapper) currentNode.getUserObject();
+        label = new JLabel(signature.getCertificateSubject(), signatureIcon, SwingConstants.LEFT);  
       } else {
         
-        if (temp == 0) {
+        if (inverseFlag == 0) {
           userObject = currentNode.getUserObject();  
           condition = userObject instanceof String;
         }
@@ -89,20 +89,20 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
       
     }
 
-    if (temp == 0) {
+    if (inverseFlag == 0) {
       
       label.setOpaque(true);
       
       if (isSelected) {
         
-        if (temp == 0) {
+        if (inverseFlag == 0) {
           fg = fg != null ? fg : getTextSelectionColor();
         }
         
         label.setForeground(fg);
         label.setBackground(getBackgroundSelectionColor());
         
-        if (temp == 0) {
+        if (inverseFlag == 0) {
           return label;
         }
         
@@ -110,7 +110,7 @@ public class DocumentTreeCellRenderer extends DefaultTreeCellRenderer {
       
     }
     
-    if (temp == 0) {
+    if (inverseFlag == 0) {
       fg = fg != null ? fg : getTextNonSelectionColor();
     }
     
