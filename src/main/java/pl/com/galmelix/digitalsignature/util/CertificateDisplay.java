@@ -125,10 +125,9 @@ public class CertificateDisplay {
   }
 
   public static String getCertificateSummary(KeyCertInfo _certInfo) {
-    String res = (getInverseDisplayFlag() == 0 && _certInfo.getCertificateType() != SupportedCertificateType.LOCKED)?
+    return (getInverseDisplayFlag() == 0 && _certInfo.getCertificateType() != SupportedCertificateType.LOCKED)?
         getCertificateSummary(_certInfo.getBasicSubject(), _certInfo.getBasicIssuer(), _certInfo.getCertificateType(), _certInfo.getCertOrigin()):
         getCertificateSummary(_certInfo.getSlotName(), null, _certInfo.getCertificateType(), _certInfo.getCertOrigin());
-    return res;
   }
 
   public static CertificateData toCertificateData(KeyCertInfo _certInfo) {

@@ -41,7 +41,7 @@ class ContentTableModel extends AbstractTableModel {
 				if (file != null) {
 					rowCount = ((int)(file.length()/32))+((file.length()%32 != 0) ? 1 : 0);
 				} else {
-					if (data != null) rowCount = ((int)(data.length/32))+((data.length%32 != 0) ? 1 : 0);
+					if (data != null) rowCount = (data.length/32)+((data.length%32 != 0) ? 1 : 0);
 				}
 			}
 			return rowCount;

@@ -175,8 +175,8 @@ public class FileHandlerRegistry {
     // reading system properties
     isWindows = false;
     instance = null;
-    String temp = System.getProperty(strings[10]);
-    isWindows = temp != null && temp.startsWith(strings[12]);
+    String osName = System.getProperty(strings[10]);
+    isWindows = osName != null && osName.startsWith(strings[12]);
   }
 
   /**
