@@ -14,10 +14,10 @@ class EntryTree {
 		
 	} // EntryTree(Storage, String)
 
-	public void addEntries(FileEntry[] set) {
+	public void addEntries(FileEntry[] entries) {
 		
-		for (int i = 0; set != null && i < set.length; i++) {
-			addEntry(root, set[i]);
+		for (int i = 0; entries != null && i < entries.length; i++) {
+			addEntry(root, entries[i]);
 		}
 		
 	} // addEntries(FileEntry[])
@@ -26,17 +26,17 @@ class EntryTree {
 
 		DirectoryNode current = node;
 		String name = entry.getName().replace('\\', '/');
-		String[] ss = StringUtil.toTokenArray(name, "/");
-		for (int i = 0; i < ss.length; i++) {
-			if (!entry.isDirectory() && i == ss.length-1) {
-				DirectoryNode.childrenOf(current).put(ss[i], entry);
+		String[] segments = StringUtil.toTokenArray(name, "/");
+		for (int i = 0; i < segments.length; i++) {
+			if (!entry.isDirectory() && i == segments.length-1) {
+				DirectoryNode.childrenOf(current).put(segments[i], entry);
 				continue;
 			}
-			Object obj = DirectoryNode.childrenOf(current).get(ss[i]);
+			Object obj = DirectoryNode.childrenOf(current).get(segments[i]);
 			if (obj != null && obj instanceof DirectoryNode) {
 				current = (DirectoryNode)obj;
 			} else {
-				DirectoryNode dir = new DirectoryNode(storage, ss[i]);
+				DirectoryNode dir = new DirectoryNode(storage, segments[i]);
 				DirectoryNode.childrenOf(current).put(DirectoryNode.nameOf(dir), dir);
 				current = dir;
 			}
