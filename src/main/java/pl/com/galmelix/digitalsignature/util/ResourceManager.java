@@ -16,13 +16,13 @@ public class ResourceManager {
 	 * @return the text stored for the key of the class
 	 */
 	public static String getString(Class<?> cls, String key) {
-		return (ResourceUtil.getStringFor(cls, key));
+		return ResourceUtil.getStringFor(cls, key);
 	}
 
 	/**
 	 * @return the icon of that resource path, or null
 	 */
 	public static Icon getIcon(String path) {
-		return (ResourceUtil.getIcon(path));
+		return ResourceUtil.getIcon(path);
 	}
 }

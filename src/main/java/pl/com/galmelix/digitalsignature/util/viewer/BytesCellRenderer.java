@@ -14,12 +14,12 @@ class BytesCellRenderer extends JLabel implements TableCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 	
-	final DefaultFileHandler style;
+	final DefaultFileHandler viewer;
 	
-	public BytesCellRenderer(DefaultFileHandler style) {
+	public BytesCellRenderer(DefaultFileHandler viewer) {
 		super();
-		this.style = style;
-		setFont(new Font(fontName, 0, 12));
+		this.viewer = viewer;
+		setFont(new Font(fontName, Font.PLAIN, 12));
 		setBorder(BorderFactory.createEmptyBorder(0, 4, 0, 4));
 	}
 

@@ -13,13 +13,13 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 
 	private static final long serialVersionUID = 1L;
 	
-	final DataViewer styles;
+	final DataViewer viewer;
 	
 	private int renderCount = 0;
 	
-	public HtmlListCellRenderer(DataViewer styles) {
+	public HtmlListCellRenderer(DataViewer viewer) {
 		super();
-		this.styles = styles;
+		this.viewer = viewer;
 	}
 
 	@Override
@@ -45,12 +45,12 @@ class HtmlListCellRenderer extends JLabel implements ListCellRenderer {
 	private String toHtml(String text) {
 		htmlBuilder = new HTMLBuilder(); 
 		while (text.length()>0) {
-			int i0 = text.indexOf("");
-			int i1 = text.indexOf("");
-			if (i0 >= 0 && i1>i0) {
-				if (i0 > 0) appendText(text.substring(0, i0), htmlBuilder);
-				appendTag(text.substring(i0, i1+1), htmlBuilder);
-				text = text.substring(i1+1);
+			int tagStart = text.indexOf("");
+			int tagEnd = text.indexOf("");
+			if (tagStart >= 0 && tagEnd>tagStart) {
+				if (tagStart > 0) appendText(text.substring(0, tagStart), htmlBuilder);
+				appendTag(text.substring(tagStart, tagEnd+1), htmlBuilder);
+				text = text.substring(tagEnd+1);
 			} else {
 				appendText(text, htmlBuilder);
 				break;
