@@ -808,9 +808,9 @@ public class PdfViewer extends DocumentViewer
     }
 
     @Override
-    public void keySelected(KeyCertInfo info, boolean needValidation) {
+    public void keySelected(KeyCertInfo info, boolean enableSign) {
         if ((info != null)) {
-            if (needValidation) {
+            if (enableSign) {
                 signButton.setEnabled(true);
             }
             pdfView.setSigner(KeyCertInfoUtils.convert(info));
