@@ -143,7 +143,7 @@ public class FileLocation implements Serializable {
 		ParameterValidator.assertNotEmpty($(0), name);
 		name = name.replace('\\', '/');
 
-		if (name.charAt(name.length() - 1) == 47) {
+		if (name.charAt(name.length() - 1) == '/') {
 			name = name.substring(0, name.length() - 1);
 		}
 
