@@ -132,9 +132,9 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		cancelButton = new javax.swing.JButton();
 		checkPanel = new javax.swing.JPanel();
 		rememberCheckBox = new javax.swing.JCheckBox();
-		secondaryUnlockButton = new javax.swing.JButton();
+		reloadButton = new javax.swing.JButton();
 		primaryUnlockButton = new javax.swing.JButton();
-		secondaryInfoButton = new javax.swing.JButton();
+		secondaryUnlockButton = new javax.swing.JButton();
 		cancelSelectionButton = new javax.swing.JButton();
 		
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
@@ -208,11 +208,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		secondaryStatusText.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		secondaryScroll.setViewportView(secondaryStatusText);
 		
-		secondaryInfoButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
+		secondaryUnlockButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
 		{ 
-			secondaryInfoButton.setText(messageKeys[1]);
+			secondaryUnlockButton.setText(messageKeys[1]);
 		}
-		secondaryInfoButton.addActionListener(new java.awt.event.ActionListener() {
+		secondaryUnlockButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				unlockSecondary(evt);
 			}
@@ -222,11 +222,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		secondaryPanel.setLayout(secondaryPanelLayout);
 		
 		secondaryPanelLayout.setHorizontalGroup(
-				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, secondaryPanelLayout.createSequentialGroup().addContainerGap().add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(secondaryCombo, 0, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryPanelLayout.createSequentialGroup().add(secondaryStatusIcon).add(secondaryInfoButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(secondaryActionButton))).addContainerGap())
+				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, secondaryPanelLayout.createSequentialGroup().addContainerGap().add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(secondaryCombo, 0, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryPanelLayout.createSequentialGroup().add(secondaryStatusIcon).add(secondaryUnlockButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(secondaryActionButton))).addContainerGap())
 		);
 		
 		secondaryPanelLayout.setVerticalGroup(
-				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(secondaryPanelLayout.createSequentialGroup().add(secondaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(secondaryStatusIcon).add(secondaryInfoButton).add(secondaryActionButton)))
+				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(secondaryPanelLayout.createSequentialGroup().add(secondaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(secondaryStatusIcon).add(secondaryUnlockButton).add(secondaryActionButton)))
 				);
 		
 		okButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
@@ -269,11 +269,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 		});
 		
-		secondaryUnlockButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
+		reloadButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
 		{ 
-			secondaryUnlockButton.setText(MessageManager.getMessage(messageKeys[24]));
+			reloadButton.setText(MessageManager.getMessage(messageKeys[24]));
 		}
-		secondaryUnlockButton.addActionListener(new java.awt.event.ActionListener() {
+		reloadButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				reloadLibrary(evt);
 			}
@@ -293,11 +293,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		checkPanel.setLayout(checkPanelLayout);
 		
 		checkPanelLayout.setHorizontalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(rememberCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(secondaryUnlockButton).add(cancelSelectionButton)).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(rememberCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(reloadButton).add(cancelSelectionButton)).addContainerGap())
 		);
 		
 		checkPanelLayout.setVerticalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(secondaryUnlockButton).add(rememberCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(cancelSelectionButton).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(reloadButton).add(rememberCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(cancelSelectionButton).addContainerGap())
 		);
 		
 		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
@@ -328,7 +328,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 
 	
 	private void reloadLibrary(ActionEvent evt) {
-		secondaryUnlockButton.setEnabled(false);
+		reloadButton.setEnabled(false);
 		LibraryLoaderThread libLoader = new LibraryLoaderThread(this,busy);
 		libLoader.start();
 		busy = false;
@@ -465,7 +465,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				secondaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
 				secondaryActionButton.setEnabled(false);
 				secondaryStatusIcon.setText("");
-				secondaryInfoButton.setVisible(true);
+				secondaryUnlockButton.setVisible(true);
 				
 				updateOkButton();
 				return;
@@ -500,14 +500,14 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			secondaryActionButton.setEnabled(true);
 				
 			
-			secondaryInfoButton.setVisible(false);
+			secondaryUnlockButton.setVisible(false);
 		} else {
 			secondaryStatusText.setText(null);			
 			secondaryStatusIcon.setIcon(null);
 			secondaryStatusIcon.setToolTipText(null);
 			secondaryActionButton.setEnabled(false);
 			
-			secondaryInfoButton.setVisible(false);
+			secondaryUnlockButton.setVisible(false);
 			
 		}
 		
@@ -729,8 +729,8 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	private javax.swing.JButton cancelButton;
 	private javax.swing.JPanel checkPanel;
 	private javax.swing.JCheckBox rememberCheckBox;
+	private javax.swing.JButton reloadButton;
 	private javax.swing.JButton secondaryUnlockButton;
-	private javax.swing.JButton secondaryInfoButton;
 	private javax.swing.JButton cancelSelectionButton;
 	private static boolean design;
 
@@ -808,8 +808,8 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		dialog.refreshCombos(event);
 	}
 
-	static JButton getButton(CertificateSelectionDialog dialog) {
-		return dialog.secondaryUnlockButton;
+	static JButton getReloadButton(CertificateSelectionDialog dialog) {
+		return dialog.reloadButton;
 	}
 
 	private static final char[] KEYS = new char[] {0x74, 0x36, 0x05, 0x27, 0x4E, 0x52, 0x0A};

@@ -4,7 +4,7 @@ import java.awt.event.ItemEvent;
 
 /**
  * Closes the progress box once the {@link LibraryLoaderThread} is done, then refreshes the lists and enables the
- * unlock button on the event thread.
+ * reload button on the event thread.
  */
 class FinishRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ class FinishRunnable implements Runnable {
 	public void run() {
 		CertificateSelectionDialog.getProgress(thread.owner).dispose();
 		CertificateSelectionDialog.setItemEvent(thread.owner, (ItemEvent) null);
-		CertificateSelectionDialog.getButton(thread.owner).setEnabled(true);
+		CertificateSelectionDialog.getReloadButton(thread.owner).setEnabled(true);
 	}
 }

@@ -103,7 +103,7 @@ public class CertificateSelectionDialogTest {
 		// no library: the loader finds no key and asks whether to try again
 		waitFor(() -> CertificateSelectionDialog.getPrompt(dialog) != null && CertificateSelectionDialog.getPrompt(dialog).isShowing());
 		press(CertificateSelectionDialog.getPrompt(dialog), "cancelButton");
-		waitFor(() -> CertificateSelectionDialog.getButton(dialog).isEnabled());
+		waitFor(() -> CertificateSelectionDialog.getReloadButton(dialog).isEnabled());
 		press(dialog, "cancelSelectionButton");
 		waitFor(() -> showing(HardwareProviderDialog.class) != null);
 		HardwareProviderDialog provider = showing(HardwareProviderDialog.class);
