@@ -135,7 +135,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		reloadButton = new javax.swing.JButton();
 		primaryUnlockButton = new javax.swing.JButton();
 		secondaryUnlockButton = new javax.swing.JButton();
-		cancelSelectionButton = new javax.swing.JButton();
+		librariesButton = new javax.swing.JButton();
 		
 		setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
 		{ 
@@ -279,13 +279,13 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 		});
 		
-		cancelSelectionButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
+		librariesButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
 		{ 
-			cancelSelectionButton.setText(MessageManager.getMessage(messageKeys[6]));
+			librariesButton.setText(MessageManager.getMessage(messageKeys[6]));
 		}
-		cancelSelectionButton.addActionListener(new java.awt.event.ActionListener() {
+		librariesButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
-				cancelSelection(evt);
+				editLibraries(evt);
 			}
 		});
 		
@@ -293,11 +293,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		checkPanel.setLayout(checkPanelLayout);
 		
 		checkPanelLayout.setHorizontalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(rememberCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(reloadButton).add(cancelSelectionButton)).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(rememberCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(reloadButton).add(librariesButton)).addContainerGap())
 		);
 		
 		checkPanelLayout.setVerticalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(reloadButton).add(rememberCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(cancelSelectionButton).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(reloadButton).add(rememberCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(librariesButton).addContainerGap())
 		);
 		
 		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
@@ -335,7 +335,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	}
 
 	
-	private void cancelSelection(ActionEvent evt) {
+	private void editLibraries(ActionEvent evt) {
 		busy = true;
 		List<CertificateEntry> certList = fetchCertificateList();
 
@@ -731,7 +731,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	private javax.swing.JCheckBox rememberCheckBox;
 	private javax.swing.JButton reloadButton;
 	private javax.swing.JButton secondaryUnlockButton;
-	private javax.swing.JButton cancelSelectionButton;
+	private javax.swing.JButton librariesButton;
 	private static boolean design;
 
 	public static void setDesignMode(boolean val) {

@@ -104,7 +104,7 @@ public class CertificateSelectionDialogTest {
 		waitFor(() -> CertificateSelectionDialog.getPrompt(dialog) != null && CertificateSelectionDialog.getPrompt(dialog).isShowing());
 		press(CertificateSelectionDialog.getPrompt(dialog), "cancelButton");
 		waitFor(() -> CertificateSelectionDialog.getReloadButton(dialog).isEnabled());
-		press(dialog, "cancelSelectionButton");
+		press(dialog, "librariesButton");
 		waitFor(() -> showing(HardwareProviderDialog.class) != null);
 		HardwareProviderDialog provider = showing(HardwareProviderDialog.class);
 		String library = token("library");
@@ -121,7 +121,7 @@ public class CertificateSelectionDialogTest {
 	@Test
 	public void aLibraryRemovedAndAddedAgainShowsItsNewName() throws Exception {
 		open(true);
-		press(dialog, "cancelSelectionButton");
+		press(dialog, "librariesButton");
 		waitFor(() -> showing(CertListDialog.class) != null);
 		CertListDialog list = showing(CertListDialog.class);
 		JPanel row = (JPanel) ((JPanel) field(list, "listPanel")).getComponent(0);
