@@ -142,7 +142,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			setTitle(MessageManager.getMessage(messageKeys[22]));
 		}
 		setResizable(false);
-		addWindowListener(new WindowCloseListener(this));
+		addWindowListener(new WindowOpenListener(this));
 		primaryPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(messageKeys[10]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font(messageKeys[4], java.awt.Font.PLAIN, 11)));
 		primaryCombo.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
 		primaryCombo.addItemListener(new java.awt.event.ItemListener() {
@@ -390,7 +390,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		
 	}
 	
-	private void onWindowClosing(WindowEvent winEv) {
+	private void onWindowOpened(WindowEvent winEv) {
 		reloadLibrary(null);		
 	}
 	
@@ -763,8 +763,8 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 
 	// Accessors used by the loader thread and the listener classes of this dialog.
 
-	static void handleWindowClosing(CertificateSelectionDialog dialog, WindowEvent event) {
-		dialog.onWindowClosing(event);
+	static void handleWindowOpened(CertificateSelectionDialog dialog, WindowEvent event) {
+		dialog.onWindowOpened(event);
 	}
 
 	static boolean setLoaded(CertificateSelectionDialog dialog, boolean loaded) {

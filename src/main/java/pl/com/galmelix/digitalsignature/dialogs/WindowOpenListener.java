@@ -6,16 +6,16 @@ import java.awt.event.WindowEvent;
 /**
  * Loads the keys of the {@link CertificateSelectionDialog} once its window is open.
  */
-class WindowCloseListener extends WindowAdapter {
+class WindowOpenListener extends WindowAdapter {
 
 	final CertificateSelectionDialog dialog;
 
-	WindowCloseListener(CertificateSelectionDialog dialog) {
+	WindowOpenListener(CertificateSelectionDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void windowOpened(WindowEvent e) {
-		CertificateSelectionDialog.handleWindowClosing(dialog, e);
+		CertificateSelectionDialog.handleWindowOpened(dialog, e);
 	}
 }
