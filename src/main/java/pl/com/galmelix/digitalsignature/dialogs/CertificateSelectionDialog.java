@@ -39,9 +39,9 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	
 	private CertificateChecker certProvider;
 	
-	private boolean certSelected;
-	private ProgressDialog certState;
-	private MessageDialog selectionState;
+	private boolean loaded;
+	private ProgressDialog progress;
+	private MessageDialog prompt;
 	
 	private KeyCertInfo selectedCert;
 	private KeyCertInfo chosenCert;
@@ -58,7 +58,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		super(parent, modal);
 		this.dialogType = dialogType;
 		this.certProvider = certProvider;
-		this.certSelected = false;
+		this.loaded = false;
 		
 		this.selectedCert = null;
 		this.chosenCert = null;
@@ -397,7 +397,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	private void refreshCombos(ItemEvent event) {
 		
 		// nothing to refresh until the certificates have been loaded
-		if (!certSelected) {
+		if (!loaded) {
 			return;
 		}
 		
@@ -768,12 +768,12 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	}
 
 	static boolean setLoaded(CertificateSelectionDialog dialog, boolean loaded) {
-		dialog.certSelected = loaded;
+		dialog.loaded = loaded;
 		return loaded;
 	}
 
 	static boolean isLoaded(CertificateSelectionDialog dialog) {
-		return dialog.certSelected;
+		return dialog.loaded;
 	}
 
 	static CertificateChecker getLoader(CertificateSelectionDialog dialog) {
@@ -785,19 +785,19 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	}
 
 	static MessageDialog getPrompt(CertificateSelectionDialog dialog) {
-		return dialog.selectionState;
+		return dialog.prompt;
 	}
 
 	static void setPrompt(CertificateSelectionDialog dialog, MessageDialog prompt) {
-		dialog.selectionState = prompt;
+		dialog.prompt = prompt;
 	}
 
 	static ProgressDialog getProgress(CertificateSelectionDialog dialog) {
-		return dialog.certState;
+		return dialog.progress;
 	}
 
 	static void setProgress(CertificateSelectionDialog dialog, ProgressDialog progress) {
-		dialog.certState = progress;
+		dialog.progress = progress;
 	}
 
 	static void setErrorMessage(CertificateSelectionDialog dialog, String error) {
