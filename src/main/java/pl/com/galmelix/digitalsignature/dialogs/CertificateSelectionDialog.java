@@ -800,11 +800,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		dialog.progress = progress;
 	}
 
-	static void setErrorMessage(CertificateSelectionDialog dialog, String error) {
+	static void showError(CertificateSelectionDialog dialog, String error) {
 		dialog.showError(error);
 	}
 
-	static void setItemEvent(CertificateSelectionDialog dialog, ItemEvent event) {
+	static void refreshCombos(CertificateSelectionDialog dialog, ItemEvent event) {
 		dialog.refreshCombos(event);
 	}
 

@@ -1,7 +1,5 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
-import java.awt.event.ItemEvent;
-
 /**
  * Closes the progress box once the {@link LibraryLoaderThread} is done, then refreshes the lists and enables the
  * reload button on the event thread.
@@ -16,7 +14,7 @@ class FinishRunnable implements Runnable {
 
 	public void run() {
 		CertificateSelectionDialog.getProgress(thread.owner).dispose();
-		CertificateSelectionDialog.setItemEvent(thread.owner, (ItemEvent) null);
+		CertificateSelectionDialog.refreshCombos(thread.owner, null);
 		CertificateSelectionDialog.getReloadButton(thread.owner).setEnabled(true);
 	}
 }

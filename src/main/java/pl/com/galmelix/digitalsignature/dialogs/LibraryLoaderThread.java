@@ -55,9 +55,9 @@ class LibraryLoaderThread extends Thread {
           
           String message = e.getMessage();
           if (!StringUtil.isEmpty(message) && message.toUpperCase().indexOf(strings[6].toUpperCase()) >= 0) {
-            CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[9]) + strings[4]);
+            CertificateSelectionDialog.showError(owner, MessageManager.getMessage(strings[9]) + strings[4]);
           } else {
-            CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[10]));
+            CertificateSelectionDialog.showError(owner, MessageManager.getMessage(strings[10]));
           }
         } catch (UnsatisfiedLinkError e) {
           if (CertificateSelectionDialog.getLogger(owner) != null)
@@ -65,14 +65,14 @@ class LibraryLoaderThread extends Thread {
           
           String message = e.getMessage();
           if (!StringUtil.isEmpty(message) && message.toUpperCase().indexOf(strings[3].toUpperCase()) >= 0) {
-            CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[8]) + strings[0]);
+            CertificateSelectionDialog.showError(owner, MessageManager.getMessage(strings[8]) + strings[0]);
           } else {
-            CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[1]));
+            CertificateSelectionDialog.showError(owner, MessageManager.getMessage(strings[1]));
           }
         } catch (Throwable e) {
           if (CertificateSelectionDialog.getLogger(owner) != null)
             CertificateSelectionDialog.getLogger(owner).log(Level.SEVERE, MessageManager.getMessage(strings[5]), e);
-          CertificateSelectionDialog.setErrorMessage(owner, MessageManager.getMessage(strings[1]));
+          CertificateSelectionDialog.showError(owner, MessageManager.getMessage(strings[1]));
         }
       }
 
