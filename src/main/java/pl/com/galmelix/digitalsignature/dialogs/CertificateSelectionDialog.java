@@ -131,7 +131,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		okButton = new javax.swing.JButton();
 		cancelButton = new javax.swing.JButton();
 		checkPanel = new javax.swing.JPanel();
-		rememberCheckBox = new javax.swing.JCheckBox();
+		showAllCheckBox = new javax.swing.JCheckBox();
 		reloadButton = new javax.swing.JButton();
 		primaryUnlockButton = new javax.swing.JButton();
 		secondaryUnlockButton = new javax.swing.JButton();
@@ -253,17 +253,17 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		});
 		buttonPanel.add(cancelButton);
 		
-		rememberCheckBox.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
-		rememberCheckBox.setSelected(true);
+		showAllCheckBox.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
+		showAllCheckBox.setSelected(true);
 		{ 
-			rememberCheckBox.setText(messageKeys[12]+MessageManager.getMessage(messageKeys[15])+messageKeys[21]);
+			showAllCheckBox.setText(messageKeys[12]+MessageManager.getMessage(messageKeys[15])+messageKeys[21]);
 		}
-		rememberCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
-		rememberCheckBox.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
-		rememberCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
-		rememberCheckBox.setVerticalAlignment(javax.swing.SwingConstants.TOP);
-		rememberCheckBox.setVerticalTextPosition(javax.swing.SwingConstants.TOP);
-		rememberCheckBox.addItemListener(new java.awt.event.ItemListener() {
+		showAllCheckBox.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
+		showAllCheckBox.setHorizontalAlignment(javax.swing.SwingConstants.LEFT);
+		showAllCheckBox.setMargin(new java.awt.Insets(0, 0, 0, 0));
+		showAllCheckBox.setVerticalAlignment(javax.swing.SwingConstants.TOP);
+		showAllCheckBox.setVerticalTextPosition(javax.swing.SwingConstants.TOP);
+		showAllCheckBox.addItemListener(new java.awt.event.ItemListener() {
 			public void itemStateChanged(java.awt.event.ItemEvent evt) {
 				refreshCombos(evt);
 			}
@@ -293,11 +293,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		checkPanel.setLayout(checkPanelLayout);
 		
 		checkPanelLayout.setHorizontalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(rememberCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(reloadButton).add(librariesButton)).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, checkPanelLayout.createSequentialGroup().addContainerGap().add(showAllCheckBox, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, 257, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).add(166, 166, 166).add(checkPanelLayout.createParallelGroup().add(reloadButton).add(librariesButton)).addContainerGap())
 		);
 		
 		checkPanelLayout.setVerticalGroup(
-				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(reloadButton).add(rememberCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(librariesButton).addContainerGap())
+				checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(checkPanelLayout.createSequentialGroup().addContainerGap().add(checkPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(reloadButton).add(showAllCheckBox, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).add(librariesButton).addContainerGap())
 		);
 		
 		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(getContentPane());
@@ -401,7 +401,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			return;
 		}
 		
-		if (rememberCheckBox.isSelected()) {
+		if (showAllCheckBox.isSelected()) {
 			if ((dialogType==0)||
 					(dialogType==1)) {
 				DefaultComboBoxModel primaryModel = new DefaultComboBoxModel();
@@ -728,7 +728,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	private javax.swing.JButton okButton;
 	private javax.swing.JButton cancelButton;
 	private javax.swing.JPanel checkPanel;
-	private javax.swing.JCheckBox rememberCheckBox;
+	private javax.swing.JCheckBox showAllCheckBox;
 	private javax.swing.JButton reloadButton;
 	private javax.swing.JButton secondaryUnlockButton;
 	private javax.swing.JButton librariesButton;
