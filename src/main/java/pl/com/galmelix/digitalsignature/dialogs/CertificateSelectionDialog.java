@@ -591,65 +591,65 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	}
 	
 	private void updateOkButton() {
-		boolean folks = false;
+		boolean valid = false;
 		switch (dialogType) {
 		case 2:
 			KeyCertInfo cert1 = (KeyCertInfo)secondaryCombo.getSelectedItem();
-			folks = certProvider.isSecondaryCertificateValid(cert1);
+			valid = certProvider.isSecondaryCertificateValid(cert1);
 			
-			if (folks) {
-				folks = CardChecker.isCardAvailable(cert1);
+			if (valid) {
+				valid = CardChecker.isCardAvailable(cert1);
 			}
 
-			if (SigningConfig.isStatusCheckEnabled() && folks) {
-				folks = certProvider.isCertificateStatusValid(cert1);
+			if (SigningConfig.isStatusCheckEnabled() && valid) {
+				valid = certProvider.isCertificateStatusValid(cert1);
 			}
 			break;
 		case 1:
 			KeyCertInfo cert2 = (KeyCertInfo)primaryCombo.getSelectedItem();
-			folks = certProvider.isPrimaryCertificateValid(cert2);
+			valid = certProvider.isPrimaryCertificateValid(cert2);
 			
-			if (folks) {
-				folks = CardChecker.isCardAvailable(cert2);
+			if (valid) {
+				valid = CardChecker.isCardAvailable(cert2);
 			}
-			if (SigningConfig.isStatusCheckEnabled() && folks) {
-				folks = certProvider.isCertificateStatusValid(cert2);
+			if (SigningConfig.isStatusCheckEnabled() && valid) {
+				valid = certProvider.isCertificateStatusValid(cert2);
 			}
 			break;
 		case 0:
 			KeyCertInfo cert3 = (KeyCertInfo)primaryCombo.getSelectedItem();
 			KeyCertInfo cert4 = (KeyCertInfo)secondaryCombo.getSelectedItem();
 			
-			folks = certProvider.isPrimaryCertificateValid(cert3);
+			valid = certProvider.isPrimaryCertificateValid(cert3);
 			
-			if (!folks) {
-				folks = false;
+			if (!valid) {
+				valid = false;
 			} else {
-				folks = certProvider.isSecondaryCertificateValid(cert4);
+				valid = certProvider.isSecondaryCertificateValid(cert4);
 			}
 
-			if (folks) {
-				folks = CardChecker.isCardAvailable(cert3);
+			if (valid) {
+				valid = CardChecker.isCardAvailable(cert3);
 
-				if (!folks) {
-					folks = false;
+				if (!valid) {
+					valid = false;
 				} else {
-					folks = CardChecker.isCardAvailable(cert4);
+					valid = CardChecker.isCardAvailable(cert4);
 				}
 			}
 				
-			if (SigningConfig.isStatusCheckEnabled() && folks) {
-				folks = certProvider.isCertificateStatusValid(cert3);
+			if (SigningConfig.isStatusCheckEnabled() && valid) {
+				valid = certProvider.isCertificateStatusValid(cert3);
 				
-				if (!folks) {
-					folks = false;
+				if (!valid) {
+					valid = false;
 				} else {
-					folks = certProvider.isCertificateStatusValid(cert4);
+					valid = certProvider.isCertificateStatusValid(cert4);
 				}
 			}
 		}
 		
-		okButton.setEnabled(folks);		
+		okButton.setEnabled(valid);		
 	}
 
 	private void unlockPrimary(ActionEvent event) {
