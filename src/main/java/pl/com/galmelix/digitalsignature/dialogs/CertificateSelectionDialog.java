@@ -461,7 +461,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			
 			if (cert.isLocked()) {
 				secondaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
-				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 				secondaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
 				secondaryActionButton.setEnabled(false);
 				secondaryStatusIcon.setText("");
@@ -471,7 +471,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				return;
 				
 			} else {
-				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 
 
 				secondaryStatusIcon.setIcon(CertificateDisplay.getCertificateIcon(cert.getCertificateType(),32));
@@ -520,7 +520,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			
 			if (cert.isLocked()) {
 				primaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
-				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 				primaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
 				primaryActionButton.setEnabled(false);
 				primaryStatusIcon.setText("");
@@ -530,7 +530,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				return;
 				
 			} else {
-				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, SUPER_WIDTH));
+				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 
 
 				primaryStatusIcon.setIcon(CertificateDisplay.getCertificateIcon(cert.getCertificateType(),32));
@@ -853,5 +853,5 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	    messageKeys = key;
 	}
 
-	private static final int SUPER_WIDTH = 560;
+	private static final int TABLE_WIDTH = 560;
 }
