@@ -31,7 +31,7 @@ import pl.com.galmelix.events.EventType;
 import pl.com.galmelix.transport.TransportException;
 import pl.com.galmelix.xml.XmlException;
 
-public class CertificateSelectionDialog extends BaseDialog implements CertificateSelectionListener {
+public class CertificateSelectionDialog extends BaseDialog implements CertificateSelection {
 
 	private static final long serialVersionUID = -6224563989579646516L;
 

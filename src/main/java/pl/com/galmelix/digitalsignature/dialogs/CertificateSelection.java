@@ -5,7 +5,7 @@ import pl.com.galmelix.crypto.provider.KeyCertInfo;
 /**
  * The result of choosing certificates.
  */
-public interface CertificateSelectionListener {
+public interface CertificateSelection {
 
 	boolean isCancelled();
 
