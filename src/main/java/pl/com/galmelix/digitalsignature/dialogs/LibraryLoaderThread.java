@@ -21,12 +21,12 @@ class LibraryLoaderThread extends Thread {
   @Override
   public void run() {
     CertificateSelectionDialog.setLoaded(owner, false); 
-    SwingUtilities.invokeLater(new ShowBusyRunnable(this));
+    SwingUtilities.invokeLater(new CreateProgressRunnable(this));
     while (true) {
       attempt:
       if (!CertificateSelectionDialog.isLoaded(owner)) {
         
-        SwingUtilities.invokeLater(new ShowErrorRunnable(this));
+        SwingUtilities.invokeLater(new ShowProgressRunnable(this));
 
         try {
           CertificateSelectionDialog.setLoaded(owner, CertificateSelectionDialog.getLoader(owner).load(silent));
@@ -36,7 +36,7 @@ class LibraryLoaderThread extends Thread {
           }
 
           try {
-            SwingUtilities.invokeAndWait(new InitRunnable(this));
+            SwingUtilities.invokeAndWait(new RetryPromptRunnable(this));
           } catch (Exception e) {
             if (CertificateSelectionDialog.getLogger(owner) != null)
               CertificateSelectionDialog.getLogger(owner).log(Level.SEVERE, MessageManager.getMessage(strings[2]), e);

@@ -4,11 +4,11 @@ package pl.com.galmelix.digitalsignature.dialogs;
  * Shows the progress box for each attempt of the {@link LibraryLoaderThread} to load the keys (a retry prompt
  * hides it).
  */
-class ShowErrorRunnable implements Runnable {
+class ShowProgressRunnable implements Runnable {
 
 	final LibraryLoaderThread thread;
 
-	ShowErrorRunnable(LibraryLoaderThread thread) {
+	ShowProgressRunnable(LibraryLoaderThread thread) {
 		this.thread = thread;
 	}
 

@@ -1,14 +1,14 @@
 package pl.com.galmelix.digitalsignature.dialogs;
 
 /**
- * Opens the progress box of the {@link CertificateSelectionDialog} while its {@link LibraryLoaderThread} loads the
- * keys.
+ * Creates the progress box of the {@link CertificateSelectionDialog} that its {@link LibraryLoaderThread} shows while it
+ * loads the keys.
  */
-class ShowBusyRunnable implements Runnable {
+class CreateProgressRunnable implements Runnable {
 
 	final LibraryLoaderThread thread;
 
-	ShowBusyRunnable(LibraryLoaderThread thread) {
+	CreateProgressRunnable(LibraryLoaderThread thread) {
 		this.thread = thread;
 	}
 

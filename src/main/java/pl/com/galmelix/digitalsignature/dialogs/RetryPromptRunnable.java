@@ -5,11 +5,11 @@ import javax.swing.UIManager;
 /**
  * Asks whether to try again when the {@link LibraryLoaderThread} found no keys; the answer is the dialog's prompt.
  */
-class InitRunnable implements Runnable {
+class RetryPromptRunnable implements Runnable {
 
 	final LibraryLoaderThread thread;
 
-	InitRunnable(LibraryLoaderThread thread) {
+	RetryPromptRunnable(LibraryLoaderThread thread) {
 		this.thread = thread;
 	}
 
