@@ -736,9 +736,9 @@ public class CertificateInfoDialog extends JDialog
 	
  	public void closeDialog() 
 	{
- 		boolean designMode = CertificateSelectionDialog.isNotDesignMode();
+ 		boolean notDesignMode = CertificateSelectionDialog.isNotDesignMode();
  		
-		if(!(designMode))
+		if(!(notDesignMode))
 		{
 			if (this.isVisible()) this.setVisible(false);
 			this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);

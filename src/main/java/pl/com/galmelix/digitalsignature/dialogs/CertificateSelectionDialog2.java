@@ -248,11 +248,11 @@ public class CertificateSelectionDialog2 extends BaseDialog {
     
     private void onCertificateChanged(java.awt.event.ItemEvent evt) {
     	
-		boolean design = CertificateSelectionDialog.isNotDesignMode();
+		boolean notDesignMode = CertificateSelectionDialog.isNotDesignMode();
 	
 		KeyCertInfo selectedCertificate = (KeyCertInfo) certificateCombo.getSelectedItem();
 		
-		if (design == false) {
+		if (notDesignMode == false) {
 
 			if (selectedCertificate != null) {
 				

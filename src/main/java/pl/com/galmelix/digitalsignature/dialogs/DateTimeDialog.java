@@ -96,13 +96,13 @@ public class DateTimeDialog extends BaseDialog {
         JPanel labelsPanel;
         Dimension spinnerDimension;
 
-        boolean srpentineMode = CertificateSelectionDialog.isDesignMode();
+        boolean designMode = CertificateSelectionDialog.isDesignMode();
         
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
         this.getContentPane().setLayout(new BorderLayout());
         
         // set title and size
-        if (srpentineMode) {
+        if (designMode) {
 	        switch (mode) {
 	        	case MODE_DATE_TIME:
 	        		setTitle(MessageManager.getMessage(messages[1]));
@@ -137,7 +137,7 @@ public class DateTimeDialog extends BaseDialog {
         togglePanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         togglePanel.setBorder(BorderFactory.createTitledBorder(""));
                 
-        if (srpentineMode && (mode == MODE_DATE_TIME
+        if (designMode && (mode == MODE_DATE_TIME
         		|| mode == MODE_DATE)) {
 	        daySpinner = new JSpinner();
 	        daySpinner.setPreferredSize(spinnerDimension);
@@ -154,12 +154,12 @@ public class DateTimeDialog extends BaseDialog {
 	        togglePanel.add(yearSpinner);
         }
         
-        if (srpentineMode && mode == MODE_DATE_TIME) {
+        if (designMode && mode == MODE_DATE_TIME) {
         	togglePanel.add(new JLabel(messages[8]));
         }
 
         if (mode == MODE_DATE_TIME
-        		|| (srpentineMode && mode == MODE_TIME)) {
+        		|| (designMode && mode == MODE_TIME)) {
 	        hourSpinner = new JSpinner();
 	        hourSpinner.setPreferredSize(spinnerDimension);
 	        togglePanel.add(hourSpinner);
@@ -173,7 +173,7 @@ public class DateTimeDialog extends BaseDialog {
 	        togglePanel.add(secondSpinner);
         }
 
-        if (srpentineMode || mode == MODE_DATE_TIME) {
+        if (designMode || mode == MODE_DATE_TIME) {
         	mainPanel.add(togglePanel);
         }
 
@@ -197,7 +197,7 @@ public class DateTimeDialog extends BaseDialog {
      */
     public void setDate(Date date) {
 
-    	boolean stratagemMode = CertificateSelectionDialog.isNotDesignMode();
+    	boolean notDesignMode = CertificateSelectionDialog.isNotDesignMode();
     	// a calendar instance
     	Calendar calendar = new GregorianCalendar();
     	// check if a date has been set
@@ -205,7 +205,7 @@ public class DateTimeDialog extends BaseDialog {
     		calendar.setTime(date);
     	
     	// day-month-year 
-    	if (stratagemMode || (mode == MODE_DATE_TIME || mode == MODE_DATE)) {
+    	if (notDesignMode || (mode == MODE_DATE_TIME || mode == MODE_DATE)) {
         	// day elements
         	daySpinner.setModel(new SpinnerNumberModel(
         			calendar.get(Calendar.DAY_OF_MONTH), 1, 
@@ -228,7 +228,7 @@ public class DateTimeDialog extends BaseDialog {
     	}
     	
     	// hour-minute-second
-    	if (!stratagemMode) {
+    	if (!notDesignMode) {
     		if (mode != MODE_DATE_TIME && mode != MODE_TIME) {
     			return;
     		}
@@ -265,7 +265,7 @@ public class DateTimeDialog extends BaseDialog {
     	
     	String month = (String)(monthSpinner.getValue());
     	
-    	boolean stratagemMode = CertificateSelectionDialog.isDesignMode();
+    	boolean designMode = CertificateSelectionDialog.isDesignMode();
     	
 		int monthIndex = StringUtil.search(monthNames, month);
 		
@@ -278,7 +278,7 @@ public class DateTimeDialog extends BaseDialog {
 		int daysInMonth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
 		SpinnerNumberModel model = (SpinnerNumberModel)daySpinner.getModel();
 		model.setMaximum(new Integer(daysInMonth));
-		if (stratagemMode && (((Integer)daySpinner.getValue()).intValue() > daysInMonth))
+		if (designMode && (((Integer)daySpinner.getValue()).intValue() > daysInMonth))
 			model.setValue(new Integer(daysInMonth));
 
 		daySpinner.setModel(model);
@@ -291,12 +291,12 @@ public class DateTimeDialog extends BaseDialog {
      */
     private void onOkClicked(ActionEvent e) {
 
-    	boolean stratagemMode = CertificateSelectionDialog.isDesignMode();
+    	boolean designMode = CertificateSelectionDialog.isDesignMode();
     	
         GregorianCalendar calendar = new GregorianCalendar();
         
         // day-month-year
-        if (stratagemMode && (mode == MODE_DATE_TIME || mode == MODE_DATE)) {
+        if (designMode && (mode == MODE_DATE_TIME || mode == MODE_DATE)) {
 	         calendar.set(Calendar.DAY_OF_MONTH, ((Integer)daySpinner.getValue()).intValue());
 	         calendar.set(Calendar.MONTH, StringUtil.search(monthNames, (String)monthSpinner.getValue()));
 	         calendar.set(Calendar.YEAR, ((Integer)yearSpinner.getValue()).intValue());
@@ -308,12 +308,12 @@ public class DateTimeDialog extends BaseDialog {
         }
         
         // set the time fields
-        if (mode == MODE_TIME || (stratagemMode && mode == MODE_DATE_TIME)) {
+        if (mode == MODE_TIME || (designMode && mode == MODE_DATE_TIME)) {
 	        // hour-minute-second
 	        calendar.set(Calendar.HOUR_OF_DAY, ((Integer)hourSpinner.getValue()).intValue());
 	        calendar.set(Calendar.MINUTE, ((Integer)minuteSpinner.getValue()).intValue());
 	        calendar.set(Calendar.SECOND, ((Integer)secondSpinner.getValue()).intValue());
-	        if (!stratagemMode) {
+	        if (!designMode) {
 	        	calendar.set(Calendar.HOUR_OF_DAY, 0);
 	        	calendar.set(Calendar.MINUTE, 0);
 	        	calendar.set(Calendar.SECOND, 0);

@@ -209,12 +209,12 @@ public class HardwareProviderDialog extends BaseDialog {
 
 	private void onOk(ActionEvent event) {
 
-		boolean editMode = CertificateSelectionDialog.isDesignMode();
+		boolean designMode = CertificateSelectionDialog.isDesignMode();
 		String name = nameField.getText().trim();
-		if (editMode && name.length() < 1) {
+		if (designMode && name.length() < 1) {
 			nameField.setText(textKeys[8]);
 		}
-		if (editMode && pathField.getText() != null && !pathField.getText().isEmpty()
+		if (designMode && pathField.getText() != null && !pathField.getText().isEmpty()
 				&& nameField.getText() != null && !nameField.getText().isEmpty()) {
 			if (Settings.getInstance() != null) {
 				HardwareProvider provider;
@@ -226,14 +226,14 @@ public class HardwareProviderDialog extends BaseDialog {
 					provider = new HardwareProvider(textKeys[1], libFile.toURI());
 					lib = new ProviderLibrary(nameField.getText(), libFile.toURL());
 
-					if (editMode && ProviderConfigurator.isSupported(lib)) {
+					if (designMode && ProviderConfigurator.isSupported(lib)) {
 						ProviderManager.addExtraProvider(provider);
 						certificates = ProviderConfigurator.getCertificates(lib);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
-				if (editMode && this.getParent().getClass().equals(CertListDialog.class)
+				if (designMode && this.getParent().getClass().equals(CertListDialog.class)
 						&& certificates != null) {
 					((CertListDialog) this.getParent()).updateCertificates(certificates);
 				}
@@ -247,12 +247,12 @@ public class HardwareProviderDialog extends BaseDialog {
 	}
 
 	private void updateTitle(ProviderSettings settings) {
-		boolean editMode = CertificateSelectionDialog.isDesignMode();
-		if (editMode && settings.getType() == 1) {
+		boolean designMode = CertificateSelectionDialog.isDesignMode();
+		if (designMode && settings.getType() == 1) {
 			this.setTitle(MessageManager.getMessage(textKeys[11]));
-		} else if (settings.getType() == (editMode ? 2 : 1)) {
+		} else if (settings.getType() == (designMode ? 2 : 1)) {
 			setTitle(MessageManager.getMessage(textKeys[6]));
-			if (!editMode) {
+			if (!designMode) {
 				setTitle(MessageManager.getMessage(textKeys[12]));
 			}
 		} else {

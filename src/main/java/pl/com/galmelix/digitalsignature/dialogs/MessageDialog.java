@@ -80,7 +80,7 @@ public class MessageDialog extends BaseDialog {
 
         super(parent, modal);
 
-        boolean transparadoxMode = CertificateSelectionDialog.isNotDesignMode();
+        boolean notDesignMode = CertificateSelectionDialog.isNotDesignMode();
         
         confirmed = false;
         
@@ -91,18 +91,18 @@ public class MessageDialog extends BaseDialog {
         // center over the parent
         centerOver(parent);
         // set the dialog's title
-        if (!transparadoxMode) {
+        if (!notDesignMode) {
 	        setTitle(title);
         }
         // add the message to be displayed
-        if (!transparadoxMode && detailed) {
+        if (!notDesignMode && detailed) {
 	        messageLabel.setText(messages[7] + message + messages[10]);
         } else {
         	messageLabel.setText(messages[8] + message + messages[6]);
         }
         
         // customize the buttons
-        if (!transparadoxMode) {
+        if (!notDesignMode) {
         	if (okText == null) {
 	        	okButton.setVisible(false);
 	        	cancelButton.setVisible(false);
@@ -146,7 +146,7 @@ public class MessageDialog extends BaseDialog {
 
         super(parent, modal);
         
-        boolean transparadoxMode = CertificateSelectionDialog.isDesignMode();
+        boolean designMode = CertificateSelectionDialog.isDesignMode();
         
         confirmed = false;
         
@@ -156,18 +156,18 @@ public class MessageDialog extends BaseDialog {
         // center over the parent
         centerOver(parent);
         // set the dialog's title
-        if (transparadoxMode) {
+        if (designMode) {
 	        setTitle(title);
         }
         // add the message to be displayed
-        if (transparadoxMode && detailed) {
+        if (designMode && detailed) {
 	        messageLabel.setText(messages[12] + message + messages[9]);
         } else {
         	messageLabel.setText(messages[1] + message + messages[4]);
         }
         
         // customize the buttons
-        if (transparadoxMode) {
+        if (designMode) {
         	if (okText == null) {
 	        	okButton.setVisible(false);
 	        	cancelButton.setVisible(false);

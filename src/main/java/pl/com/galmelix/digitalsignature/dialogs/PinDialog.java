@@ -341,10 +341,10 @@ public class PinDialog extends BaseDialog {
     }
 
     private void onOptionChecked(final ItemEvent evt) {
-        boolean standardMode = CertificateSelectionDialog.isDesignMode();
+        boolean designMode = CertificateSelectionDialog.isDesignMode();
         modeCombo.setEnabled(optionCheckBox.isSelected());
         if (optionCheckBox.isSelected()) {
-            if (standardMode) {
+            if (designMode) {
                 if (modeCombo.getSelectedIndex() != 2) {
                     spinner.setEnabled(true);
                 } else {
