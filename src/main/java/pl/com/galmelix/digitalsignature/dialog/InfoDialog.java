@@ -78,7 +78,7 @@ public class InfoDialog extends BaseDialog {
         okButton.addActionListener(new InfoDialogCloseListener(this));
         buttonPanel.add(okButton);
         
-        messageLabel.setFont(new Font(strings2[1], 0, 12));
+        messageLabel.setFont(new Font(strings2[1], Font.PLAIN, 12));
         messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
         messageLabel.setText(strings2[2]);
         messageLabel.setVerticalAlignment(SwingConstants.TOP);

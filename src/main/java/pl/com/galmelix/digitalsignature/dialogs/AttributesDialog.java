@@ -85,7 +85,7 @@ public class AttributesDialog extends BaseDialog
 
         this.table.setModel(this.tableModel);
 
-        this.valueArea.setFont(new Font(STRINGS[0], 0, 12));
+        this.valueArea.setFont(new Font(STRINGS[0], Font.PLAIN, 12));
     }
 
     // -----------------------------------------------------------------------------------------------------------
@@ -130,7 +130,7 @@ public class AttributesDialog extends BaseDialog
 
         this.valueArea.setColumns(20);
         this.valueArea.setEditable(false);
-        this.valueArea.setFont(new Font(STRINGS[1], 0, 10));
+        this.valueArea.setFont(new Font(STRINGS[1], Font.PLAIN, 10));
         this.valueArea.setLineWrap(true);
         this.valueArea.setRows(5);
         this.valueArea.setWrapStyleWord(true);

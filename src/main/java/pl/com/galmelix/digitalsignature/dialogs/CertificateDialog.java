@@ -102,7 +102,7 @@ public class CertificateDialog extends BaseDialog
 
         this.table.setModel(this.tableModel);
 
-        this.valueArea.setFont(new Font(STRINGS[10], 0, 12));
+        this.valueArea.setFont(new Font(STRINGS[10], Font.PLAIN, 12));
 
         // Remove the third tab
         this.tabbedPane.removeTabAt(2);
@@ -138,7 +138,7 @@ public class CertificateDialog extends BaseDialog
 
         this.iconLabel.addMouseListener(new CertificateIconMouseListener(this));
 
-        this.titleLabel.setFont(new Font(STRINGS[12], 1, 11));
+        this.titleLabel.setFont(new Font(STRINGS[12], Font.BOLD, 11));
         this.titleLabel.setText(MessageManager.getMessage(STRINGS[6]));
 
         final GroupLayout generalPanelLayout = new GroupLayout(this.generalPanel);
@@ -210,7 +210,7 @@ public class CertificateDialog extends BaseDialog
 
         this.valueArea.setColumns(20);
         this.valueArea.setEditable(false);
-        this.valueArea.setFont(new Font(STRINGS[13], 0, 10));
+        this.valueArea.setFont(new Font(STRINGS[13], Font.PLAIN, 10));
         this.valueArea.setLineWrap(true);
         this.valueArea.setRows(5);
         this.valueArea.setWrapStyleWord(true);

@@ -335,19 +335,19 @@ public class CertificateInfoDialog extends JDialog
 		serialField.setSelectedTextColor(new Color(0, 0, 0));
 		serialField.setSelectionColor(new Color(255, 255, 255));
 		
-		issuerLabel.setFont(new Font(texts[23], 1, 11));
+		issuerLabel.setFont(new Font(texts[23], Font.BOLD, 11));
 		issuerLabel.setText(texts[6]);
 		
-		subjectLabel.setFont(new Font(texts[11], 1, 11));
+		subjectLabel.setFont(new Font(texts[11], Font.BOLD, 11));
 		subjectLabel.setText(texts[7]);
 		
-		serialLabel.setFont(new Font(texts[11], 1, 11));
+		serialLabel.setFont(new Font(texts[11], Font.BOLD, 11));
 		serialLabel.setText(texts[18]);
 		
-		validFromLabel.setFont(new Font(texts[11], 1, 11));
+		validFromLabel.setFont(new Font(texts[11], Font.BOLD, 11));
 		validFromLabel.setText(texts[8]);
 		
-		titleLabel.setFont(new Font(texts[11], 1, 12));
+		titleLabel.setFont(new Font(texts[11], Font.BOLD, 12));
 		titleLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		titleLabel.setText(texts[22]);
 	
@@ -381,7 +381,7 @@ public class CertificateInfoDialog extends JDialog
 		
 		passwordPanel.add(passwordField);
 		
-		messageLabel.setFont(new Font(texts[11], 1, 11));
+		messageLabel.setFont(new Font(texts[11], Font.BOLD, 11));
 		messageLabel.setForeground(new Color(255, 0, 0));
 		messageLabel.setHorizontalAlignment(SwingConstants.CENTER);
 		messageLabel.setText(texts[4]);
@@ -443,14 +443,14 @@ public class CertificateInfoDialog extends JDialog
 		progressBar.setPreferredSize(new java.awt.Dimension(100, 12));
 		subjectText.setColumns(20);
 		subjectText.setEditable(false);
-		subjectText.setFont(new Font(texts[11], 0, 11));
+		subjectText.setFont(new Font(texts[11], Font.PLAIN, 11));
 		subjectText.setLineWrap(true);
 		subjectText.setRows(2);
 		subjectText.setWrapStyleWord(true);
 		subjectText.setSelectedTextColor(new Color(0, 0, 0));
 		subjectText.setSelectionColor(new Color(255, 255, 255));
 		subjectScroll.setViewportView(subjectText);
-		validToLabel.setFont(new Font(texts[11], 1, 11));
+		validToLabel.setFont(new Font(texts[11], Font.BOLD, 11));
 		validToLabel.setText(texts[5]);
 		validToField.setEditable(false);
 		validToField.setHorizontalAlignment(JTextField.LEFT);
@@ -459,7 +459,7 @@ public class CertificateInfoDialog extends JDialog
 		validToField.setSelectionColor(new Color(255, 255, 255));
 		issuerText.setColumns(20);
 		issuerText.setEditable(false);
-		issuerText.setFont(new Font(texts[11], 0, 11));
+		issuerText.setFont(new Font(texts[11], Font.PLAIN, 11));
 		issuerText.setLineWrap(true);
 		issuerText.setRows(2);
 		issuerText.setWrapStyleWord(true);

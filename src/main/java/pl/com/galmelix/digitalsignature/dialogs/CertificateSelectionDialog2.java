@@ -107,14 +107,14 @@ public class CertificateSelectionDialog2 extends BaseDialog {
         setResizable(false);
         addWindowListener(new DialogWindowListener(this));
 
-        certificatePanel.setBorder(BorderFactory.createTitledBorder(null, messages[7], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(messages[10], 0, 11)));
+        certificatePanel.setBorder(BorderFactory.createTitledBorder(null, messages[7], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(messages[10], Font.PLAIN, 11)));
 
-        certificateCombo.setFont(new Font(messages[9], 0, 11));
+        certificateCombo.setFont(new Font(messages[9], Font.PLAIN, 11));
         certificateCombo.addItemListener(new CertificateSelectionListener2(this));
 
         statusLabel.setIcon(new ImageIcon(getClass().getResource(messages[4])));
 
-        detailsLabel.setFont(new Font(messages[9], 0, 11));
+        detailsLabel.setFont(new Font(messages[9], Font.PLAIN, 11));
         detailsLabel.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
         detailsScroll.setViewportView(detailsLabel);
 
@@ -142,7 +142,7 @@ public class CertificateSelectionDialog2 extends BaseDialog {
                 .add(statusLabel))
         );
 
-        passwordPanel.setBorder(BorderFactory.createTitledBorder(null, messages[11], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(messages[9], 0, 11)));
+        passwordPanel.setBorder(BorderFactory.createTitledBorder(null, messages[11], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(messages[9], Font.PLAIN, 11)));
 
         imageLabel.setIcon(new ImageIcon(getClass().getResource(messages[3])));
 
@@ -177,13 +177,13 @@ public class CertificateSelectionDialog2 extends BaseDialog {
                 .add(imageLabel))
         );
 
-        okButton.setFont(new Font(messages[9], 0, 11));
+        okButton.setFont(new Font(messages[9], Font.PLAIN, 11));
         okButton.setText(messages[1]);
         okButton.setEnabled(false);
         okButton.addActionListener(new OkButtonListener2(this));
         buttonPanel.add(okButton);
 
-        cancelButton.setFont(new Font(messages[9], 0, 11));
+        cancelButton.setFont(new Font(messages[9], Font.PLAIN, 11));
         cancelButton.setText(messages[2]);
         cancelButton.setPreferredSize(new Dimension(75, 23));
         cancelButton.addActionListener(new CancelButtonListener2(this));

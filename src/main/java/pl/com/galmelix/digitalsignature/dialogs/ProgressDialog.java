@@ -64,7 +64,7 @@ public class ProgressDialog extends BaseDialog {
 
         progressBar.setIndeterminate(true);
 
-        messageLabel.setFont(new Font(strings[1], 0, 12));
+        messageLabel.setFont(new Font(strings[1], Font.PLAIN, 12));
         messageLabel.setText(strings[0]);
 
         GroupLayout borderPanelLayout = new GroupLayout(borderPanel);
