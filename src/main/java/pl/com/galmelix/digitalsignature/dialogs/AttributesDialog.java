@@ -116,15 +116,15 @@ public class AttributesDialog extends BaseDialog
                      buttonPanelLayout.createSequentialGroup().addContainerGap(315, Short.MAX_VALUE).add(
                                                                                                          this.closeButton,
                                                                                                          GroupLayout.PREFERRED_SIZE,
-                                                                                                         -1,
+                                                                                                         GroupLayout.DEFAULT_SIZE,
                                                                                                          GroupLayout.PREFERRED_SIZE)
                         .addContainerGap()));
         buttonPanelLayout.setVerticalGroup(buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(GroupLayout.TRAILING,
-                     buttonPanelLayout.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE).add(
+                     buttonPanelLayout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(
                                                                                                         this.closeButton,
                                                                                                         GroupLayout.PREFERRED_SIZE,
-                                                                                                        -1,
+                                                                                                        GroupLayout.DEFAULT_SIZE,
                                                                                                         GroupLayout.PREFERRED_SIZE)
                         .addContainerGap()));
 
@@ -172,7 +172,7 @@ public class AttributesDialog extends BaseDialog
                                                                                             .addPreferredGap(LayoutStyle.RELATED).add(
                                                                                                                                       this.buttonPanel,
                                                                                                                                       GroupLayout.PREFERRED_SIZE,
-                                                                                                                                      -1,
+                                                                                                                                      GroupLayout.DEFAULT_SIZE,
                                                                                                                                       GroupLayout.PREFERRED_SIZE)));
         this.pack();
     }

@@ -245,7 +245,7 @@ public class CertificateDialog extends BaseDialog
                                                                                               .add(
                                                                                                    this.exportButton,
                                                                                                    GroupLayout.PREFERRED_SIZE,
-                                                                                                   -1,
+                                                                                                   GroupLayout.DEFAULT_SIZE,
                                                                                                    GroupLayout.PREFERRED_SIZE))
                             .addContainerGap()));
         detailsPanelLayout.setVerticalGroup(detailsPanelLayout.createParallelGroup(GroupLayout.LEADING)
@@ -262,7 +262,7 @@ public class CertificateDialog extends BaseDialog
                             .addPreferredGap(LayoutStyle.RELATED).add(
                                                                       this.exportButton,
                                                                       GroupLayout.PREFERRED_SIZE,
-                                                                      -1,
+                                                                      GroupLayout.DEFAULT_SIZE,
                                                                       GroupLayout.PREFERRED_SIZE)
                             .addContainerGap()));
 
@@ -288,15 +288,15 @@ public class CertificateDialog extends BaseDialog
                      buttonPanelLayout.createSequentialGroup().addContainerGap(315, Short.MAX_VALUE).add(
                                                                                                          this.closeButton,
                                                                                                          GroupLayout.PREFERRED_SIZE,
-                                                                                                         -1,
+                                                                                                         GroupLayout.DEFAULT_SIZE,
                                                                                                          GroupLayout.PREFERRED_SIZE)
                         .addContainerGap()));
         buttonPanelLayout.setVerticalGroup(buttonPanelLayout.createParallelGroup(GroupLayout.LEADING)
                 .add(GroupLayout.TRAILING,
-                     buttonPanelLayout.createSequentialGroup().addContainerGap(-1, Short.MAX_VALUE).add(
+                     buttonPanelLayout.createSequentialGroup().addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(
                                                                                                         this.closeButton,
                                                                                                         GroupLayout.PREFERRED_SIZE,
-                                                                                                        -1,
+                                                                                                        GroupLayout.DEFAULT_SIZE,
                                                                                                         GroupLayout.PREFERRED_SIZE)
                         .addContainerGap()));
 
@@ -319,7 +319,7 @@ public class CertificateDialog extends BaseDialog
                                                                                             .addPreferredGap(LayoutStyle.RELATED).add(
                                                                                                                                       this.buttonPanel,
                                                                                                                                       GroupLayout.PREFERRED_SIZE,
-                                                                                                                                      -1,
+                                                                                                                                      GroupLayout.DEFAULT_SIZE,
                                                                                                                                       GroupLayout.PREFERRED_SIZE)));
 
         this.pack();

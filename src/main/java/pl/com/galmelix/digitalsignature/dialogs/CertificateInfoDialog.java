@@ -744,7 +744,7 @@ public class CertificateInfoDialog extends JDialog
 			this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		}
 		
-		this.dispatchEvent(new WindowEvent(this, 201));
+		this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
 	}
 	
 	private void onCancel(ActionEvent evt) 

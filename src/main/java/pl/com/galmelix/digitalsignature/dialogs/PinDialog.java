@@ -327,7 +327,7 @@ public class PinDialog extends BaseDialog {
         boolean designMode = CertificateSelectionDialog.isDesignMode();
         if (optionCheckBox.isSelected()) {
             if (!designMode) {
-                if (modeCombo.getSelectedIndex() != 2) {
+                if (modeCombo.getSelectedIndex() != THIRD_OPTION) {
                     spinner.setEnabled(true);
                 } else {
                     spinner.setEnabled(false);
@@ -345,7 +345,7 @@ public class PinDialog extends BaseDialog {
         modeCombo.setEnabled(optionCheckBox.isSelected());
         if (optionCheckBox.isSelected()) {
             if (designMode) {
-                if (modeCombo.getSelectedIndex() != 2) {
+                if (modeCombo.getSelectedIndex() != THIRD_OPTION) {
                     spinner.setEnabled(true);
                 } else {
                     spinner.setEnabled(false);
@@ -378,7 +378,7 @@ public class PinDialog extends BaseDialog {
                     this.spinnerValue = 1;
                 }
             } else {
-                this.selectedMode = -1;
+                this.selectedMode = NOT_SET;
                 this.spinnerValue = 0;
             }
         } else {
@@ -421,7 +421,7 @@ public class PinDialog extends BaseDialog {
      */
     public void selectWithValue(int spinnerValue) {
         this.optionCheckBox.setSelected(true);
-        this.modeCombo.setSelectedIndex(1);
+        this.modeCombo.setSelectedIndex(SECOND_OPTION);
         this.spinner.setValue(new Integer(spinnerValue));
     }
     // Accessors used by the listener classes of this dialog.
