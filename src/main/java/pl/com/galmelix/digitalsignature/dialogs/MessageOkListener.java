@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The OK button of a {@link MessageDialog2}: closes the dialog.
+ * The OK button of a {@link TextMessageDialog}: closes the dialog.
  */
 class MessageOkListener implements ActionListener {
 
-	private final MessageDialog2 dialog;
+	private final TextMessageDialog dialog;
 
-	MessageOkListener(MessageDialog2 dialog) {
+	MessageOkListener(TextMessageDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		MessageDialog2.handleClose(dialog, e);
+		TextMessageDialog.handleClose(dialog, e);
 	}
 }

@@ -18,12 +18,12 @@ import pl.com.galmelix.crypto.library.gui.texts.MessageManager;
  * Okienko służące do wyświetlania komunikatów
  * 
  */
-public class MessageDialog2 extends BaseDialog {
+public class TextMessageDialog extends BaseDialog {
 
 	private static final long serialVersionUID = -8817593298873915269L;
 
-	/** Creates new form MessageDialog2 */
-    public MessageDialog2(JDialog parent, boolean modal, String text) {
+	/** Creates new form TextMessageDialog */
+    public TextMessageDialog(JDialog parent, boolean modal, String text) {
         super(parent, modal);
         initComponents();
         bindEscapeKey();
@@ -78,7 +78,7 @@ public class MessageDialog2 extends BaseDialog {
     }
 
     // Entry point used by the listener of the OK button
-    static void handleClose(MessageDialog2 dialog, ActionEvent event) {
+    static void handleClose(TextMessageDialog dialog, ActionEvent event) {
         dialog.onClose(event);
     }
 
