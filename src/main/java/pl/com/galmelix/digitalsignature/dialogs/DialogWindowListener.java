@@ -4,18 +4,18 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 /**
- * Closing the window of the {@link CertificateSelectionDialog2}.
+ * Closing the window of the {@link SingleCertificateSelectionDialog}.
  */
 class DialogWindowListener extends WindowAdapter {
 
-	final CertificateSelectionDialog2 dialog;
+	final SingleCertificateSelectionDialog dialog;
 
-	DialogWindowListener(CertificateSelectionDialog2 dialog) {
+	DialogWindowListener(SingleCertificateSelectionDialog dialog) {
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void windowClosing(WindowEvent e) {
-		CertificateSelectionDialog2.handleWindowClosing(dialog, e);
+		SingleCertificateSelectionDialog.handleWindowClosing(dialog, e);
 	}
 }

@@ -37,7 +37,7 @@ import pl.com.galmelix.verification.config.VerificationConfig;
  * Okienko dialogowe z przyciskami OK i Anuluj służące do wyboru certyfikatu
  * 
  */
-public class CertificateSelectionDialog2 extends BaseDialog {
+public class SingleCertificateSelectionDialog extends BaseDialog {
 
 	private static final long serialVersionUID = -6224563989579646516L;
 
@@ -58,8 +58,8 @@ public class CertificateSelectionDialog2 extends BaseDialog {
 	JDialog parentDialog = null;
 	private boolean initialized = false;
 
-	/** Creates new form CertificateSelectionDialog2 */
-	public CertificateSelectionDialog2(JDialog parent, boolean modal,
+	/** Creates new form SingleCertificateSelectionDialog */
+	public SingleCertificateSelectionDialog(JDialog parent, boolean modal,
 			CertificateChecker checker, Logger logger) {
 		super(parent, modal);
 
@@ -110,7 +110,7 @@ public class CertificateSelectionDialog2 extends BaseDialog {
         certificatePanel.setBorder(BorderFactory.createTitledBorder(null, messages[7], TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font(messages[10], Font.PLAIN, 11)));
 
         certificateCombo.setFont(new Font(messages[9], Font.PLAIN, 11));
-        certificateCombo.addItemListener(new CertificateSelectionListener2(this));
+        certificateCombo.addItemListener(new SingleCertificateComboListener(this));
 
         statusLabel.setIcon(new ImageIcon(getClass().getResource(messages[4])));
 
@@ -180,13 +180,13 @@ public class CertificateSelectionDialog2 extends BaseDialog {
         okButton.setFont(new Font(messages[9], Font.PLAIN, 11));
         okButton.setText(messages[1]);
         okButton.setEnabled(false);
-        okButton.addActionListener(new OkButtonListener2(this));
+        okButton.addActionListener(new SingleCertificateOkListener(this));
         buttonPanel.add(okButton);
 
         cancelButton.setFont(new Font(messages[9], Font.PLAIN, 11));
         cancelButton.setText(messages[2]);
         cancelButton.setPreferredSize(new Dimension(75, 23));
-        cancelButton.addActionListener(new CancelButtonListener2(this));
+        cancelButton.addActionListener(new SingleCertificateCancelListener(this));
         buttonPanel.add(cancelButton);
 
         GroupLayout spacerPanelLayout = new GroupLayout(spacerPanel);
@@ -359,19 +359,19 @@ public class CertificateSelectionDialog2 extends BaseDialog {
     }
 
     // Entry points used by the listener classes of this dialog
-    static void handleWindowClosing(CertificateSelectionDialog2 dialog, WindowEvent event) {
+    static void handleWindowClosing(SingleCertificateSelectionDialog dialog, WindowEvent event) {
         dialog.onWindowClosing(event);
     }
 
-    static void handleCertificateChanged(CertificateSelectionDialog2 dialog, ItemEvent event) {
+    static void handleCertificateChanged(SingleCertificateSelectionDialog dialog, ItemEvent event) {
         dialog.onCertificateChanged(event);
     }
 
-    static void handleOk(CertificateSelectionDialog2 dialog, ActionEvent event) {
+    static void handleOk(SingleCertificateSelectionDialog dialog, ActionEvent event) {
         dialog.onOk(event);
     }
 
-    static void handleCancel(CertificateSelectionDialog2 dialog, ActionEvent event) {
+    static void handleCancel(SingleCertificateSelectionDialog dialog, ActionEvent event) {
         dialog.onCancel(event);
     }
     
