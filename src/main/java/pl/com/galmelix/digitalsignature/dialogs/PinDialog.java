@@ -85,7 +85,7 @@ public class PinDialog extends BaseDialog {
         this.title = "";
         this.message = "";
         this.password = null;
-        this.addWindowListener(new WindowCloseListener2(this));
+        this.addWindowListener(new PinWindowListener(this));
         boolean designMode = CertificateSelectionDialog.isDesignMode();
         if (!designMode) {
             if (title != null) {

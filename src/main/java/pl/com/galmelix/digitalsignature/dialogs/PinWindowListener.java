@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the window of the {@link PinDialog} cancels it.
  */
-class WindowCloseListener2 extends WindowAdapter {
+class PinWindowListener extends WindowAdapter {
 
 	final PinDialog dialog;
 
-	WindowCloseListener2(PinDialog dialog) {
+	PinWindowListener(PinDialog dialog) {
 		this.dialog = dialog;
 	}
 
