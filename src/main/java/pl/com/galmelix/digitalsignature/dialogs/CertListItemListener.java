@@ -38,12 +38,12 @@ class CertListItemListener
     
     if (isSelecting)
     {
-      JLabel certPanel = (JLabel)certListItem.getComponents()[1];
+      JLabel pathLabel = (JLabel)certListItem.getComponents()[1];
       
       Integer certIndex;
       try {
         certIndex = CertListDialog.findCertIndex(dialog, 
-          new File(certPanel.getText()).toURL());
+          new File(pathLabel.getText()).toURL());
         if (isDesign) {
           if (certIndex != null) {
             CertListDialog.getSelectedCerts(dialog).add(certIndex);
@@ -62,12 +62,12 @@ class CertListItemListener
       }
     }
     
-    JLabel certPanel = (JLabel)certListItem.getComponents()[1];
+    JLabel pathLabel = (JLabel)certListItem.getComponents()[1];
     
     Integer certIndex;
     try {
       certIndex = CertListDialog.findCertIndex(dialog, 
-        new File(certPanel.getText()).toURL());
+        new File(pathLabel.getText()).toURL());
       if (isDesign) {
         if (certIndex != null) {
           CertListDialog.getSelectedCerts(dialog).remove(certIndex);
