@@ -90,18 +90,18 @@ public class ProgressDialog extends BaseDialog {
                                         GroupLayout.PREFERRED_SIZE)
                                 .addContainerGap()));
 
-        GroupLayout jPanel1Layout = new GroupLayout(contentPanel);
-        contentPanel.setLayout(jPanel1Layout);
-        jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(
+        GroupLayout contentPanelLayout = new GroupLayout(contentPanel);
+        contentPanel.setLayout(contentPanelLayout);
+        contentPanelLayout.setHorizontalGroup(contentPanelLayout.createParallelGroup(
                 GroupLayout.LEADING).add(iconLabel).add(
-                jPanel1Layout.createSequentialGroup().add(10, 10, 10).add(
+                contentPanelLayout.createSequentialGroup().add(10, 10, 10).add(
                         borderPanel, GroupLayout.DEFAULT_SIZE,
                         GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).add(10, 10,
                                 10)));
 
-        jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(
+        contentPanelLayout.setVerticalGroup(contentPanelLayout.createParallelGroup(
                 GroupLayout.LEADING).add(
-                jPanel1Layout.createSequentialGroup().add(iconLabel).add(14, 14,
+                contentPanelLayout.createSequentialGroup().add(iconLabel).add(14, 14,
                         14).add(borderPanel, GroupLayout.PREFERRED_SIZE,
                         GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                         .addContainerGap()));
