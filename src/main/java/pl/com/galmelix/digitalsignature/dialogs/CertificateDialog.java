@@ -39,7 +39,7 @@ public class CertificateDialog extends BaseDialog
     /**
      * Fields of the certificate.
      */
-    private CertificateField[] certificates = null;
+    private CertificateField[] fields = null;
 
     /**
      * Model for certificate table.
@@ -92,11 +92,11 @@ public class CertificateDialog extends BaseDialog
         this.tableModel = new DefaultTableModel(new String[]{ MessageManager.getMessage(STRINGS[8]),
                 MessageManager.getMessage(STRINGS[5]) }, 0);
 
-        this.certificates = CertificateField.listFields(certInfo.getCertificate());
-        for (int i = 0; i < this.certificates.length; i++)
+        this.fields = CertificateField.listFields(certInfo.getCertificate());
+        for (int i = 0; i < this.fields.length; i++)
         {
-            final CertificateField cert = this.certificates[i];
-            final String[] row = { cert.getName(), cert.getValue() };
+            final CertificateField field = this.fields[i];
+            final String[] row = { field.getName(), field.getValue() };
             this.tableModel.addRow(row);
         }
 
@@ -353,14 +353,14 @@ public class CertificateDialog extends BaseDialog
     /**
      * Shows the selected certificate field value.
      */
-    private void showSelectedCertificate(final java.awt.event.MouseEvent evt)
+    private void showSelectedField(final java.awt.event.MouseEvent evt)
     {
 
         // Selected row?
         final int rowSelected = this.table.getSelectedRow();
         if (rowSelected >= 0)
         {
-            final String text = this.certificates[rowSelected].getExtraValue();
+            final String text = this.fields[rowSelected].getExtraValue();
 
             // Does it contain multiple lines?
             if (text.indexOf("\n") < 0)
@@ -392,7 +392,7 @@ public class CertificateDialog extends BaseDialog
 
     static void handleRowSelected(final CertificateDialog dlg, final java.awt.event.MouseEvent evt)
     {
-        dlg.showSelectedCertificate(evt);
+        dlg.showSelectedField(evt);
     }
 
     static void handleClose(final CertificateDialog dlg, final ActionEvent evt)
