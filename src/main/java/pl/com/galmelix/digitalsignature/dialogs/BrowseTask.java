@@ -85,31 +85,31 @@ class BrowseTask implements Runnable {
             JFileChooser jfc = new JFileChooser();
             jfc.setApproveButtonText(MessageManager.getMessage(strings[10]));
             jfc.setDialogTitle(MessageManager.getMessage(strings[7]));
-            String string = null;
+            String extension = null;
             FileNameExtensionFilter filter;
             if (OSHelper.getOS() == null) {
                 filter = new FileNameExtensionFilter(strings[8], strings[6],
                         strings[0], strings[2]);
             } else {
-                boolean bl = OSHelper.isWindows();
-                if (mask == 0 && bl) {
-                    string = strings[9];
+                boolean matches = OSHelper.isWindows();
+                if (mask == 0 && matches) {
+                    extension = strings[9];
                 } else {
                     if (mask == 0) {
-                        bl = OSHelper.isUnix();
+                        matches = OSHelper.isUnix();
                     }
-                    if (mask == 0 && bl) {
-                        string = strings[4];
+                    if (mask == 0 && matches) {
+                        extension = strings[4];
                     } else {
                         if (mask == 0) {
-                            bl = OSHelper.isMac();
+                            matches = OSHelper.isMac();
                         }
-                        if (bl) {
-                            string = strings[3];
+                        if (matches) {
+                            extension = strings[3];
                         }
                     }
                 }
-                filter = new FileNameExtensionFilter(strings[5] + string + "", string);
+                filter = new FileNameExtensionFilter(strings[5] + extension + "", extension);
             }
             if (mask == 0) {
                 jfc.setFileFilter(filter);
@@ -117,19 +117,19 @@ class BrowseTask implements Runnable {
                     jfc.setSelectedFile(new File(HardwareProviderDialog.getFileName(window)));
                 }
             }
-            int l = jfc.showSaveDialog(parent);
+            int result = jfc.showSaveDialog(parent);
             if (mask == 0) {
-                if (l != 0) return;
+                if (result != JFileChooser.APPROVE_OPTION) return;
                 HardwareProviderDialog.setFileName(window, jfc.getSelectedFile().getAbsolutePath());
                 HardwareProviderDialog.getPathField(window).setText(HardwareProviderDialog.getFileName(window));
                 HardwareProviderDialog.getNameField(window).setText(
                         HardwareProviderDialog.extractFileName(window, HardwareProviderDialog.getFileName(window)));
             }
             window.repaint();
-        } catch (Exception ut1) {
+        } catch (Exception e) {
             DialogFactory.createInfoDialog(parent,
-                    MessageManager.getMessage(strings[1]), ut1.getMessage()).setVisible(true);
-            ut1.printStackTrace();
+                    MessageManager.getMessage(strings[1]), e.getMessage()).setVisible(true);
+            e.printStackTrace();
         }
     }
 }
