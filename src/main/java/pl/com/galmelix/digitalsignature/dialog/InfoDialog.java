@@ -125,8 +125,8 @@ public class InfoDialog extends BaseDialog {
     }
 
     private static int[] flags;
-	public static void setFlags(int[] flags2) {
-		flags = flags2;
+	public static void setFlags(int[] flags) {
+		InfoDialog.flags = flags;
 	}
 	public static int[] getFlags() {
 		return flags;
