@@ -48,7 +48,7 @@ public class SingleCertificateSelectionDialog extends BaseDialog {
 	private CertificateChecker certificateChecker = null;
 	private char[] password = null;
 	private boolean sessionOpen = false;
-	private MessageDialog certificateProvider = null;
+	private MessageDialog prompt = null;
 	private pl.com.galmelix.crypto.provider.KeyCertInfo selectedCertificate = null;
 	private int flags = 0;
 	private int counter = 0;
