@@ -42,7 +42,6 @@ public class InfoDialog extends BaseDialog {
     InfoDialog(JDialog parent, boolean modal, String title, String message) {
         super(parent, modal);
         initComponents();
-        int[] flags = getFlags();
         centerOver(parent);
         setTitle(title);
         this.messageLabel.setText(message);

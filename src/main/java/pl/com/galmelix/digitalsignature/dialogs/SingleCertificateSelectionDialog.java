@@ -328,8 +328,6 @@ public class SingleCertificateSelectionDialog extends BaseDialog {
     private void updateOkButton() {
     	boolean enabled = false;
         
-		KeyCertInfo selectedCertificate = (KeyCertInfo) certificateCombo.getSelectedItem();
-		
 		this.okButton.setEnabled(enabled);
     }
 
