@@ -232,7 +232,7 @@ public class AttributesDialog extends BaseDialog
 
     private static final String[] STRINGS;
 
-    // Decodes the obfuscated string table
+    // Decodes the XOR-encoded string table
     static
     {
         final String[] strings = new String[8];

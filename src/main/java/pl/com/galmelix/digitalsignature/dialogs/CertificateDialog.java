@@ -404,7 +404,7 @@ public class CertificateDialog extends BaseDialog
 
     private static final String[] STRINGS;
 
-    // Decodes the obfuscated string table
+    // Decodes the XOR-encoded string table
     static
     {
         final String[] strings = new String[16];
