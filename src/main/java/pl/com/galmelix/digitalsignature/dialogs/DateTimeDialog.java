@@ -92,7 +92,7 @@ public class DateTimeDialog extends BaseDialog {
     }
 
     private void initComponents() {
-        JPanel buttonPanel, togglePanel;
+        JPanel buttonPanel, spinnerPanel;
         JPanel labelsPanel;
         Dimension spinnerDimension;
 
@@ -134,47 +134,47 @@ public class DateTimeDialog extends BaseDialog {
         this.getContentPane().add(new JPanel(), messages[2]);
 
         spinnerDimension = new Dimension(36, 20);
-        togglePanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
-        togglePanel.setBorder(BorderFactory.createTitledBorder(""));
+        spinnerPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        spinnerPanel.setBorder(BorderFactory.createTitledBorder(""));
                 
         if (designMode && (mode == MODE_DATE_TIME
         		|| mode == MODE_DATE)) {
 	        daySpinner = new JSpinner();
 	        daySpinner.setPreferredSize(spinnerDimension);
-	        togglePanel.add(daySpinner);
+	        spinnerPanel.add(daySpinner);
 
 	        monthSpinner = new JSpinner();
 	        monthSpinner.setPreferredSize(new Dimension(90, 20));
 	        monthSpinner.addChangeListener(new MonthChangeListener(DateTimeDialog.this));
-	        togglePanel.add(monthSpinner);
+	        spinnerPanel.add(monthSpinner);
 	
 	        yearSpinner = new JSpinner();
 	        yearSpinner.setPreferredSize(new Dimension(52, 20));
 	        yearSpinner.addChangeListener(new YearChangeListener(DateTimeDialog.this));
-	        togglePanel.add(yearSpinner);
+	        spinnerPanel.add(yearSpinner);
         }
         
         if (designMode && mode == MODE_DATE_TIME) {
-        	togglePanel.add(new JLabel(messages[8]));
+        	spinnerPanel.add(new JLabel(messages[8]));
         }
 
         if (mode == MODE_DATE_TIME
         		|| (designMode && mode == MODE_TIME)) {
 	        hourSpinner = new JSpinner();
 	        hourSpinner.setPreferredSize(spinnerDimension);
-	        togglePanel.add(hourSpinner);
-	        togglePanel.add(new JLabel(messages[4]));
+	        spinnerPanel.add(hourSpinner);
+	        spinnerPanel.add(new JLabel(messages[4]));
 	        minuteSpinner = new JSpinner();
 	        minuteSpinner.setPreferredSize(spinnerDimension);
-	        togglePanel.add(minuteSpinner);
-	        togglePanel.add(new JLabel(messages[6]));
+	        spinnerPanel.add(minuteSpinner);
+	        spinnerPanel.add(new JLabel(messages[6]));
 	        secondSpinner = new JSpinner();
 	        secondSpinner.setPreferredSize(spinnerDimension);
-	        togglePanel.add(secondSpinner);
+	        spinnerPanel.add(secondSpinner);
         }
 
         if (designMode || mode == MODE_DATE_TIME) {
-        	mainPanel.add(togglePanel);
+        	mainPanel.add(spinnerPanel);
         }
 
         buttonPanel = new JPanel(new BorderLayout());
