@@ -594,57 +594,57 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		boolean valid = false;
 		switch (dialogType) {
 		case 2:
-			KeyCertInfo cert1 = (KeyCertInfo)secondaryCombo.getSelectedItem();
-			valid = certProvider.isSecondaryCertificateValid(cert1);
+			KeyCertInfo secondaryCert = (KeyCertInfo)secondaryCombo.getSelectedItem();
+			valid = certProvider.isSecondaryCertificateValid(secondaryCert);
 			
 			if (valid) {
-				valid = CardChecker.isCardAvailable(cert1);
+				valid = CardChecker.isCardAvailable(secondaryCert);
 			}
 
 			if (SigningConfig.isStatusCheckEnabled() && valid) {
-				valid = certProvider.isCertificateStatusValid(cert1);
+				valid = certProvider.isCertificateStatusValid(secondaryCert);
 			}
 			break;
 		case 1:
-			KeyCertInfo cert2 = (KeyCertInfo)primaryCombo.getSelectedItem();
-			valid = certProvider.isPrimaryCertificateValid(cert2);
+			KeyCertInfo primaryCert = (KeyCertInfo)primaryCombo.getSelectedItem();
+			valid = certProvider.isPrimaryCertificateValid(primaryCert);
 			
 			if (valid) {
-				valid = CardChecker.isCardAvailable(cert2);
+				valid = CardChecker.isCardAvailable(primaryCert);
 			}
 			if (SigningConfig.isStatusCheckEnabled() && valid) {
-				valid = certProvider.isCertificateStatusValid(cert2);
+				valid = certProvider.isCertificateStatusValid(primaryCert);
 			}
 			break;
 		case 0:
-			KeyCertInfo cert3 = (KeyCertInfo)primaryCombo.getSelectedItem();
-			KeyCertInfo cert4 = (KeyCertInfo)secondaryCombo.getSelectedItem();
+			KeyCertInfo primary = (KeyCertInfo)primaryCombo.getSelectedItem();
+			KeyCertInfo secondary = (KeyCertInfo)secondaryCombo.getSelectedItem();
 			
-			valid = certProvider.isPrimaryCertificateValid(cert3);
+			valid = certProvider.isPrimaryCertificateValid(primary);
 			
 			if (!valid) {
 				valid = false;
 			} else {
-				valid = certProvider.isSecondaryCertificateValid(cert4);
+				valid = certProvider.isSecondaryCertificateValid(secondary);
 			}
 
 			if (valid) {
-				valid = CardChecker.isCardAvailable(cert3);
+				valid = CardChecker.isCardAvailable(primary);
 
 				if (!valid) {
 					valid = false;
 				} else {
-					valid = CardChecker.isCardAvailable(cert4);
+					valid = CardChecker.isCardAvailable(secondary);
 				}
 			}
 				
 			if (SigningConfig.isStatusCheckEnabled() && valid) {
-				valid = certProvider.isCertificateStatusValid(cert3);
+				valid = certProvider.isCertificateStatusValid(primary);
 				
 				if (!valid) {
 					valid = false;
 				} else {
-					valid = certProvider.isCertificateStatusValid(cert4);
+					valid = certProvider.isCertificateStatusValid(secondary);
 				}
 			}
 		}
