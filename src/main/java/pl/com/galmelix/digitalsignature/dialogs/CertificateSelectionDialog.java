@@ -74,12 +74,12 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		primaryStatusText.setText(null);
 		primaryStatusIcon.setIcon(null);
 		primaryStatusIcon.setToolTipText(null);
-		primaryActionButton.setEnabled(false);
+		primaryDetailsButton.setEnabled(false);
 		
 		secondaryStatusText.setText(null);
 		secondaryStatusIcon.setIcon(null);
 		secondaryStatusIcon.setToolTipText(null);
-		secondaryActionButton.setEnabled(false);
+		secondaryDetailsButton.setEnabled(false);
 		
 		bindEscapeKey();
 		
@@ -117,14 +117,14 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		primaryPanel = new javax.swing.JPanel();
 		primaryCombo = new javax.swing.JComboBox();
 		primaryStatusIcon = new javax.swing.JLabel();
-		primaryActionButton = new javax.swing.JButton();
+		primaryDetailsButton = new javax.swing.JButton();
 		primaryScroll = new javax.swing.JScrollPane();
 		primaryStatusText = new javax.swing.JLabel();
 		primaryUnlockButton = new javax.swing.JButton();
 		secondaryPanel = new javax.swing.JPanel();
 		secondaryCombo = new javax.swing.JComboBox();
 		secondaryStatusIcon = new javax.swing.JLabel();
-		secondaryActionButton = new javax.swing.JButton();
+		secondaryDetailsButton = new javax.swing.JButton();
 		secondaryScroll = new javax.swing.JScrollPane();
 		secondaryStatusText = new javax.swing.JLabel();
 		buttonPanel = new javax.swing.JPanel();
@@ -151,11 +151,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 		});
 		
-		primaryActionButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
+		primaryDetailsButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
 		{ 
-			primaryActionButton.setText(MessageManager.getMessage(messageKeys[14]));
+			primaryDetailsButton.setText(MessageManager.getMessage(messageKeys[14]));
 		}
-		primaryActionButton.addActionListener(new java.awt.event.ActionListener() {
+		primaryDetailsButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				showPrimaryDetails(evt);
 			}
@@ -179,11 +179,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		primaryPanel.setLayout(primaryPanelLayout);
 		
 		primaryPanelLayout.setHorizontalGroup(
-				primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(primaryPanelLayout.createSequentialGroup().addContainerGap().add(primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, primaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, primaryCombo, 0, 588, Short.MAX_VALUE).add(primaryPanelLayout.createSequentialGroup().add(primaryStatusIcon).add(primaryUnlockButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(primaryActionButton))).addContainerGap())
+				primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(primaryPanelLayout.createSequentialGroup().addContainerGap().add(primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, primaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.TRAILING, primaryCombo, 0, 588, Short.MAX_VALUE).add(primaryPanelLayout.createSequentialGroup().add(primaryStatusIcon).add(primaryUnlockButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(primaryDetailsButton))).addContainerGap())
 		);
 		
 		primaryPanelLayout.setVerticalGroup(
-				primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(primaryPanelLayout.createSequentialGroup().add(primaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(primaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(primaryStatusIcon).add(primaryActionButton).add(primaryUnlockButton)))
+				primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(primaryPanelLayout.createSequentialGroup().add(primaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(primaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(primaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(primaryStatusIcon).add(primaryDetailsButton).add(primaryUnlockButton)))
 				);
 		
 		secondaryPanel.setBorder(BorderFactory.createTitledBorder(null, MessageManager.getMessage(messageKeys[7]), TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11)));
@@ -194,11 +194,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 		});
 		
-		secondaryActionButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
+		secondaryDetailsButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 10));
 		{ 
-			secondaryActionButton.setText(MessageManager.getMessage(messageKeys[13]));
+			secondaryDetailsButton.setText(MessageManager.getMessage(messageKeys[13]));
 		}
-		secondaryActionButton.addActionListener(new java.awt.event.ActionListener() {
+		secondaryDetailsButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent evt) {
 				showSecondaryDetails(evt);
 			}
@@ -222,11 +222,11 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 		secondaryPanel.setLayout(secondaryPanelLayout);
 		
 		secondaryPanelLayout.setHorizontalGroup(
-				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, secondaryPanelLayout.createSequentialGroup().addContainerGap().add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(secondaryCombo, 0, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryPanelLayout.createSequentialGroup().add(secondaryStatusIcon).add(secondaryUnlockButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(secondaryActionButton))).addContainerGap())
+				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(org.jdesktop.layout.GroupLayout.TRAILING, secondaryPanelLayout.createSequentialGroup().addContainerGap().add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.TRAILING).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 588, Short.MAX_VALUE).add(secondaryCombo, 0, 588, Short.MAX_VALUE).add(org.jdesktop.layout.GroupLayout.LEADING, secondaryPanelLayout.createSequentialGroup().add(secondaryStatusIcon).add(secondaryUnlockButton).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED, 507, Short.MAX_VALUE).add(secondaryDetailsButton))).addContainerGap())
 		);
 		
 		secondaryPanelLayout.setVerticalGroup(
-				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(secondaryPanelLayout.createSequentialGroup().add(secondaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(secondaryStatusIcon).add(secondaryUnlockButton).add(secondaryActionButton)))
+				secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.LEADING).add(secondaryPanelLayout.createSequentialGroup().add(secondaryCombo, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, org.jdesktop.layout.GroupLayout.PREFERRED_SIZE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryScroll, org.jdesktop.layout.GroupLayout.DEFAULT_SIZE, 84, Short.MAX_VALUE).addPreferredGap(org.jdesktop.layout.LayoutStyle.RELATED).add(secondaryPanelLayout.createParallelGroup(org.jdesktop.layout.GroupLayout.BASELINE).add(secondaryStatusIcon).add(secondaryUnlockButton).add(secondaryDetailsButton)))
 				);
 		
 		okButton.setFont(new java.awt.Font(messageKeys[3], java.awt.Font.PLAIN, 11));
@@ -463,7 +463,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				secondaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
 				secondaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 				secondaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
-				secondaryActionButton.setEnabled(false);
+				secondaryDetailsButton.setEnabled(false);
 				secondaryStatusIcon.setText("");
 				secondaryUnlockButton.setVisible(true);
 				
@@ -497,7 +497,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 			
 			secondaryStatusIcon.setToolTipText(CertificateDisplay.getCertificateTypeName(cert.getCertificateType()));
-			secondaryActionButton.setEnabled(true);
+			secondaryDetailsButton.setEnabled(true);
 				
 			
 			secondaryUnlockButton.setVisible(false);
@@ -505,7 +505,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			secondaryStatusText.setText(null);			
 			secondaryStatusIcon.setIcon(null);
 			secondaryStatusIcon.setToolTipText(null);
-			secondaryActionButton.setEnabled(false);
+			secondaryDetailsButton.setEnabled(false);
 			
 			secondaryUnlockButton.setVisible(false);
 			
@@ -522,7 +522,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 				primaryStatusIcon.setIcon(CertificateDisplay.getIcon(32));
 				primaryStatusText.setText(CertificateDisplay.getCertificateTable(cert, TABLE_WIDTH));
 				primaryStatusIcon.setToolTipText(CertificateDisplay.getLabel());
-				primaryActionButton.setEnabled(false);
+				primaryDetailsButton.setEnabled(false);
 				primaryStatusIcon.setText("");
 				primaryUnlockButton.setVisible(true);
 				
@@ -556,7 +556,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			}
 			
 			primaryStatusIcon.setToolTipText(CertificateDisplay.getCertificateTypeName(cert.getCertificateType()));
-			primaryActionButton.setEnabled(true);
+			primaryDetailsButton.setEnabled(true);
 				
 			
 			primaryUnlockButton.setVisible(false);
@@ -564,7 +564,7 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 			primaryStatusText.setText(null);			
 			primaryStatusIcon.setIcon(null);
 			primaryStatusIcon.setToolTipText(null);
-			primaryActionButton.setEnabled(false);
+			primaryDetailsButton.setEnabled(false);
 			
 			primaryUnlockButton.setVisible(false);
 			
@@ -714,14 +714,14 @@ public class CertificateSelectionDialog extends BaseDialog implements Certificat
 	private javax.swing.JPanel primaryPanel;
 	private javax.swing.JComboBox primaryCombo;
 	private javax.swing.JLabel primaryStatusIcon;
-	private javax.swing.JButton primaryActionButton;
+	private javax.swing.JButton primaryDetailsButton;
 	private javax.swing.JScrollPane primaryScroll;
 	private javax.swing.JLabel primaryStatusText;
 	private javax.swing.JButton primaryUnlockButton;
 	private javax.swing.JPanel secondaryPanel;
 	private javax.swing.JComboBox secondaryCombo;
 	private javax.swing.JLabel secondaryStatusIcon;
-	private javax.swing.JButton secondaryActionButton;
+	private javax.swing.JButton secondaryDetailsButton;
 	private javax.swing.JScrollPane secondaryScroll;
 	private javax.swing.JLabel secondaryStatusText;
 	private javax.swing.JPanel buttonPanel;

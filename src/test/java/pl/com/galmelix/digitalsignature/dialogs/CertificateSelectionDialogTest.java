@@ -152,7 +152,7 @@ public class CertificateSelectionDialogTest {
 		waitFor(() -> combo.getItemCount() == 2);
 		int second = entry(0).getBasicSubject().equals("Second Signer") ? 0 : 1;
 		SwingUtilities.invokeAndWait(() -> combo.setSelectedIndex(second));
-		press(dialog, "primaryActionButton");
+		press(dialog, "primaryDetailsButton");
 		waitFor(() -> showing(CertificateDialog.class) != null);
 		JLabel details = field(showing(CertificateDialog.class), "infoLabel");
 		assertTrue(details.getText().contains("CN=Second Signer"));
