@@ -150,7 +150,7 @@ public class KeySelectionDialog extends BaseDialog implements KeySelectionResult
         setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         setTitle(MessageManager.getMessage(strings[21]));
         setResizable(false);
-        addWindowListener(new WindowCloseListener(this));
+        addWindowListener(new WindowOpenListener(this));
 
         firstPanel.setBorder(javax.swing.BorderFactory.createTitledBorder(null, MessageManager.getMessage(strings[26]), javax.swing.border.TitledBorder.DEFAULT_JUSTIFICATION, javax.swing.border.TitledBorder.DEFAULT_POSITION, new java.awt.Font(strings[17], java.awt.Font.PLAIN, 11)));
 
